@@ -1,0 +1,61 @@
+package app.db.query;
+
+import a.p.a.e_2;
+
+import java.io.IOException;
+
+/** Wraps an existing statement and delegates all calls to it. */
+public abstract class StatementWrapper implements e_2 {
+
+  /**
+   * Kept only for getName; it is never passed to the wrapped statement.
+   */
+  private final String name;
+  private final e_2 statement;
+
+  protected StatementWrapper(String name, e_2 statement) {
+    this.name = name;
+    this.statement = statement;
+  }
+
+  public final String getName() {
+    return name;
+  }
+
+  /**
+   * Every call goes straight to the wrapped statement; final methods let subclasses add state but
+   * not change forwarding.
+   */
+  @Override
+  public final void bindLong(int index, long value) {
+    statement.bindLong(index, value);
+  }
+
+  @Override
+  public final void bindNull(int index) {
+    statement.bindNull(index);
+  }
+
+  @Override
+  public final void bindString(int index, String value) {
+    statement.bindString(index, value);
+  }
+
+  /**
+   * Closing the wrapper closes the wrapped statement.
+   */
+  @Override
+  public final void close() throws IOException {
+    statement.close();
+  }
+
+  @Override
+  public final long executeInsert() {
+    return statement.executeInsert();
+  }
+
+  @Override
+  public final int executeUpdateDelete() {
+    return statement.executeUpdateDelete();
+  }
+}

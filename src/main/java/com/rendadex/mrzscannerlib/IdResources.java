@@ -1,0 +1,121 @@
+package com.rendadex.mrzscannerlib;
+
+/**
+ * Exposes the library's R.id values through one public class. Library R.id fields are not
+ * compile-time constants, so these are assigned when the class loads and cannot be used as switch
+ * case labels.
+ */
+public final class IdResources {
+    public static final int action_bar = com.rendadex.mrzscannerlib.R.id.action_bar;
+    public static final int action_bar_activity_content = com.rendadex.mrzscannerlib.R.id.action_bar_activity_content;
+    public static final int action_bar_container = com.rendadex.mrzscannerlib.R.id.action_bar_container;
+    public static final int action_bar_root = com.rendadex.mrzscannerlib.R.id.action_bar_root;
+    public static final int action_bar_spinner = com.rendadex.mrzscannerlib.R.id.action_bar_spinner;
+    public static final int action_bar_subtitle = com.rendadex.mrzscannerlib.R.id.action_bar_subtitle;
+    public static final int action_bar_title = com.rendadex.mrzscannerlib.R.id.action_bar_title;
+    public static final int action_container = com.rendadex.mrzscannerlib.R.id.action_container;
+    public static final int action_context_bar = com.rendadex.mrzscannerlib.R.id.action_context_bar;
+    public static final int action_divider = com.rendadex.mrzscannerlib.R.id.action_divider;
+    public static final int action_image = com.rendadex.mrzscannerlib.R.id.action_image;
+    public static final int action_menu_divider = com.rendadex.mrzscannerlib.R.id.action_menu_divider;
+    public static final int action_menu_presenter = com.rendadex.mrzscannerlib.R.id.action_menu_presenter;
+    public static final int action_mode_bar = com.rendadex.mrzscannerlib.R.id.action_mode_bar;
+    public static final int action_mode_bar_stub = com.rendadex.mrzscannerlib.R.id.action_mode_bar_stub;
+    public static final int action_mode_close_button = com.rendadex.mrzscannerlib.R.id.action_mode_close_button;
+    public static final int action_text = com.rendadex.mrzscannerlib.R.id.action_text;
+    public static final int actions = com.rendadex.mrzscannerlib.R.id.actions;
+    public static final int activity_chooser_view_content = com.rendadex.mrzscannerlib.R.id.activity_chooser_view_content;
+    public static final int add = com.rendadex.mrzscannerlib.R.id.add;
+    public static final int alertTitle = com.rendadex.mrzscannerlib.R.id.alertTitle;
+    public static final int async = com.rendadex.mrzscannerlib.R.id.async;
+    public static final int blocking = com.rendadex.mrzscannerlib.R.id.blocking;
+    public static final int bottom = com.rendadex.mrzscannerlib.R.id.bottom;
+    public static final int buttonPanel = com.rendadex.mrzscannerlib.R.id.buttonPanel;
+    public static final int checkbox = com.rendadex.mrzscannerlib.R.id.checkbox;
+    public static final int chronometer = com.rendadex.mrzscannerlib.R.id.chronometer;
+    public static final int content = com.rendadex.mrzscannerlib.R.id.content;
+    public static final int contentPanel = com.rendadex.mrzscannerlib.R.id.contentPanel;
+    public static final int custom = com.rendadex.mrzscannerlib.R.id.custom;
+    public static final int customPanel = com.rendadex.mrzscannerlib.R.id.customPanel;
+    public static final int decor_content_parent = com.rendadex.mrzscannerlib.R.id.decor_content_parent;
+    public static final int default_activity_button = com.rendadex.mrzscannerlib.R.id.default_activity_button;
+    public static final int edit_query = com.rendadex.mrzscannerlib.R.id.edit_query;
+    public static final int end = com.rendadex.mrzscannerlib.R.id.end;
+    public static final int expand_activities_button = com.rendadex.mrzscannerlib.R.id.expand_activities_button;
+    public static final int expanded_menu = com.rendadex.mrzscannerlib.R.id.expanded_menu;
+    public static final int forever = com.rendadex.mrzscannerlib.R.id.forever;
+    public static final int group_divider = com.rendadex.mrzscannerlib.R.id.group_divider;
+    public static final int home = com.rendadex.mrzscannerlib.R.id.home;
+    public static final int icon = com.rendadex.mrzscannerlib.R.id.icon;
+    public static final int icon_group = com.rendadex.mrzscannerlib.R.id.icon_group;
+    public static final int image = com.rendadex.mrzscannerlib.R.id.image;
+    public static final int info = com.rendadex.mrzscannerlib.R.id.info;
+    public static final int italic = com.rendadex.mrzscannerlib.R.id.italic;
+    public static final int left = com.rendadex.mrzscannerlib.R.id.left;
+    public static final int line1 = com.rendadex.mrzscannerlib.R.id.line1;
+    public static final int line3 = com.rendadex.mrzscannerlib.R.id.line3;
+    public static final int listMode = com.rendadex.mrzscannerlib.R.id.listMode;
+    public static final int list_item = com.rendadex.mrzscannerlib.R.id.list_item;
+    public static final int message = com.rendadex.mrzscannerlib.R.id.message;
+    /**
+     * MRZScanner looks up mrz_flash, mrz_overlay and mrz_scroll_content in the scanner layout.
+     */
+    public static final int mrz_flash = com.rendadex.mrzscannerlib.R.id.mrz_flash;
+    public static final int mrz_overlay = com.rendadex.mrzscannerlib.R.id.mrz_overlay;
+    public static final int mrz_scroll_content = com.rendadex.mrzscannerlib.R.id.mrz_scroll_content;
+    public static final int mrz_scroll_view = com.rendadex.mrzscannerlib.R.id.mrz_scroll_view;
+    public static final int multiply = com.rendadex.mrzscannerlib.R.id.multiply;
+    public static final int none = com.rendadex.mrzscannerlib.R.id.none;
+    public static final int normal = com.rendadex.mrzscannerlib.R.id.normal;
+    public static final int notification_background = com.rendadex.mrzscannerlib.R.id.notification_background;
+    public static final int notification_main_column = com.rendadex.mrzscannerlib.R.id.notification_main_column;
+    public static final int notification_main_column_container = com.rendadex.mrzscannerlib.R.id.notification_main_column_container;
+    public static final int parentPanel = com.rendadex.mrzscannerlib.R.id.parentPanel;
+    public static final int progress_circular = com.rendadex.mrzscannerlib.R.id.progress_circular;
+    public static final int progress_horizontal = com.rendadex.mrzscannerlib.R.id.progress_horizontal;
+    public static final int radio = com.rendadex.mrzscannerlib.R.id.radio;
+    public static final int right = com.rendadex.mrzscannerlib.R.id.right;
+    public static final int right_icon = com.rendadex.mrzscannerlib.R.id.right_icon;
+    public static final int right_side = com.rendadex.mrzscannerlib.R.id.right_side;
+    public static final int screen = com.rendadex.mrzscannerlib.R.id.screen;
+    public static final int scrollIndicatorDown = com.rendadex.mrzscannerlib.R.id.scrollIndicatorDown;
+    public static final int scrollIndicatorUp = com.rendadex.mrzscannerlib.R.id.scrollIndicatorUp;
+    public static final int scrollView = com.rendadex.mrzscannerlib.R.id.scrollView;
+    public static final int search_badge = com.rendadex.mrzscannerlib.R.id.search_badge;
+    public static final int search_bar = com.rendadex.mrzscannerlib.R.id.search_bar;
+    public static final int search_button = com.rendadex.mrzscannerlib.R.id.search_button;
+    public static final int search_close_btn = com.rendadex.mrzscannerlib.R.id.search_close_btn;
+    public static final int search_edit_frame = com.rendadex.mrzscannerlib.R.id.search_edit_frame;
+    public static final int search_go_btn = com.rendadex.mrzscannerlib.R.id.search_go_btn;
+    public static final int search_mag_icon = com.rendadex.mrzscannerlib.R.id.search_mag_icon;
+    public static final int search_plate = com.rendadex.mrzscannerlib.R.id.search_plate;
+    public static final int search_src_text = com.rendadex.mrzscannerlib.R.id.search_src_text;
+    public static final int search_voice_btn = com.rendadex.mrzscannerlib.R.id.search_voice_btn;
+    public static final int select_dialog_listview = com.rendadex.mrzscannerlib.R.id.select_dialog_listview;
+    public static final int shortcut = com.rendadex.mrzscannerlib.R.id.shortcut;
+    public static final int spacer = com.rendadex.mrzscannerlib.R.id.spacer;
+    public static final int split_action_bar = com.rendadex.mrzscannerlib.R.id.split_action_bar;
+    public static final int src_atop = com.rendadex.mrzscannerlib.R.id.src_atop;
+    public static final int src_in = com.rendadex.mrzscannerlib.R.id.src_in;
+    public static final int src_over = com.rendadex.mrzscannerlib.R.id.src_over;
+    public static final int start = com.rendadex.mrzscannerlib.R.id.start;
+    public static final int submenuarrow = com.rendadex.mrzscannerlib.R.id.submenuarrow;
+    public static final int submit_area = com.rendadex.mrzscannerlib.R.id.submit_area;
+    public static final int tabMode = com.rendadex.mrzscannerlib.R.id.tabMode;
+    public static final int tag_transition_group = com.rendadex.mrzscannerlib.R.id.tag_transition_group;
+    public static final int tag_unhandled_key_event_manager = com.rendadex.mrzscannerlib.R.id.tag_unhandled_key_event_manager;
+    public static final int tag_unhandled_key_listeners = com.rendadex.mrzscannerlib.R.id.tag_unhandled_key_listeners;
+    public static final int text = com.rendadex.mrzscannerlib.R.id.text;
+    public static final int text2 = com.rendadex.mrzscannerlib.R.id.text2;
+    public static final int textSpacerNoButtons = com.rendadex.mrzscannerlib.R.id.textSpacerNoButtons;
+    public static final int textSpacerNoTitle = com.rendadex.mrzscannerlib.R.id.textSpacerNoTitle;
+    public static final int time = com.rendadex.mrzscannerlib.R.id.time;
+    public static final int title = com.rendadex.mrzscannerlib.R.id.title;
+    public static final int titleDividerNoCustom = com.rendadex.mrzscannerlib.R.id.titleDividerNoCustom;
+    public static final int title_template = com.rendadex.mrzscannerlib.R.id.title_template;
+    public static final int top = com.rendadex.mrzscannerlib.R.id.top;
+    public static final int topPanel = com.rendadex.mrzscannerlib.R.id.topPanel;
+    public static final int uniform = com.rendadex.mrzscannerlib.R.id.uniform;
+    public static final int up = com.rendadex.mrzscannerlib.R.id.up;
+    public static final int wrap_content = com.rendadex.mrzscannerlib.R.id.wrap_content;
+}

@@ -1,0 +1,52 @@
+package com.veltalin.amrzscanner;
+
+import android.app.Application;
+
+import com.veltalin.amrzscanner.di.component.AppComponent;
+import com.veltalin.amrzscanner.di.component.DaggerAppComponent;
+import com.google.android.gms.ads.n_2;
+
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasAndroidInjector;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.security.Security;
+
+import org.spongycastle.jce.provider.BouncyCastleProvider;
+
+public final class App extends Application implements HasAndroidInjector {
+
+    // injected by Dagger
+    public DispatchingAndroidInjector<Object> dispatchingAndroidInjector;
+
+    @Override public AndroidInjector<Object> androidInjector() {
+        DispatchingAndroidInjector<Object> injector = dispatchingAndroidInjector;
+        // Null until onCreate has run injection.
+        if (injector == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("dispatchingAndroidInjector");
+            // Unreachable: the call above always throws.
+            throw null;
+        }
+        return injector;
+    }
+
+    @Override public void onCreate() {
+        // The literal comparison is always true, so the ad call always runs. The provider then
+        // goes in at position 1, so it is tried before all others.
+        super.onCreate();
+        // do this if we are compiling the ad version
+        if (Intrinsics.areEqual("free", "free"))
+            n_2.b(this,getString(R.string.gAdAppID));
+
+        // register SpongyCastle as the preferred security provider
+        Security.insertProviderAt(new BouncyCastleProvider(), 1);
+        // build Dagger component
+        AppComponent.Builder builder = DaggerAppComponent.builder();
+        // Injection sets dispatchingAndroidInjector; it must run before androidInjector() is used.
+        builder.application(this);
+        builder.build().inject(this);
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.veltalin.amrzscanner.about.info;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import d.b.Factory;
+import d.b.Preconditions;
+
+public final class PackageInfoFactory implements Factory<PackageInfo> {
+    public static PackageInfo providePackageInfo(PackageInfoProvider provider, Context context) {
+        PackageInfo info = provider.getPackageInfo(context);
+        // Fails at once rather than passing a null PackageInfo on to VersionUseCase.
+        Preconditions.checkNotNull(info, "Cannot return null from a non-@Nullable @Provides method");
+        return info;
+    }
+}

@@ -1,0 +1,34 @@
+package com.veltalin.amrzscanner.di.module;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import local.history.db.DebugLog;
+
+/**
+ * Looks up the context on every get(); how many databases exist depends on DatabaseProvider.
+ */
+public final class DatabaseFactory implements Factory<DebugLog> {
+    private final DatabaseModule module;
+
+    private final Provider<Context> contextProvider;
+
+    public DatabaseFactory(DatabaseModule module, Provider<Context> contextProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public DebugLog get() {
+        return provideDatabase(module, contextProvider.get());
+    }
+
+    public static DebugLog provideDatabase(DatabaseModule instance, Context context) {
+        // Throws NullPointerException with this message if the module returns null.
+        return Preconditions.checkNotNull(instance.provideDatabase(context), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

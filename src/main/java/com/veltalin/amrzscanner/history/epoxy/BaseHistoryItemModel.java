@@ -1,0 +1,342 @@
+package com.veltalin.amrzscanner.history.epoxy;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.veltalin.amrzscanner.R;
+import com.veltalin.amrzscanner.util.swipereveal.SwipeRevealLayout;
+import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.t;
+
+import i.s.c.k_2;
+import i.w.f_2;
+
+/**
+ * Holds a history row's text, flags and callbacks. Setters only store values, and nothing on
+ * screen changes until h0 binds again.
+ */
+public abstract class BaseHistoryItemModel extends t<BaseHistoryItemModel.HistoryItemHolder> {
+
+    private View.OnClickListener onItemClick;
+    private View.OnClickListener onShareClick;
+    private View.OnClickListener onDeleteClick;
+    private View.OnClickListener onQrClick;
+    private View.OnLongClickListener onItemLongClick;
+    private String fullName;
+    private String documentNumber;
+    private String documentType;
+    private boolean selected;
+    private boolean selectionOn;
+    private boolean dragBlocked;
+
+    @Override
+    public void h0(final HistoryItemHolder holder) {
+        k_2.e(holder, "holder");
+
+        holder.getItemView().setDragEdge(2);
+
+        holder.getFullName().setText(fullName);
+        holder.getDocumentNumber().setText(documentNumber);
+        holder.getHistoryItemHolder().setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                // A tap on an open row only closes it. Otherwise the tap is forwarded only while
+                // state is 0 or 1, and any other state swallows it.
+                if(holder.getItemView().isOpened()){
+                    holder.getItemView().close(true);
+                }else if(holder.getItemView().state == 0 || holder.getItemView().state == 1) {
+                    View.OnClickListener listener = BaseHistoryItemModel.this.getOnItemClick();
+                    if (listener != null) {
+                        listener.onClick(it);
+                    }
+                }
+            }
+        });
+
+        // Each swipe action closes the row before its callback runs. The callback must be set by
+        // the time the button is tapped, because a null listener fails at onClick.
+        holder.getBtnDelete().setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                holder.getItemView().close(true);
+                View.OnClickListener listener = BaseHistoryItemModel.this.getOnDeleteClick();
+                k_2.c(listener);
+                listener.onClick(it);
+            }
+        });
+
+        holder.getBtnQR().setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                holder.getItemView().close(true);
+                View.OnClickListener listener = BaseHistoryItemModel.this.getOnQrClick();
+                k_2.c(listener);
+                listener.onClick(it);
+            }
+        });
+
+        holder.getBtnShare().setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                holder.getItemView().close(true);
+                View.OnClickListener listener = BaseHistoryItemModel.this.getOnShareClick();
+                k_2.c(listener);
+                listener.onClick(it);
+            }
+        });
+        // A tap on the image is routed to the long-click listener and its return value is ignored.
+        // A null listener makes the tap a no-op.
+        holder.getHistoryItemImage().setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                View.OnLongClickListener listener = BaseHistoryItemModel.this.getOnItemLongClick();
+                if (listener != null) {
+                    listener.onLongClick(it);
+                }
+            }
+        });
+
+
+        // Selection mode locks dragging and shuts an open row, so checkmarks are never hidden
+        // behind revealed buttons.
+        if (selectionOn) {
+            holder.getItemView().setLockDrag(true);
+            if (holder.getItemView().isOpened()) {
+                holder.getItemView().close(true);
+            }
+            if (this.selected) {
+                holder.getItemView().setBackgroundResource(R.color.selection_overlay);
+                holder.getHistoryItemImage().setImageResource(R.drawable.ic_checked);
+            } else {
+                // -1 as an ARGB color int is opaque white, which resets any earlier overlay.
+                holder.getItemView().setBackgroundColor(-1);
+                holder.getHistoryItemImage().setImageResource(R.drawable.ic_unchecked);
+            }
+        } else {
+            holder.getItemView().setLockDrag(false);
+            holder.getItemView().setBackgroundColor(-1);
+            // With a null documentType, the image is left untouched and keeps whatever drawable it
+            // showed before.
+            if (documentType != null) {
+                bindDocumentIcon(holder);
+            }
+        }
+        // Applied last so that it overrides the unlock in the non-selection branch.
+        if(dragBlocked) {
+            holder.getItemView().setLockDrag(true);
+        }
+    }
+
+    /**
+     * Clears only the row container's click and long-click listeners. The buttons and the image
+     * keep theirs.
+     */
+    public void C0(BaseHistoryItemModel.HistoryItemHolder holder) {
+        k_2.e(holder, "holder");
+        holder.getHistoryItemHolder().setOnClickListener((View.OnClickListener)null);
+        holder.getHistoryItemHolder().setOnLongClickListener((View.OnLongClickListener)null);
+    }
+
+    /**
+     * A type that f_2.i matches against "P" gets the passport icon and one matched against "V"
+     * gets the visa icon. Every other type gets the ID icon.
+     */
+    private void bindDocumentIcon(HistoryItemHolder holder) {
+        k_2.c(documentType);
+        if( f_2.i(documentType, "P", true)) {
+            holder.getHistoryItemImage().setImageResource(R.drawable.ic_passport);
+        }else if(f_2.i(documentType, "V", true)) {
+            holder.getHistoryItemImage().setImageResource(R.drawable.ic_visa);
+        } else {
+            holder.getHistoryItemImage().setImageResource(R.drawable.ic_id);
+        }
+    }
+
+    public final boolean getDragBlocked() {
+        return dragBlocked;
+    }
+    public final View.OnClickListener getOnItemClick() {
+        return onItemClick;
+    }
+    public final View.OnClickListener getOnDeleteClick() {
+        return onDeleteClick;
+    }
+    public final String getDocumentNumber() {
+        return documentNumber;
+    }
+    public final String getDocumentType() {
+        return documentType;
+    }
+    public final boolean getSelected() {
+        return selected;
+    }
+    public final View.OnLongClickListener getOnItemLongClick() {
+        return onItemLongClick;
+    }
+    public final String getFullName() {
+        return fullName;
+    }
+    public final View.OnClickListener getOnQrClick() {
+        return onQrClick;
+    }
+    public final boolean getSelectionOn() {
+        return selectionOn;
+    }
+    public final View.OnClickListener getOnShareClick() {
+        return onShareClick;
+    }
+    public final void setDragBlocked2(boolean drag) {
+        dragBlocked = drag;
+    }
+    public final void setOnItemClick(View.OnClickListener onItemClick) {
+        this.onItemClick = onItemClick;
+    }
+    public final void setOnDeleteClick(View.OnClickListener onDeleteClick) {
+        this.onDeleteClick = onDeleteClick;
+    }
+    public final void setDocumentNumber2(String documentNumber) {
+        this.documentNumber = documentNumber;
+    }
+    public final void setDocumentType2(String documentType) {
+        this.documentType = documentType;
+    }
+    public final void setSelected2(boolean selected) {
+        this.selected = selected;
+    }
+    public final void setOnItemLongClick2(View.OnLongClickListener onItemLongClick) {
+        this.onItemLongClick = onItemLongClick;
+    }
+    public final void setFullName2(String fullName) {
+        this.fullName = fullName;
+    }
+    public final void setOnQrClick(View.OnClickListener onQrClick) {
+        this.onQrClick = onQrClick;
+    }
+    public final void setSelectionOn2(boolean selectionOn) {
+        this.selectionOn = selectionOn;
+    }
+    public final void setOnShareClick(View.OnClickListener onShareClick) {
+        this.onShareClick = onShareClick;
+    }
+
+
+    /**
+     * The fields stay null until a(View) runs. Each getter passes the field's name to k_2.p when
+     * its view is null.
+     */
+    public static final class HistoryItemHolder extends q {
+
+        public TextView fullName;
+        public TextView documentNumber;
+        public LinearLayout historyItemHolder;
+        public ImageView historyItemImage;
+        public SwipeRevealLayout itemView;
+        public LinearLayout btnShare;
+        public LinearLayout btnDelete;
+        public LinearLayout btnQR;
+
+        @Override
+        protected void a(View itemView) {
+            k_2.e(itemView, "itemView");
+
+            View view = itemView.findViewById(R.id.full_name);
+            k_2.d(view, "itemView.findViewById(R.id.full_name)");
+            this.fullName = (TextView)view;
+
+            view = itemView.findViewById(R.id.documentNumber);
+            k_2.d(view, "itemView.findViewById(R.id.documentNumber)");
+            this.documentNumber = (TextView)view;
+
+            view = itemView.findViewById(R.id.history_item_holder);
+            k_2.d(view, "itemView.findViewById(R.id.history_item_holder)");
+            this.historyItemHolder = (LinearLayout)view;
+
+            view = itemView.findViewById(R.id.history_item_image);
+            k_2.d(view, "itemView.findViewById(R.id.history_item_image)");
+            this.historyItemImage = (ImageView)view;
+
+            view = itemView.findViewById(R.id.swipe_share);
+            k_2.d(view, "itemView.findViewById(R.id.swipe_share)");
+            this.btnShare = (LinearLayout)view;
+
+            view = itemView.findViewById(R.id.swipe_delete);
+            k_2.d(view, "itemView.findViewById(R.id.swipe_delete)");
+            this.btnDelete = (LinearLayout)view;
+
+            view = itemView.findViewById(R.id.swipe_qr);
+            k_2.d(view, "itemView.findViewById(R.id.swipe_qr)");
+            this.btnQR = (LinearLayout)view;
+            // The root view must be a SwipeRevealLayout. Otherwise this cast throws
+            // ClassCastException after the other fields are already set.
+            this.itemView = (SwipeRevealLayout) itemView;
+        }
+
+
+        public final LinearLayout getBtnDelete() {
+            LinearLayout button = this.btnDelete;
+            if (button == null) {
+                k_2.p("btnDelete");
+            }
+            return button;
+        }
+
+        public final LinearLayout getBtnQR() {
+            LinearLayout button = this.btnQR;
+            if (button == null) {
+                k_2.p("btnQR");
+            }
+            return button;
+        }
+
+        public final LinearLayout getBtnShare() {
+            LinearLayout button = this.btnShare;
+            if (button == null) {
+                k_2.p("btnShare");
+            }
+            return button;
+        }
+
+        public final TextView getDocumentNumber() {
+            TextView text = this.documentNumber;
+            if (text == null) {
+                k_2.p("documentNumber");
+            }
+
+            return text;
+        }
+
+        public final TextView getFullName() {
+            TextView text = this.fullName;
+            if (text == null) {
+                k_2.p("fullName");
+            }
+
+            return text;
+        }
+
+        public final LinearLayout getHistoryItemHolder() {
+            LinearLayout layout = this.historyItemHolder;
+            if (layout == null) {
+                k_2.p("historyItemHolder");
+            }
+
+            return layout;
+        }
+
+        public final ImageView getHistoryItemImage() {
+            ImageView image = this.historyItemImage;
+            if (image == null) {
+                k_2.p("historyItemImage");
+            }
+
+            return image;
+        }
+
+        public final SwipeRevealLayout getItemView() {
+            SwipeRevealLayout layout = this.itemView;
+            if (layout == null) {
+                k_2.p("itemView");
+            }
+
+            return layout;
+
+        }
+    }
+}

@@ -1,0 +1,221 @@
+package com.veltalin.amrzscanner.history.epoxy;
+
+import android.view.View;
+
+import com.veltalin.amrzscanner.model.MrzResult;
+import com.veltalin.amrzscanner.history.item.HistoryItemModel;
+import com.veltalin.amrzscanner.history.item.HistoryItemType;
+import com.airbnb.epoxy.TypedEpoxyController;
+import com.airbnb.epoxy.l0;
+
+import i.s.c.k_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Turns a flat list of headers and entries into Epoxy models. Every position handed to the
+ * listener is an index into that whole list, headers included.
+ */
+public final class HistoryEpoxyAdapter extends TypedEpoxyController {
+
+  private final HistoryEpoxyAdapter.OnHistoryItemClickListener onHistoryItemClickListener;
+  private boolean isSelectionOn;
+  private final boolean blockDragging;
+
+  /**
+   * Any entry that is not HIT_ITEM is rendered as a section header.
+   */
+  protected void buildModels(List<HistoryItemModel> historyLogs) {
+    k_2.e(historyLogs, "historyLogs");
+    int i = 0;
+
+    for(int length = historyLogs.size(); i < length; ++i) {
+      if (((HistoryItemModel) historyLogs.get(i)).getType() == HistoryItemType.HIT_ITEM)
+      {
+        MrzResult resultModel = ((HistoryItemModel) historyLogs.get(i)).getResultModel();
+        HistoryLogEpoxyModel logModel = new HistoryLogEpoxyModel();
+        // Captures the index in the full list, not the item count. The third entry after one
+        // header reports 3, not 2.
+        final int position = i;
+        // Ids are list indices, so a row's id changes whenever entries are inserted or removed
+        // before it.
+        logModel.setId(i);
+        k_2.c(resultModel);
+        logModel.setFullName(resultModel.getFullName());
+        logModel.setDocumentNumber(resultModel.documentNumber);
+        logModel.setSelected(((HistoryItemModel) historyLogs.get(i)).isSelected());
+        logModel.setDocumentType(resultModel.documentTypeRaw);
+        logModel.setOnItemClick(new l0<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
+          public final void a(HistoryLogEpoxyModel model, final BaseHistoryItemModel.HistoryItemHolder holder, final View view, int clickedPosition) {
+            HistoryEpoxyAdapter.this.onHistoryItemClickListener.onItemClicked(position);
+          }
+        });
+        logModel.setOnImageClick(new l0<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
+          public final void a(HistoryLogEpoxyModel model, final BaseHistoryItemModel.HistoryItemHolder holder, final View view, int clickedPosition) {
+            HistoryEpoxyAdapter.this.onHistoryItemClickListener.onImageClicked(position);
+          }
+        });
+        logModel.setOnItemLongClick(new android.view.View.OnLongClickListener() {
+          public final boolean onLongClick(View it) {
+            HistoryEpoxyAdapter.this.onHistoryItemClickListener.onItemLongClicked(position);
+            // Returning true consumes the long press.
+            return true;
+          }
+        });
+        // One adapter-wide flag for every row. Changing it needs a rebuild, which setSelectionOn
+        // triggers.
+        logModel.setSelectionOn(this.isSelectionOn);
+        logModel.setOnDeleteClick(new l0<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
+          public final void a(HistoryLogEpoxyModel model, final BaseHistoryItemModel.HistoryItemHolder holder, final View view, int clickedPosition) {
+            HistoryEpoxyAdapter.this.onHistoryItemClickListener.onDeleteClicked(position);
+          }
+        });
+        logModel.setOnShareClick(new l0<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
+          public final void a(HistoryLogEpoxyModel model, final BaseHistoryItemModel.HistoryItemHolder holder, final View view, int clickedPosition) {
+            HistoryEpoxyAdapter.this.onHistoryItemClickListener.onShareClicked(position);
+          }
+        });
+        logModel.setDragBlocked(this.blockDragging);
+        logModel.f0(this);
+      } else {
+        SectionHeaderEpoxyModel sectionHeaderEpoxyModel = new SectionHeaderEpoxyModel();
+        sectionHeaderEpoxyModel.modelId(i);
+        sectionHeaderEpoxyModel.setTitle(((HistoryItemModel) historyLogs.get(i)).getTitle());
+        sectionHeaderEpoxyModel.f0(this);
+      }
+    }
+
+  }
+
+  /**
+   * Returns only selected HIT_ITEM entries. Headers are skipped even when selectAllItems has
+   * marked them. Data must already be set.
+   */
+  public final List<HistoryItemModel> getSelectedLogs() {
+    List<HistoryItemModel> currentData = (List)this.getCurrentData();
+    k_2.c(currentData);
+    k_2.d(currentData, "currentData!!");
+    Iterable logs = (Iterable)currentData;
+    Collection destination = (Collection)(new ArrayList());
+    Iterator iterator = logs.iterator();
+
+    while(true) {
+      while(true) {
+        Object element;
+        do {
+          if (!iterator.hasNext()) {
+            return (List)destination;
+          }
+
+          element = iterator.next();
+        } while(!((HistoryItemModel)element).isSelected() || ((HistoryItemModel)element).getType() != HistoryItemType.HIT_ITEM);
+
+        destination.add(element);
+      }
+    }
+  }
+
+  public final boolean isSelectionOn() {
+    return this.isSelectionOn;
+  }
+
+  /**
+   * Marks every entry, headers included, then resubmits the same list so rows are rebuilt with the
+   * new flags.
+   */
+  public final void selectAllItems(boolean selection) {
+    List currentData = (List)this.getCurrentData();
+    k_2.c(currentData);
+    k_2.d(currentData, "currentData!!");
+    Iterable items = (Iterable)currentData;
+    Iterator iterator = items.iterator();
+
+    while(iterator.hasNext()) {
+      Object element = iterator.next();
+      HistoryItemModel item = (HistoryItemModel)element;
+      item.setSelected(selection);
+    }
+
+    this.setData(this.getCurrentData());
+  }
+
+  /**
+   * Resubmits the current list only so that rows pick up the new selection flag.
+   */
+  public final void setSelectionOn(boolean selectionState) {
+    this.isSelectionOn = selectionState;
+    List currentData = (List)this.getCurrentData();
+    this.setData(currentData);
+  }
+
+  /**
+   * position indexes the full list, headers included. The entry is flipped, the models are
+   * rebuilt, and the new selected count is returned.
+   */
+  public final int toggleSelectItem(int position) {
+    List currentData = (List)this.getCurrentData();
+    k_2.c(currentData);
+    List latestData = (List)this.getCurrentData();
+    k_2.c(latestData);
+    ((HistoryItemModel)currentData.get(position)).setSelected(!((HistoryItemModel)latestData.get(position)).isSelected());
+    this.setData(this.getCurrentData());
+    List historyLogs = (List)this.getCurrentData();
+    k_2.c(historyLogs);
+    k_2.d(historyLogs, "currentData!!");
+    return this.remainingSelectedItems$app_freeRelease(historyLogs);
+  }
+
+  /**
+   * Counts every selected entry of any type. Unlike getSelectedLogs, it does not skip section
+   * headers.
+   */
+  public final int remainingSelectedItems$app_freeRelease(List<HistoryItemModel> historyLogs) {
+    k_2.e(historyLogs, "historyLogs");
+    int count = 0;
+    Iterator iterator = ((Iterable<HistoryItemModel>) historyLogs)
+        .iterator();
+
+    while(iterator.hasNext()) {
+      HistoryItemModel item = (HistoryItemModel)iterator.next();
+      if (item.isSelected()) {
+        ++count;
+      }
+    }
+    return count;
+  }
+
+  /**
+   * blockDragging is fixed for the adapter's lifetime and applied to every row on each build.
+   */
+  public HistoryEpoxyAdapter(HistoryEpoxyAdapter.OnHistoryItemClickListener onHistoryItemClickListener, boolean blockDragging) {
+    super();
+    k_2.e(onHistoryItemClickListener, "onHistoryItemClickListener");
+    this.onHistoryItemClickListener = onHistoryItemClickListener;
+    this.blockDragging = blockDragging;
+  }
+
+  /**
+   * Bridges the untyped callback to the typed builder. data must be a List of HistoryItemModel.
+   */
+  @Override
+  public void buildModels(Object data) {
+    this.buildModels((List)data);
+  }
+
+  /**
+   * Each position is an index into the list last passed to setData, counting header entries.
+   */
+  public interface OnHistoryItemClickListener {
+
+    void onDeleteClicked(int position);
+    void onItemClicked(int position);
+
+    void onShareClicked(int position);
+    void onImageClicked(int position);
+    void onItemLongClicked(int position);
+  }
+
+}

@@ -1,0 +1,28 @@
+package com.veltalin.amrzscanner.history.epoxy;
+
+import android.view.View;
+
+import com.airbnb.epoxy.l0;
+
+/**
+ * Every setter returns the builder so that calls can be chained. Click callbacks are typed to
+ * HistoryLogEpoxyModel and its holder.
+ */
+public interface HistoryItemModelBuilder {
+
+    /**
+     * The adapter passes the entry's list index here, so ids follow list positions.
+     */
+    HistoryItemModelBuilder setId(long id);
+    HistoryItemModelBuilder setDocumentNumber(String number);
+    HistoryItemModelBuilder setDocumentType(String type);
+    HistoryItemModelBuilder setSelected(boolean select);
+    HistoryItemModelBuilder setOnItemLongClick(View.OnLongClickListener listener);
+    HistoryItemModelBuilder setFullName(String name);
+    HistoryItemModelBuilder setOnItemClick(l0<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
+    HistoryItemModelBuilder setOnDeleteClick(l0<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
+    HistoryItemModelBuilder setOnImageClick(l0<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
+    HistoryItemModelBuilder setSelectionOn(boolean selectionOn);
+    HistoryItemModelBuilder setOnShareClick(l0<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
+    HistoryItemModelBuilder setDragBlocked(boolean dragging);
+}

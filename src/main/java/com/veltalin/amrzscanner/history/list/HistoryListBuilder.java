@@ -1,0 +1,71 @@
+package com.veltalin.amrzscanner.history.list;
+
+import com.veltalin.amrzscanner.common.AppUtils;
+import com.veltalin.amrzscanner.model.MrzResult;
+import com.veltalin.amrzscanner.history.item.HistoryItemModel;
+import com.veltalin.amrzscanner.history.item.HistoryItemType;
+
+import i.s.c.k_2;
+import i.w.f_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class HistoryListBuilder {
+
+  public static final HistoryListBuilder INSTANCE = new HistoryListBuilder();
+
+  private HistoryListBuilder() {
+  }
+
+  /**
+   * The current time is divided by 1000 to match the seconds unit that date is formatted in. A
+   * result that f_2.e matches against today's formatted string becomes the label "Today".
+   */
+  private final String formatSectionDate(long date, String fmt) {
+    String today = AppUtils.instance.formatDate(System.currentTimeMillis() / 1000L,
+        fmt);
+    String sectionDate = AppUtils.instance.formatDate(date, fmt);
+    if (f_2.e(sectionDate, today, false, 2, (Object)null)) {
+      return "Today";
+    }
+    k_2.c(sectionDate);
+    return sectionDate;
+  }
+
+  /**
+   * A header is added only when the formatted date differs from the previous result's, so input
+   * must already be ordered by date. Otherwise one day gets several headers. Example: dates A, A,
+   * B give [header A, item, item, header B, item]. Empty input gives an empty list.
+   */
+  public final List<HistoryItemModel> buildHistoryItems(List<MrzResult> resultModels, String fmt) {
+    k_2.e(resultModels, "resultModels");
+    k_2.e(fmt, "dateFormat");
+    ArrayList<HistoryItemModel> modelList = new ArrayList();
+    if (!resultModels.isEmpty()) {
+      // The first header is added before the loop, so the first result matches currentSectionDate
+      // and adds no second header.
+      String currentSectionDate = this.formatSectionDate((resultModels.get(0)).timestamp, fmt);
+      modelList.add(new HistoryItemModel(HistoryItemType.HIT_SECTION_HEADER, (MrzResult)null,
+          currentSectionDate, false));
+      Iterator iterator = resultModels.iterator();
+
+      while (iterator.hasNext()) {
+        MrzResult mrzResult = (MrzResult) iterator.next();
+        String sectionDate = this.formatSectionDate(mrzResult.timestamp, fmt);
+        if (!k_2.a(sectionDate, currentSectionDate)) {
+          currentSectionDate = sectionDate;
+          modelList.add(
+              new HistoryItemModel(HistoryItemType.HIT_SECTION_HEADER, (MrzResult)null,
+                  sectionDate, false));
+        }
+
+        modelList.add(new HistoryItemModel(HistoryItemType.HIT_ITEM, mrzResult,
+            (String)null, false));
+      }
+    }
+
+    return modelList;
+  }
+}

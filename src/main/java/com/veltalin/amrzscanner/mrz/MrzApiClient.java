@@ -1,0 +1,76 @@
+package com.veltalin.amrzscanner.mrz;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import okhttp3.Credentials;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Singleton built around one shared OkHttp builder and one shared Retrofit builder. State set by
+ * one getService call carries over into the next.
+ */
+public final class MrzApiClient
+{
+    public static final MrzApiClient instance;
+    private static final OkHttpClient.Builder okHttpBuilder;
+    private static final Gson gson;
+    private static final Retrofit.Builder retrofitBuilder;
+    
+    private MrzApiClient() {
+    }
+    
+    /**
+     * With a null or empty token, no interceptors are added. The Retrofit builder is then used
+     * exactly as the previous call left it.
+     */
+    private final MrzService createService(final String authToken) {
+        if (!TextUtils.isEmpty(authToken)) {
+            final LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
+            loggingInterceptor.setLevel(LoggingInterceptor.Level.BODY);
+            if (!MrzApiClient.okHttpBuilder.d().contains(loggingInterceptor)) {
+                MrzApiClient.okHttpBuilder.a(loggingInterceptor);
+            }
+            final AuthInterceptor authInterceptor = new AuthInterceptor(authToken);
+            if (!MrzApiClient.okHttpBuilder.d().contains(authInterceptor)) {
+                MrzApiClient.okHttpBuilder.a(authInterceptor);
+                MrzApiClient.retrofitBuilder.g(MrzApiClient.okHttpBuilder.build());
+            }
+        }
+        // Builds a new Retrofit instance and service proxy on every call.
+        final Object service = MrzApiClient.retrofitBuilder.build().create(MrzService.class);
+        return (MrzService)service;
+    }
+    
+    public final MrzService getService(final String username, final String password) {
+        // Placeholder base URL; every request passes its full URL as an encoded path
+        MrzApiClient.retrofitBuilder.baseUrl("https://www.google.com/");
+        String authToken = null;
+        // Both values must be non-empty; otherwise the token stays null and no credential is
+        // attached.
+        if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
+            // Produces "Basic " plus base64 of "username:password". For example, "a" and "b" give
+            // "Basic YTpi".
+            authToken = Credentials.basic(username, password);
+        }
+        return this.createService(authToken);
+    }
+    
+    static {
+        instance = new MrzApiClient();
+        okHttpBuilder = new OkHttpClient.Builder();
+        final GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.c();
+        gson = gsonBuilder.create();
+        final Retrofit.Builder builder = new Retrofit.Builder();
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.d());
+        builder.addConverterFactory(GsonConverterFactory.create(MrzApiClient.gson));
+        retrofitBuilder = builder;
+    }
+}

@@ -1,0 +1,175 @@
+package com.veltalin.amrzscanner.pdf
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import android.graphics.Paint
+import android.graphics.pdf.PdfDocument
+import com.veltalin.amrzscanner.common.AppUtils
+import com.veltalin.amrzscanner.common.SettingsStore
+import com.veltalin.amrzscanner.model.MrzResult
+import f.a.e_2
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.io.IOException
+import java.util.Locale
+import java.util.concurrent.Callable
+
+/**
+ * Renders one page per result at 842 x 595 points (A4 landscape) and writes the file into
+ * imageDir.
+ */
+class PdfExporter(private val imageDir: File, private val sharedPreferencesHelper: SettingsStore) {
+
+    private fun loadImage(imageName: String): Bitmap? {
+        var bitmap: Bitmap? = null
+        try {
+            val file = File(imageDir, "$imageName.jpg")
+            if (file.exists()) {
+                bitmap = BitmapFactory.decodeStream(FileInputStream(file))
+            }
+        } catch (e: FileNotFoundException) {
+            e.printStackTrace()
+        }
+
+        return bitmap
+    }
+
+    fun exportAsync(resultModels: List<MrzResult>): e_2<File> {
+        return e_2.i(Callable { e_2.r(buildPdf(resultModels)) })
+            .D(f.a.r.a_2.b())
+            .t(f.a.k.b.a_2.a())
+    }
+
+    @Throws(IOException::class)
+    private fun buildPdf(resultModels: List<MrzResult>): File {
+        val textSize = 18f
+        val paint = Paint()
+        paint.textSize = textSize
+
+        val document = PdfDocument()
+
+        for (scanResult in resultModels) {
+            // Page numbers are 1-based list positions.
+            val pageInfo =
+                PdfDocument.PageInfo.Builder(842, 595, resultModels.indexOf(scanResult) + 1)
+                    .create()
+            val page = document.startPage(pageInfo)
+
+            val sb = StringBuilder()
+                .append("Document number:  ")
+                .append(scanResult.p4)
+                .append("\nFull name:  ")
+                .append(scanResult.h())
+                .append("\nNationality:  ")
+                .append(scanResult.r4)
+                .append("\nIssuing country:  ")
+                .append(scanResult.x)
+                .append("\nSex:  ")
+                .append(scanResult.v4)
+                .append("\nDate of birth:  ")
+                .append(scanResult.u4)
+                .append("\nDate of birth (raw):  ")
+                .append(scanResult.s4)
+                .append("\nExpiration date:  ")
+                .append(scanResult.y4)
+                .append("\nExpiration date (raw):  ")
+                .append(scanResult.w4)
+                .append("\nEstimated issuing date:  ")
+                .append(scanResult.A4)
+                .append("\nEstimated issuing date (raw):  ")
+                .append(scanResult.z4)
+                .append("\nOptional value:  ")
+                .append(scanResult.o())
+
+            // Field lines start at baseline 130 and advance textSize + 5 = 23 points. The 12 lines
+            // end at baseline 130 + 11 * 23 = 383.
+            var marginTop = 130.0f
+            val padding = textSize + 5f
+            val splitData = sb.split("\n")
+            splitData.forEach { value ->
+                page.canvas.drawText(value.trim(), 50f, marginTop, paint)
+                marginTop += padding
+            }
+
+            // The heading sits above the fields at y = 70. It throws if q is null.
+            page.canvas.drawText(scanResult.q!!.uppercase(Locale.getDefault()), 50f, 70f, paint)
+
+            // Images are read from disk only when not already set. The result object keeps them,
+            // so a later export reuses them.
+            if (scanResult.F4 == null) {
+                scanResult.F4 = loadImage("${scanResult.E4}_portrait")
+            }
+
+            if (scanResult.G4 == null && scanResult.l()) {
+                scanResult.G4 = loadImage("${scanResult.E4}_signature")
+            }
+
+            // The front and back files are loaded together, and only when neither is set.
+            if (scanResult.k() && scanResult.J4 == null && scanResult.I4 == null) {
+                scanResult.J4 = loadImage("${scanResult.E4}_front")
+                scanResult.I4 = loadImage("${scanResult.E4}_back")
+            }
+
+            if (scanResult.F4 != null) {
+                val matrix = Matrix()
+                matrix.preTranslate(444f, 50f)
+                // Translate is applied after scale, so the offset stays in page points. Scaling by
+                // height gives a fixed 231-point height; for example, a 462-pixel-high image is
+                // drawn at 0.5.
+                matrix.preScale(231f / scanResult.F4!!.height, 231f / scanResult.F4!!.height)
+                page.canvas.drawBitmap(scanResult.F4!!, matrix, null)
+            }
+
+            if (scanResult.G4 != null) {
+                val matrix = Matrix()
+                matrix.preTranslate(444f, 306f)
+                // Scaled by width to 300 points wide, starting at y = 306.
+                matrix.preScale(300f / scanResult.G4!!.width, 300f / scanResult.G4!!.width)
+                page.canvas.drawBitmap(scanResult.G4!!, matrix, null)
+            }
+
+            if (scanResult.J4 != null) {
+                val matrix = Matrix()
+                matrix.preTranslate(444f, 60f)
+                // Scaled by width to 280 points wide. This image starts at y = 60 and the one
+                // below at y = 280.
+                matrix.preScale(280f / scanResult.J4!!.width, 280f / scanResult.J4!!.width)
+                page.canvas.drawBitmap(scanResult.J4!!, matrix, null)
+            }
+
+            if (scanResult.I4 != null) {
+                val matrix = Matrix()
+                matrix.preTranslate(444f, 280f)
+                matrix.preScale(280f / scanResult.I4!!.width, 280f / scanResult.I4!!.width)
+                page.canvas.drawBitmap(scanResult.I4!!, matrix, null)
+            }
+
+            val scanDatePaint = Paint()
+            scanDatePaint.textSize = textSize - 4f
+            // E4 is in seconds here because formatDateTime multiplies by 1000. It is also the
+            // prefix of the image file names.
+            val scanDateText = "Date scanned: " + AppUtils.formatDateTime(scanResult.E4, sharedPreferencesHelper.dateFormat)
+            page.canvas.drawText(scanDateText, 300f, 550f, scanDatePaint)
+
+            document.finishPage(page)
+        }
+
+        // A single result is named given names plus surnames, lower-cased with spaces removed:
+        // "Anna Maria" and "Smith" give "annamariasmith.pdf". Any other count uses
+        // "multipage.pdf". A later export with the same name overwrites the file.
+        val fileName = if (resultModels.size == 1) {
+            resultModels[0].givenNamesReadable()!!.lowercase(Locale.getDefault())
+                .replace(" ", "") + resultModels[0].surnamesReadable()!!.lowercase(Locale.getDefault())
+                .replace(" ", "") + ".pdf"
+        } else {
+            "multipage.pdf"
+        }
+        val pdfFile = File(imageDir, fileName)
+        document.writeTo(FileOutputStream(pdfFile))
+
+        return pdfFile
+    }
+}

@@ -1,0 +1,54 @@
+package com.veltalin.amrzscanner.pdf;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
+
+import f.a.e_2;
+import f.a.f_2;
+
+import java.util.concurrent.Callable;
+
+public final class QrCodeShare {
+
+    public QrCodeShare(ContentResolver contentResolver, Context context){}
+
+    private Bitmap encodeQrCode(String textToEncode) throws WriterException {
+        BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
+        MultiFormatWriter writer = new MultiFormatWriter();
+        // Asks for a 1000 by 1000 matrix. Text beyond QR capacity raises WriterException instead
+        // of producing a bitmap.
+        BitMatrix bitMatrix = writer.encode(textToEncode,
+                BarcodeFormat.QR_CODE,
+                1000,
+                1000);
+        // One pixel per matrix cell, so the bitmap matches the requested size.
+        return barcodeEncoder.createBitmap(bitMatrix);
+    }
+
+    /**
+     * This only builds a Callable; encoding runs when call() executes.
+     */
+    public e_2<Bitmap> generateQrCodeAsync(final String shareText) {
+        return e_2
+                .i(new Callable<f_2<? extends Bitmap>>() {
+                    @Override
+                    public f_2<? extends Bitmap> call() throws WriterException {
+                        final Bitmap bm = generateBitmap( QrCodeShare.this, shareText );
+                        return e_2.r(bm);
+                    }
+                })
+                .D(f.a.r.a_2.b())
+                .t(f.a.k.b.a_2.a());
+    }
+
+    private static Bitmap generateBitmap(QrCodeShare qrCodeShare, String shareText) throws WriterException {
+        return qrCodeShare.encodeQrCode(shareText);
+    }
+}

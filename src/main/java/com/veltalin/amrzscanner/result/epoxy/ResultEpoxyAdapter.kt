@@ -1,0 +1,239 @@
+package com.veltalin.amrzscanner.result.epoxy
+
+import android.graphics.Bitmap
+import com.veltalin.amrzscanner.R
+import com.veltalin.amrzscanner.model.MrzResult
+import com.airbnb.epoxy.TypedEpoxyController
+
+/**
+ * Builds the result screen from a MrzResult and, as the ValueChangeListener passed to its rows,
+ * writes user edits back into currentData.
+ */
+class ResultEpoxyAdapter(private val scannerType: Int, private val onImageClickListener: ImageClickListener) :
+    TypedEpoxyController<MrzResult>(), ValueChangeListener {
+
+    /**
+     * Read by buildModels, so it must be set before a rebuild; only the two-argument setData
+     * changes it.
+     */
+    private var limitReached = false
+
+    /**
+     * Returns the last data given to setData, including edits from onValueChanged; null before the
+     * first setData.
+     */
+    fun buildDataModel(): MrzResult? {
+        return currentData
+    }
+
+    /**
+     * Rows appear in the order they are added here. buildModels runs with currentData set, so the
+     * `!!` reads below have a value.
+     */
+    override fun buildModels(data: MrzResult) {
+
+        ResultHeaderEpoxyModel().apply {
+            withNumbers(R.id.document_type)
+            withLimitReached(data.nfcVerified)
+            withDocumentType(data.q)
+            withResultType(scannerType)
+            withNfcVerified(limitReached)
+            addTo(this@ResultEpoxyAdapter)
+        }
+
+        // Each field id passed here comes back as the id in onValueChanged, which uses it to pick
+        // the field to update.
+        PortraitAndFieldsEpoxyModel()
+            .id(R.id.portrait_and_fields)
+            .changeListener(this)
+            .timestamp(R.id.surname)
+            .padding(R.string.surname)
+            .value(ALL_ALPHABETS_AND_DIACRITICS + " ")
+            .hint(data.surnamesString)
+            .color(31)
+            .dividerVisible(!currentData!!.nfcVerified)
+            .createdAt(R.id.given_names)
+            .maxLength(R.string.given_names)
+            .description(ALL_ALPHABETS_AND_DIACRITICS + " ")
+            .label(data.givenNamesString)
+            .selected(!currentData!!.nfcVerified)
+            .updatedAt(R.id.document_number)
+            .editable(false)
+            .spacing(R.string.document_number)
+            .title(data.p4)
+            .enabled(data.F4 != null)
+            .image(data.F4)
+            .width(R.string.portrait_hint)
+            .addTo(this)
+
+        // While nfcVerified is true, issuing country, nationality and sex are read-only.
+        ResultItemEpoxyModel().withId(R.id.issuing_country)
+            .withCharLimit(R.string.issuing_country)
+            .withAllowedChars(data.x)
+            .withDescription(3)
+            .withValueChangeListener(this)
+            .withEditable(!currentData!!.nfcVerified)
+            .addTo(this)
+
+        ResultItemEpoxyModel().withId(R.id.nationality)
+            .withCharLimit(R.string.nationality)
+            .withAllowedChars(data.r4)
+            .withDescription(3)
+            .withValueChangeListener(this)
+            .withEditable(!currentData!!.nfcVerified)
+            .addTo(this)
+
+        // Has no listener, so the date of birth is never written back.
+        ResultItemEpoxyModel().withId(R.id.dob)
+            .withCharLimit(R.string.dob)
+            .withAllowedChars(data.u4)
+            .withEditable(false)
+            .addTo(this)
+
+        ResultItemEpoxyModel().withId(R.id.sex)
+            .withCharLimit(R.string.sex)
+            .withAllowedChars(data.v4)
+            .withValue("MF")
+            .withDescription(1)
+            .withValueChangeListener(this)
+            .withEditable(!currentData!!.nfcVerified)
+            .addTo(this)
+
+        // A change here rewrites both z4 and A4 and rebuilds the whole list.
+        DatePickerEpoxyModel()
+            .id(R.id.est_issuing_date)
+            .charLimit(R.string.est_issuing_date)
+            .maxDate(data.A4)
+            .valueRaw(data.w4)
+            .value(data.z4)
+            .valueChangeListener(this)
+            .addTo(this)
+
+        // The " (expired)" suffix is only shown and never stored, since this row has no listener.
+        ResultItemEpoxyModel().withId(R.id.expiration_date)
+            .withCharLimit(R.string.expiration_date)
+            .withAllowedChars(data.y4.toString() + if (data.isExpired) " (expired)" else "")
+            .withEditable(false)
+            .addTo(this)
+
+        ResultItemEpoxyModel().withId(R.id.optional_values)
+            .withCharLimit(R.string.optional_values)
+            .withAllowedChars(data.optionalsString)
+            .withEditable(false)
+            .withValueChangeListener(this)
+            .addTo(this)
+
+        // Shown only when G4 exists; the file name is E4 plus "_signature".
+        if (data.G4 != null) {
+            ResultImagesEpoxyModel().withId(R.id.images)
+                .withDescription(R.string.signature)
+                .withLeftImage(data.G4)
+                .withImagesMode(ResultImageType.IM_PASSPORT)
+                .withImgRightClickListener { _, _, _, _, ->
+                    onImageClickListener.onImageClick(data.G4, data.E4.toString() + "_signature")
+                }
+                .addTo(this)
+        }
+
+        if (data.isIdCard) {
+            ResultImagesEpoxyModel().withId(R.id.images)
+                .withDescription(R.string.front_back)
+                .withImagesMode(ResultImageType.IM_ID)
+                .withRightImage(data.I4)
+                .withImgLeftClickListener { _, _, _, _, ->
+                    onImageClickListener.onImageClick(data.I4, data.E4.toString() + "_back")
+                }
+                .withLeftImage(data.J4)
+                .withImgRightClickListener { _, _, _, _, ->
+                    onImageClickListener.onImageClick(data.J4, data.E4.toString() + "_front")
+                }
+                .addTo(this)
+        }
+
+        if (data.isPassport) {
+            PassportImageEpoxyModel().id(R.id.pass_image)
+                .clickListener { _, _, _, _, ->
+                    onImageClickListener.onImageClick(data.H4, data.E4.toString() + "_passport")
+                }
+                .passportImage(data.H4)
+                .addTo(this)
+        }
+
+        // Added last so it always sits at the bottom of the list.
+        PaddingEpoxyModel().id(R.id.padding).addTo(this)
+
+    }
+
+    /**
+     * Ids not listed are ignored. Name lists are split on single spaces and only trailing empty
+     * parts are dropped. For example, "ANNA MARIE " gives [ANNA, MARIE], "ANNA  MARIE" keeps an
+     * empty middle entry, and "" gives an empty array.
+     */
+    override fun onValueChanged(id: Long, value: String) {
+        when (id.toInt()) {
+            R.id.document_number -> {
+                // Stored without a rebuild, so the field being edited keeps its state.
+                currentData!!.p4 = value
+            }
+            R.id.est_issuing_date -> {
+                currentData!!.z4 = value
+                // z4 is assigned first because parseDate is given the new z4.
+                currentData!!.A4 = currentData!!.parseDate((currentData!!.z4))
+                // Rebuilds so the date row shows the re-parsed A4.
+                setData(currentData)
+            }
+            R.id.given_names -> currentData!!.o4 =
+                value.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            R.id.issuing_country -> currentData!!.x = value
+            R.id.nationality -> {
+                currentData!!.r4 = value
+            }
+            R.id.optional_values -> currentData!!.D4 =
+                value.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            R.id.sex -> currentData!!.v4 = value
+            R.id.surname -> currentData!!.y = value.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        }
+    }
+
+    /**
+     * The flag is stored first because setData starts the build that reads it.
+     */
+    fun setData(mrzResultModel: MrzResult?, limitReached: Boolean) {
+        this.limitReached = limitReached
+        setData(mrzResultModel)
+    }
+
+    /**
+     * fileName is E4 plus a suffix naming the image side or kind.
+     */
+    interface ImageClickListener {
+        fun onImageClick(bitmap: Bitmap, fileName: String)
+    }
+
+    companion object {
+        /**
+         * The trailing " " added where this is used lets names hold several words.
+         */
+        const val ALL_ALPHABETS_AND_DIACRITICS =
+            "A" + "Á" + "Ă" + "Ắ" + "Ặ" + "Ằ" + "Ẳ" + "Ẵ" + "Ǎ" + "Â" + "Ấ" + "Ậ" + "Ầ" + "Ẩ" + "Ẫ" + "Ä" + "Ạ" + "À" + "Ả" + "Ā" + "Ą" + "Å" + "Ǻ" + "Ã" + "Æ" + "Ǽ" +
+                    "B" + "Ḅ" + "Ɓ" + "ʚ" + "ɞ" + "C" + "Ć" + "Č" + "Ç" + "Ĉ" + "Ċ" + "Ɔ" + "ʗ" +
+                    "D" + "Ď" + "Ḓ" + "Ḍ" + "Ɗ" + "Ḏ" + "\u01F2" + "\u01C5" + "Đ" + "Ð" + "\u01F1" + "\u01C4" +
+                    "E" + "É" + "Ĕ" + "Ě" + "Ê" + "Ế" + "Ệ" + "Ề" + "Ể" + "Ễ" + "Ë" + "Ė" + "Ẹ" + "È" + "Ẻ" + "Ē" + "Ę" + "Ẽ" + "Ɛ" + "Ə" +
+                    "F" + "Ƒ" + "G" + "Ǵ" + "Ğ" + "Ǧ" + "Ģ" + "Ĝ" + "Ġ" + "Ḡ" + "ʛ" +
+                    "H" + "Ḫ" + "Ĥ" + "Ḥ" + "Ħ" + "I" + "Í" + "Ĭ" + "Ǐ" + "Î" + "Ï" + "İ" + "Ị" + "Ì" + "Ỉ" + "Ī" + "Į" + "Ĩ" + "\u0132" +
+                    "J" + "Ĵ" + "K" + "Ķ" + "Ḳ" + "Ƙ" + "Ḵ" + "L" + "Ĺ" + "Ƚ" + "Ľ" + "Ļ" + "Ḽ" + "Ḷ" + "Ḹ" + "Ḻ" + "Ŀ" + "\u01C8" + "Ł" + "\u01C7" +
+                    "M" + "Ḿ" + "Ṁ" + "Ṃ" + "N" + "Ń" + "Ň" + "Ņ" + "Ṋ" + "Ṅ" + "Ṇ" + "Ǹ" + "Ɲ" + "Ṉ" + "\u01CB" + "Ñ" + "\u01CA" +
+                    "O" + "Ó" + "Ŏ" + "Ǒ" + "Ô" + "Ố" + "Ộ" + "Ồ" + "Ổ" + "Ỗ" + "Ö" + "Ọ" + "Ő" + "Ò" + "Ỏ" + "Ơ" + "Ớ" + "Ợ" + "Ờ" + "Ở" + "Ỡ" + "Ō" + "Ɵ" + "Ǫ" + "Ø" + "Ǿ" + "Õ" + "Œ" + "ɶ" +
+                    "P" + "Þ" +
+                    "Q" +
+                    "R" + "Ŕ" + "Ř" + "Ŗ" + "Ṙ" + "Ṛ" + "Ṝ" + "Ṟ" + "ʁ" +
+                    "S" + "Ś" + "Š" + "Ş" + "Ŝ" + "Ș" + "Ṡ" + "Ṣ" + "ẞ" +
+                    "T" + "Ť" + "Ţ" + "Ṱ" + "Ț" + "Ṭ" + "Ṯ" + "Ŧ" + "Þ" + "Ð" +
+                    "U" + "Ú" + "Ŭ" + "Ǔ" + "Û" + "Ü" + "Ǘ" + "Ǚ" + "Ǜ" + "Ǖ" + "Ụ" + "Ű" + "Ù" + "Ủ" + "Ư" + "Ứ" + "Ự" + "Ừ" + "Ử" + "Ữ" + "Ū" + "Ų" + "Ů" + "Ũ" +
+                    "V" +
+                    "W" + "Ẃ" + "Ŵ" + "Ẅ" + "Ẁ" + "ʬ" +
+                    "X" +
+                    "Y" + "Ý" + "Ŷ" + "Ÿ" + "Ẏ" + "Ỵ" + "Ỳ" + "Ƴ" + "Ỷ" + "Ȳ" + "Ỹ" +
+                    "Z" + "Ź" + "Ž" + "Ż" + "Ẓ" + "Ẕ" + "Ƶ"
+    }
+}

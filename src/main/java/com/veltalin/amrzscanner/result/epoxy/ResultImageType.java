@@ -1,0 +1,9 @@
+package com.veltalin.amrzscanner.result.epoxy;
+
+/**
+ * Reordering these constants changes their ordinal() values.
+ */
+public enum ResultImageType {
+    IM_ID,
+    IM_PASSPORT
+}

@@ -1,0 +1,208 @@
+package com.veltalin.amrzscanner.result.epoxy;
+
+import com.veltalin.amrzscanner.R;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+
+/**
+ * Text row over FilteredEditTextModel with description resource, value, character limit, editable
+ * flag, allowed characters and a value-change listener.
+ */
+public class ResultItemEpoxyModel extends FilteredEditTextModel
+        implements GeneratedModel<FilteredEditTextModel.FilteredEditTextHolder>, ResultItemModelBuilder {
+    private OnModelBoundListener<ResultItemEpoxyModel, FilteredEditTextModel.FilteredEditTextHolder> onModelBoundListener;
+    private OnModelUnboundListener<ResultItemEpoxyModel, FilteredEditTextModel.FilteredEditTextHolder> onModelUnboundListener;
+
+    @Override
+    public ResultItemModelBuilder withAllowedChars(String allowedChars) {
+        allowedChars(allowedChars);
+        return this;
+    }
+
+    @Override
+    public ResultItemModelBuilder withCharLimit(int charLimit) {
+        charLimit(charLimit);
+        return this;
+    }
+
+    @Override
+    public ResultItemModelBuilder withId(long millis) {
+        modelId(millis);
+        return this;
+    }
+
+    public ResultItemEpoxyModel allowedChars(String allowedChars) {
+        onMutation();
+        super.setAllowedChars(allowedChars);
+        return this;
+    }
+
+    @Override
+    public ResultItemModelBuilder withDescription(int description) {
+        description(description);
+        return this;
+    }
+
+    public ResultItemEpoxyModel charLimit(int charLimit) {
+        onMutation();
+        super.setCharLimit(charLimit);
+        return this;
+    }
+
+    @Override
+    public ResultItemModelBuilder withValueChangeListener(ValueChangeListener listener) {
+        valueChangeListener(listener);
+        return this;
+    }
+
+    @Override
+    protected FilteredEditTextModel.FilteredEditTextHolder createNewHolder() {
+        return new FilteredEditTextModel.FilteredEditTextHolder();
+    }
+
+    public ResultItemEpoxyModel description(int description) {
+        onMutation();
+        super.setDescription(description);
+        return this;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof ResultItemEpoxyModel)) {
+            return false;
+        }
+        // Base equality (including id) must match before the row's own fields are compared.
+        if (!super.equals(o)) {
+            return false;
+        }
+        ResultItemEpoxyModel that = (ResultItemEpoxyModel) o;
+        if ((onModelBoundListener == null ? 1 : 0) != (that.onModelBoundListener == null ? 1 : 0)) {
+            return false;
+        }
+        if ((onModelUnboundListener == null ? 1 : 0) != (that.onModelUnboundListener == null ? 1 : 0)) {
+            return false;
+        }
+        if (getDescription() != that.getDescription()) {
+            return false;
+        }
+        // Value is compared by content, and null matches only null. A different string makes the
+        // row rebind.
+        if (getValue() != null ? !getValue().equals(that.getValue()) : that.getValue() != null) {
+            return false;
+        }
+        if (getCharLimit() != that.getCharLimit()) {
+            return false;
+        }
+        if (isEditable() != that.isEditable()) {
+            return false;
+        }
+        if (getAllowedChars() != null ? !getAllowedChars().equals(that.getAllowedChars()) : that.getAllowedChars() != null) {
+            return false;
+        }
+        // Listener compared by presence only, so a new listener alone does not rebind the row.
+        return (getValueChangeListener() == null ? 1 : 0) == (that.getValueChangeListener() == null ? 1 : 0);
+    }
+
+    @Override
+    public ResultItemModelBuilder withValue(String value) {
+        value(value);
+        return this;
+    }
+
+    @Override
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
+    }
+
+    public ResultItemEpoxyModel editable(boolean editable) {
+        onMutation();
+        super.setEditable(editable);
+        return this;
+    }
+
+    @Override
+    public void handlePostBind(FilteredEditTextModel.FilteredEditTextHolder holder, int position) {
+        // Listener before validation, so a change made during bind throws below.
+        OnModelBoundListener<ResultItemEpoxyModel, FilteredEditTextModel.FilteredEditTextHolder> listener = this.onModelBoundListener;
+        if (listener != null) {
+            listener.onModelBound(this, holder, position);
+        }
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
+    }
+
+    @Override
+    public void handlePreBind(EpoxyViewHolder viewHolder, FilteredEditTextModel.FilteredEditTextHolder holder, int position) {
+        // Throws if a setter ran after the model was added.
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
+    }
+
+    @Override
+    public int hashCode() {
+        // Same fields as equals. Listeners add only 0 or 1, and the value's string hash is used
+        // when non-null.
+        return (((((((super.hashCode() * 31 + (onModelBoundListener != null ? 1 : 0)) * 31 + (onModelUnboundListener != null ? 1 : 0)) * 31 + getDescription()) * 31
+                + (getValue() != null ? getValue().hashCode() : 0)) * 31 + getCharLimit()) * 31 + (isEditable() ? 1 : 0)) * 31
+                + (getAllowedChars() != null ? getAllowedChars().hashCode() : 0)) * 31 + (getValueChangeListener() == null ? 0 : 1);
+    }
+
+    public ResultItemEpoxyModel modelId(long id) {
+        super.id(id);
+        return this;
+    }
+
+    @Override
+    public void unbind(FilteredEditTextModel.FilteredEditTextHolder holder) {
+        // Parent cleanup first, then the unbound listener.
+        super.unbind(holder);
+        OnModelUnboundListener<ResultItemEpoxyModel, FilteredEditTextModel.FilteredEditTextHolder> listener = onModelUnboundListener;
+        if (listener != null) {
+            listener.onModelUnbound(this, holder);
+        }
+    }
+
+    public ResultItemEpoxyModel value(String value) {
+        // onMutation rejects changes once the model is added to a controller. A new value needs a
+        // new model, not a call on the bound one.
+        onMutation();
+        super.setValue(value);
+        return this;
+    }
+
+    @Override
+    protected int getDefaultLayout() {
+        return R.layout.result_item;
+    }
+
+    public ResultItemEpoxyModel valueChangeListener(ValueChangeListener listener) {
+        onMutation();
+        super.setValueChangeListener(listener);
+        return this;
+    }
+
+    @Override
+    public EpoxyModel id(long id) {
+        // Routes base-typed id calls through modelId.
+        modelId(id);
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return "ResultItemEpoxyModel_{description=" + getDescription() + ", value=" + getValue() + ", charLimit=" + getCharLimit() + ", editable="
+                + isEditable() + ", allowedChars=" + getAllowedChars() + ", valueChangeListener=" + getValueChangeListener() + "}" + super.toString();
+    }
+
+    @Override
+    public ResultItemModelBuilder withEditable(boolean editable) {
+        editable(editable);
+        return this;
+    }
+}

@@ -1,0 +1,8 @@
+package com.veltalin.amrzscanner.scan;
+
+/**
+ * Tells whether the device can read NFC tags.
+ */
+public interface NfcChecker {
+    boolean isNfcAvailable();
+}
