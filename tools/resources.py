@@ -197,9 +197,7 @@ def parse_r(java):
         m = re.match(r"\s*public static final int(\[\])? (\w+)\s*=", line)
         if m and cur is not None:
             last = cur[m.group(2)] = [line]
-        elif last is not None and line.strip() and not line.strip().startswith(("/", "*", "}")):
-            last.append(line)
-        elif last is not None and line.strip() == "};":
+        elif last is not None and "[]" in last[0] and not last[-1].strip().endswith(";") and line.strip():
             last.append(line)
     return classes
 

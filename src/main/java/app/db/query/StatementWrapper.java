@@ -1,19 +1,19 @@
 package app.db.query;
 
-import a.p.a.e_2;
+import android.arch.persistence.db.SupportSQLiteStatement;
 
 import java.io.IOException;
 
 /** Wraps an existing statement and delegates all calls to it. */
-public abstract class StatementWrapper implements e_2 {
+public abstract class StatementWrapper implements SupportSQLiteStatement {
 
   /**
    * Kept only for getName; it is never passed to the wrapped statement.
    */
   private final String name;
-  private final e_2 statement;
+  private final SupportSQLiteStatement statement;
 
-  protected StatementWrapper(String name, e_2 statement) {
+  protected StatementWrapper(String name, SupportSQLiteStatement statement) {
     this.name = name;
     this.statement = statement;
   }
@@ -57,5 +57,35 @@ public abstract class StatementWrapper implements e_2 {
   @Override
   public final int executeUpdateDelete() {
     return statement.executeUpdateDelete();
+  }
+
+  @Override
+  public final void bindDouble(int index, double value) {
+    statement.bindDouble(index, value);
+  }
+
+  @Override
+  public final void bindBlob(int index, byte[] value) {
+    statement.bindBlob(index, value);
+  }
+
+  @Override
+  public final void clearBindings() {
+    statement.clearBindings();
+  }
+
+  @Override
+  public final void execute() {
+    statement.execute();
+  }
+
+  @Override
+  public final long simpleQueryForLong() {
+    return statement.simpleQueryForLong();
+  }
+
+  @Override
+  public final String simpleQueryForString() {
+    return statement.simpleQueryForString();
   }
 }

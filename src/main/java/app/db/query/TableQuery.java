@@ -1,14 +1,14 @@
 package app.db.query;
 
-import a.p.a.c_2;
-import a.p.a.d_2;
+import android.arch.persistence.db.SupportSQLiteProgram;
+import android.arch.persistence.db.SupportSQLiteQuery;
 
 import java.util.Set;
 
 /**
  * The base class for a query that works on a group of tables.
  */
-public class TableQuery implements d_2 {
+public class TableQuery implements SupportSQLiteQuery {
 
   private final String queryName;
   private final Set<String> tableNames;
@@ -22,7 +22,7 @@ public class TableQuery implements d_2 {
    * Returns the name passed to the constructor unchanged.
    */
   @Override
-  public final String a() {
+  public final String getSql() {
     return queryName;
   }
 
@@ -34,7 +34,15 @@ public class TableQuery implements d_2 {
   }
 
   @Override
-  public void b(c_2 program) {
+  public void bindTo(SupportSQLiteProgram program) {
     /* do nothing */
+  }
+
+  /**
+   * Binds nothing, so it takes no arguments.
+   */
+  @Override
+  public int getArgCount() {
+    return 0;
   }
 }

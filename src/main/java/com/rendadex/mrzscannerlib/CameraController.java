@@ -1,6 +1,8 @@
 package com.rendadex.mrzscannerlib;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
+import android.graphics.Point;
 import android.hardware.Camera;
 import android.hardware.Camera.Parameters;
 import android.os.Handler;
@@ -74,6 +76,9 @@ final class CameraController{
         if (camera != null && previewing) {
             previewCallback.setCallbackTarget(handler, message);
             camera.getCamera().setPreviewCallbackWithBuffer(previewCallback);
+            // Frames arrive only in added buffers; an NV21 frame takes 12 bits per pixel.
+            final Point resolution = settings.getCameraResolution();
+            camera.getCamera().addCallbackBuffer(new byte[resolution.x * resolution.y * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8]);
         }
     }
 

@@ -37,7 +37,7 @@ class CameraPreview implements SurfaceHolder.Callback {
 
     CameraPreview(Context context, SurfaceView surfaceView, ImageButton flashButton, MRZOverlay wrapper,
                   ImageView imgView, MRZListener listener, CameraScanner.FallbackListener scanListener, ScannerType scannerType) {
-        org.opencv.android.a_2.a();
+        org.opencv.android.OpenCVLoader.initDebug();
         this.scanListener = scanListener;
         this.context = context;
         this.core = new MRZCore(wrapper, imgView, listener, context, scannerType);
@@ -76,15 +76,15 @@ class CameraPreview implements SurfaceHolder.Callback {
             Thread cameraThread = new Thread(new Runnable() {
                 public void run() {
                     // NV21 frame: full-height Y plane followed by half-height interleaved VU plane
-                    Mat mYuv = new Mat(height + height / 2, width, org.opencv.core.b_2.a);
-                    mYuv.h(0, 0, data);
+                    Mat mYuv = new Mat(height + height / 2, width, org.opencv.core.CvType.CV_8UC1);
+                    mYuv.put(0, 0, data);
                     Mat mRgba = new Mat();
-                    Imgproc.b(mYuv, mRgba, 95, 3);
+                    Imgproc.cvtColor(mYuv, mRgba, 95, 3);
 
                     int orientation = CameraUtils.getDisplayRotation(context);
                     // cameraOrientation comes from initCamera, which sets it before it registers
                     // the frame callback.
-                    ImageUtils.rotate(mRgba, orientation, cameraOrientation);
+                    ImageUtils.rotateMat(mRgba, orientation, cameraOrientation);
 
                     core.processFrame(mRgba);
                     MRZCore.previousScanStage--;
@@ -124,7 +124,7 @@ class CameraPreview implements SurfaceHolder.Callback {
         if (!camera.isSuitable()) {
             // The camera-not-suitable notice is sent only in region-crop mode.
             if (MRZCore.useRegionCrop)
-                scanListener.onCameraNotSuitable();
+                scanListener.showWarning();
         }
         setFlashOn(core.busy);
     }

@@ -54,7 +54,7 @@ class CameraScanner {
     private ImageButton flashButton;
     private String cameraId;
     private boolean flashAvailable;
-    private Camera2Listener listener;
+    private FallbackListener listener;
     private Context context;
     private TextureView textureView;
     private int sensorOrientation;
@@ -70,12 +70,12 @@ class CameraScanner {
      */
     private Semaphore cameraLock = new Semaphore(1);
     private Rect activeArraySize;
-    private Mat previousFrame = new Mat(10, 10, org.opencv.core.b_2.a(3));
+    private Mat previousFrame = new Mat(10, 10, org.opencv.core.CvType.CV_8UC(3));
 
     CameraScanner(Context context, MRZListener mrzListener, TextureView textureView,
-                  ImageButton flashButton, Camera2Listener listener,
+                  ImageButton flashButton, FallbackListener listener,
                   MRZOverlay mrzOverlay, ImageView guideImageView, ScannerType scannerType) {
-        org.opencv.android.a_2.a();
+        org.opencv.android.OpenCVLoader.initDebug();
 
         this.context = context;
         this.core = new MRZCore(mrzOverlay, guideImageView, mrzListener, context, scannerType);
@@ -230,7 +230,7 @@ class CameraScanner {
         // For example, a mapped display value of 0 and a sensor orientation of 90 give (0 + 90 +
         // 270) % 360 = 0, the default case. Cases 90 and 270 swap the x and y axes, and 180
         // mirrors both.
-        int rotation = (ImageUtils.ORIENTATIONS.get(displayRotation) + sensorOrientation + 270) % 360;
+        int rotation = (ImageUtils.orientationMap.get(displayRotation) + sensorOrientation + 270) % 360;
         switch (rotation) {
             case 90:
                 return createMeteringRectangle(MRZCore.regionY, MRZCore.regionX,
@@ -259,19 +259,19 @@ class CameraScanner {
     final TextureView.SurfaceTextureListener textureListener = new TextureView.SurfaceTextureListener() {
         @Override
         public void onSurfaceTextureAvailable(final SurfaceTexture texture, final int width, final int height) {
-            DebugLog.log("onSurfaceTextureAvailable: " + width + " x " + height);
+            DebugLog.append("onSurfaceTextureAvailable: " + width + " x " + height);
             open(width, height);
         }
 
         @Override
         public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
-            DebugLog.log("onSurfaceTextureSizeChanged: " + width + " x " + height);
+            DebugLog.append("onSurfaceTextureSizeChanged: " + width + " x " + height);
             updateTransform(width, height);
         }
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-            DebugLog.log("onSurfaceTextureDestroyed");
+            DebugLog.append("onSurfaceTextureDestroyed");
             return true;
         }
 
@@ -321,36 +321,36 @@ class CameraScanner {
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
 
         try {
-            DebugLog.log("Available CameraIDs: ");
+            DebugLog.append("Available CameraIDs: ");
             for (String s : manager.getCameraIdList()) {
-                DebugLog.log(s);
+                DebugLog.append(s);
                 StreamConfigurationMap configurationMap = manager.getCameraCharacteristics(s)
                         .get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-                DebugLog.log(configurationMap != null ? configurationMap.toString() : "map == null");
+                DebugLog.append(configurationMap != null ? configurationMap.toString() : "map == null");
             }
 
             for (String cameraId : manager.getCameraIdList()) {
-                DebugLog.log("Camera ID " + cameraId);
+                DebugLog.append("Camera ID " + cameraId);
                 CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraId);
                 Integer facing = characteristics.get(CameraCharacteristics.LENS_FACING);
                 if (facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT) {
-                    DebugLog.log("CameraCharacteristics.LENS_FACING_FRONT");
+                    DebugLog.append("CameraCharacteristics.LENS_FACING_FRONT");
                     continue;
                 }
                 StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
                 if (map == null) {
-                    DebugLog.log("map == null");
+                    DebugLog.append("map == null");
                     continue;
                 }
                 if (!CameraUtils.containsFormat(map.getOutputFormats(), ImageFormat.YUV_420_888)) {
-                    DebugLog.log("YUV_420_888 not supported");
+                    DebugLog.append("YUV_420_888 not supported");
                     continue;
                 }
 
                 Point displaySize = CameraUtils.getDisplaySize(context);
                 int displayWidth = displaySize.x;
                 int displayHeight = displaySize.y;
-                DebugLog.log("displaySize " + displayWidth + " x " + displayHeight);
+                DebugLog.append("displaySize " + displayWidth + " x " + displayHeight);
 
                 // The target ratio is long side over short side, so a 1080x2340 display gives
                 // about 2.167.
@@ -374,9 +374,9 @@ class CameraScanner {
                 if(afModes != null && afModes.length > 1) {
                     autoFocusableFound = true;
                 }
-                DebugLog.log("AF Modes: ");
+                DebugLog.append("AF Modes: ");
                 for (int mode : afModes) {
-                    DebugLog.log("" + mode);
+                    DebugLog.append("" + mode);
                 }
 
                 // Workers hold at most threadCount images at once, as the image listener enforces.
@@ -390,7 +390,7 @@ class CameraScanner {
                 Boolean available = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                 flashAvailable = available == null ? false : available;
                 this.cameraId = cameraId;
-                DebugLog.log("Flash supported: " + flashAvailable);
+                DebugLog.append("Flash supported: " + flashAvailable);
 
                 if (flashAvailable) {
                     flashButton.setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ class CameraScanner {
 
                 // The first camera that passes both checks wins. activeArraySize is set only here.
                 if(autoFocusableFound && bigEnoughResolutionFound) {
-                    DebugLog.log("Chosen camera id : " + cameraId);
+                    DebugLog.append("Chosen camera id : " + cameraId);
                     activeArraySize = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
                     result = true;
                     break;
@@ -424,7 +424,7 @@ class CameraScanner {
     private final CameraDevice.StateCallback stateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(CameraDevice cameraDevice) {
-            DebugLog.log("onOpened");
+            DebugLog.append("onOpened");
             cameraLock.release();
             CameraScanner.this.cameraDevice = cameraDevice;
             createPreviewSession();
@@ -432,7 +432,7 @@ class CameraScanner {
 
         @Override
         public void onDisconnected(CameraDevice cameraDevice) {
-            DebugLog.log("onDisconnected");
+            DebugLog.append("onDisconnected");
             cameraLock.release();
             cameraDevice.close();
             CameraScanner.this.cameraDevice = null;
@@ -440,7 +440,7 @@ class CameraScanner {
 
         @Override
         public void onError(CameraDevice cameraDevice, int error) {
-            DebugLog.log("onError: " + error);
+            DebugLog.append("onError: " + error);
             cameraLock.release();
             cameraDevice.close();
             CameraScanner.this.cameraDevice = null;
@@ -480,7 +480,7 @@ class CameraScanner {
                                 // Restores the torch on a reopened session if it was left on.
                                 if (flashAvailable && core.busy) {
                                     requestBuilder.set(CaptureRequest.FLASH_MODE, CameraMetadata.FLASH_MODE_TORCH);
-                                    flashButton.setImageResource(R.amrz_ic_flash_on);
+                                    flashButton.setImageResource(ResourceIds.amrz_ic_flash_on);
                                 }
 
                                 captureSession.setRepeatingRequest(requestBuilder.build(), null, null);
@@ -488,23 +488,23 @@ class CameraScanner {
                                 // them.
                                 MRZCore.scanStage = 0;
                             } catch (CameraAccessException e) {
-                                DebugLog.log("onConfigured Error : " + e.getMessage());
+                                DebugLog.append("onConfigured Error : " + e.getMessage());
                                 e.printStackTrace();
                             } catch (IllegalStateException e) {
-                                DebugLog.log("onConfigured Error : " + e.getMessage());
+                                DebugLog.append("onConfigured Error : " + e.getMessage());
                                 e.printStackTrace();
                             }
                         }
 
                         @Override
                         public void onConfigureFailed(CameraCaptureSession cameraCaptureSession) {
-                            DebugLog.log("onConfigureFailed");
+                            DebugLog.append("onConfigureFailed");
                             Log.i(TAG, "onConfigureFailed");
                         }
                     },
                     null);
         } catch (CameraAccessException e) {
-            DebugLog.log("CameraAccessException " + e.getMessage());
+            DebugLog.append("CameraAccessException " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -539,7 +539,7 @@ class CameraScanner {
                             // focusOnRegion() posts to the main thread and ignores calls while a
                             // focus is pending.
                             if(core.getScannerType() == ScannerType.SCANNER_TYPE_ID_SESSION
-                                    && MRZCore.checkForMotion(mat.e(), previousFrame.e(),
+                                    && MRZCore.checkForMotion(mat.getNativeObjAddr(), previousFrame.getNativeObjAddr(),
                                             MRZCore.regionX, MRZCore.regionY, MRZCore.regionWidth, MRZCore.regionHeight))
                                 focusOnRegion(null);
 
@@ -568,16 +568,16 @@ class CameraScanner {
                 }
                 manager.openCamera(cameraId, stateCallback, null);
             } catch (CameraAccessException e) {
-                DebugLog.log("openCamera2 Error : " + e.getMessage());
+                DebugLog.append("openCamera2 Error : " + e.getMessage());
                 e.printStackTrace();
             } catch (InterruptedException e) {
-                DebugLog.log("openCamera2 Error : " + e.getMessage());
+                DebugLog.append("openCamera2 Error : " + e.getMessage());
                 throw new RuntimeException("Interrupted while trying to lock camera opening.", e);
             }
 
             // Reported only when region cropping is on.
             if(!autofocussableCameraFound && MRZCore.useRegionCrop) {
-                listener.onCameraNotFound();
+                listener.showWarning();
             }
         }
     }
@@ -599,10 +599,10 @@ class CameraScanner {
             try {
                 if (flash) {
                     requestBuilder.set(CaptureRequest.FLASH_MODE, CameraMetadata.FLASH_MODE_TORCH);
-                    flashButton.setImageResource(R.amrz_ic_flash_on);
+                    flashButton.setImageResource(ResourceIds.amrz_ic_flash_on);
                 } else {
                     requestBuilder.set(CaptureRequest.FLASH_MODE, CameraMetadata.FLASH_MODE_OFF);
-                    flashButton.setImageResource(R.amrz_ic_ico_flash_off);
+                    flashButton.setImageResource(ResourceIds.amrz_ic_ico_flash_off);
                 }
                 captureSession.setRepeatingRequest(requestBuilder.build(), null, null);
             } catch (CameraAccessException e) {
@@ -669,9 +669,17 @@ class CameraScanner {
     }
 
     /**
-     * Called from open() when no camera passed the checks and region cropping is on.
+     * The same notice as FallbackListener.showWarning(), which open() calls.
      */
     interface Camera2Listener {
         void onCameraNotFound();
+    }
+
+    /**
+     * The host's notice that no suitable camera was found: called from open() here and from
+     * CameraPreview.initCamera() for the legacy camera, both only when region cropping is on.
+     */
+    interface FallbackListener {
+        void showWarning();
     }
 }

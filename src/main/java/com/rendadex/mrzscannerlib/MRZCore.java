@@ -62,6 +62,14 @@ class MRZCore {
     static boolean extractSecondary = true;
     static boolean scanIdBackEnabled = true;
 
+    // Document types whose results are reported; MRZScanner sets them.
+    static boolean idActive = true;
+    static boolean passportActive = true;
+    static boolean visaActive = true;
+    // Kept for the native engine; no native call takes them yet.
+    static boolean upsideDown = false;
+    static boolean validateCountryCodes = false;
+
     static int scanStage = 1; // 0: scanning, 1: paused after a capture, 2: document image capture enabled
     static int previousScanStage = 0;
 
@@ -70,7 +78,7 @@ class MRZCore {
     Vibrator vibrator;
 
     MRZOverlay overlay;
-    MRZScannerListener callback;
+    MRZListener callback;
 
     static {
         System.loadLibrary("mrz-native-lib");
@@ -96,7 +104,7 @@ class MRZCore {
 
     native static int faceDetection(long inputImage, long faceImage1, long faceImage2, long faceImage3, String apiKey, String registrationkey, int[] coordinatesOut, boolean extractFaces , boolean extractPortrait, boolean extractSecondary);
 
-    MRZCore(MRZOverlay overlay, ImageView vistaImg, MRZScannerListener callback, Context context, ScannerType scannerType){
+    MRZCore(MRZOverlay overlay, ImageView vistaImg, MRZListener callback, Context context, ScannerType scannerType){
         this.overlay = overlay;
         this.callback = callback;
         this.scannerType = scannerType;
@@ -160,7 +168,7 @@ class MRZCore {
     /**
      * Safe to call from a worker thread, because onFailed always runs on the main looper.
      */
-    static void notifyScanFailed(MRZScannerListener callback){
+    static void notifyScanFailed(MRZListener callback){
         // Notify on the main thread
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -246,14 +254,14 @@ class MRZCore {
         ScanArea region = DisplayUtils.computeScanArea(regionX, regionY, regionWidth, regionHeight, scaleX, scaleY, applyPadding);
         // The native call fills 8 ints, x,y pairs for four corners.
         int[] coordinatesOut = new int[8];
-        String mrzJSON = mrzString(inputImage.e(), coordinatesOut, allowHorizontalFlip, AppUtils.getAppKey(), enhanceContrast, correctRotation, preprocessImage, region.left, region.top, region.width, region.height, scannerType, debugOutput, initialized, effortLevel.getValue(), fastMode);
+        String mrzJSON = mrzString(inputImage.getNativeObjAddr(), coordinatesOut, allowHorizontalFlip, AppUtils.getAppKey(), enhanceContrast, correctRotation, preprocessImage, region.left, region.top, region.width, region.height, scannerType, debugOutput, initialized, effortLevel.getValue(), fastMode);
 
         if(mrzJSON!= null && !mrzJSON.isEmpty()) {
             try{
                 JSONObject mrzDict = new JSONObject(mrzJSON);
                 MRZOverlay.OverlayColor overlayColor = (mrzDict.getBoolean("are_check_digits_valid"))?  MRZOverlay.OverlayColor.OVERLAY_COLOR_GREEN: MRZOverlay.OverlayColor.OVERLAY_COLOR_YELLOW;
                 if(overlay != null) {
-                    overlay.showCorners(coordinatesOut, inputImage.b(), inputImage.i(), overlayColor);
+                    overlay.showCorners(coordinatesOut, inputImage.cols(), inputImage.rows(), overlayColor);
                 }
                 boolean success = (mrzDict.getBoolean("success"));
                 // scanStage 1 means paused, so successes in later frames are ignored. With
@@ -266,11 +274,14 @@ class MRZCore {
                     // Seconds since the epoch.
                     long currentTime = System.currentTimeMillis() / 1000;
                     MRZResultModel result = new MRZResultModel(mrzDict, currentTime);
-                    // A repeat document number, or a non-ID document during an ID session, sets
-                    // scanStage back to 0 so scanning continues.
+                    // A repeat document number, a non-ID document during an ID session, or a
+                    // document type that is not active sets scanStage back to 0 so scanning
+                    // continues.
                     final boolean skipDuplicate = skipDuplicateResults && lastResultKey.equals(result.documentNumber);
                     final boolean skipDueToType = this.scannerType == ScannerType.SCANNER_TYPE_ID_SESSION && !result.isIdCard();
-                    if (skipDuplicate || skipDueToType) {
+                    final boolean skipInactive = (result.isIdCard() && !idActive) || (result.isPassport() && !passportActive)
+                            || (result.isVisa() && !visaActive);
+                    if (skipDuplicate || skipDueToType || skipInactive) {
                         scanStage = 0;
                         return false;
                     }
@@ -288,7 +299,7 @@ class MRZCore {
                         result.documentImage3 = faceImages.tertiary;
                     } else if (result.isIdCard() && scanIdBackEnabled) {
                         Mat idBackImage = new Mat();
-                        scanForIDBack(inputImage.e(), idBackImage.e(), finalCoordinatesOut);
+                        scanForIDBack(inputImage.getNativeObjAddr(), idBackImage.getNativeObjAddr(), finalCoordinatesOut);
                         result.documentImage4 = ImageUtils.matToBitmap(idBackImage);
                     }
 
@@ -329,7 +340,7 @@ class MRZCore {
         Mat faceImage1 = new Mat();
         Mat faceImage2 = new Mat();
         Mat faceImage3 = new Mat();
-        faceDetection(inputImage.e(), faceImage1.e(), faceImage2.e(), faceImage3.e(), AppUtils.getAppKey(), issuingCountry, coordinatesOut, extractFaces, extractPortrait, extractSecondary);
+        faceDetection(inputImage.getNativeObjAddr(), faceImage1.getNativeObjAddr(), faceImage2.getNativeObjAddr(), faceImage3.getNativeObjAddr(), AppUtils.getAppKey(), issuingCountry, coordinatesOut, extractFaces, extractPortrait, extractSecondary);
         faceImages.portrait = ImageUtils.matToBitmap(faceImage1);
         faceImages.secondary = ImageUtils.matToBitmap(faceImage2);
         faceImages.tertiary = ImageUtils.matToBitmap(faceImage3);
@@ -388,14 +399,14 @@ class MRZCore {
      * Skipped while paused (scanStage 1). The corners found are always shown green.
      */
     private void processDocumentImage(Mat inputImage){
-        int w = inputImage.b();
-        int h = inputImage.i();
+        int w = inputImage.cols();
+        int h = inputImage.rows();
         if(scanStage == 1)
             return;
         ScanArea docArea = DisplayUtils.computeScanArea(regionX, regionY, regionWidth, regionHeight, scaleX, scaleY, false);
         boolean isFrontSide = (scannerType == ScannerType.SCANNER_TYPE_DOC_IMAGE_ID_FRONT) ||
                 (scannerType == ScannerType.SCANNER_TYPE_ID_SESSION && scanState == ScanningState.SCANNING_FRONT);
-        int[] coordinatesOut = findDocumentImageNative(inputImage.e(), AppUtils.getAppKey(),
+        int[] coordinatesOut = findDocumentImageNative(inputImage.getNativeObjAddr(), AppUtils.getAppKey(),
                 scannerType == ScannerType.SCANNER_TYPE_DOC_IMAGE_PASSPORT, isFrontSide,
                 docArea.left, docArea.top, docArea.width, docArea.height);
 

@@ -88,9 +88,9 @@ public class MRZScanner extends Fragment implements CameraScanner.FallbackListen
         } else if (cameraApi == 2) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (textureView.isAvailable()) {
-                    camera2Scanner.startPreviewWithSize(textureView.getWidth(), textureView.getHeight());
+                    camera2Scanner.open(textureView.getWidth(), textureView.getHeight());
                 } else {
-                    textureView.setSurfaceTextureListener(camera2Scanner.surfaceListener);
+                    textureView.setSurfaceTextureListener(camera2Scanner.textureListener);
                 }
             }
         }
@@ -261,7 +261,7 @@ public class MRZScanner extends Fragment implements CameraScanner.FallbackListen
                 legacyScanner.pauseScanning();
             } else if (cameraApi == 2) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    camera2Scanner.pauseScanning();
+                    camera2Scanner.pauseRepeating();
                 }
             }
         }
@@ -296,7 +296,7 @@ public class MRZScanner extends Fragment implements CameraScanner.FallbackListen
             legacyScanner.stopCamera();
         } else if (cameraApi == 2) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                camera2Scanner.releaseCamera();
+                camera2Scanner.close();
             }
         }
     }
@@ -339,6 +339,35 @@ public class MRZScanner extends Fragment implements CameraScanner.FallbackListen
 
     public static void setPreprocessImage(boolean enabled) {
         MRZCore.preprocessImage = enabled;
+    }
+
+    /**
+     * A result of an inactive document type is not reported, and scanning goes on.
+     */
+    public static void setIDActive(boolean active) {
+        MRZCore.idActive = active;
+    }
+
+    public static void setPassportActive(boolean active) {
+        MRZCore.passportActive = active;
+    }
+
+    public static void setVisaActive(boolean active) {
+        MRZCore.visaActive = active;
+    }
+
+    /**
+     * No native call takes this yet: it is kept in MRZCore with the other scanner settings.
+     */
+    public static void setUpsideDown(boolean enabled) {
+        MRZCore.upsideDown = enabled;
+    }
+
+    /**
+     * No native call takes this yet: it is kept in MRZCore with the other scanner settings.
+     */
+    public static void setValidateCountryCodes(boolean enabled) {
+        MRZCore.validateCountryCodes = enabled;
     }
 
     public static void applyCoreOption(Boolean coreOption) {
@@ -447,7 +476,7 @@ public class MRZScanner extends Fragment implements CameraScanner.FallbackListen
             legacyScanner.resumeScanning();
         } else if (cameraApi == 2) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                camera2Scanner.resetCamera();
+                camera2Scanner.resumePreview();
             }
         }
         if (scannerType == ScannerType.SCANNER_TYPE_ID_SESSION) {
@@ -521,7 +550,7 @@ public class MRZScanner extends Fragment implements CameraScanner.FallbackListen
         MRZCore.regionY = y;
         MRZCore.regionWidth = width;
         MRZCore.regionHeight = height;
-        if (image != null) {
+        if (image == null) {
             if (selectedImageIndex == -1) {
                 overlay.setRegionScaled(MRZCore.regionX, MRZCore.regionY, MRZCore.regionWidth,
                         MRZCore.regionHeight, MRZCore.scaleX, MRZCore.scaleY);

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.veltalin.amrzscanner.di.component.AppComponent;
 import com.veltalin.amrzscanner.di.component.DaggerAppComponent;
-import com.google.android.gms.ads.n_2;
+import com.google.android.gms.ads.MobileAds;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -38,7 +38,7 @@ public final class App extends Application implements HasAndroidInjector {
         super.onCreate();
         // do this if we are compiling the ad version
         if (Intrinsics.areEqual("free", "free"))
-            n_2.b(this,getString(R.string.gAdAppID));
+            MobileAds.initialize(this,getString(R.string.gAdAppID));
 
         // register SpongyCastle as the preferred security provider
         Security.insertProviderAt(new BouncyCastleProvider(), 1);

@@ -40,25 +40,25 @@ public final class AboutActivity extends MvpActivity<AboutView, AboutPresenter> 
      */
     @SuppressLint("SetJavaScriptEnabled")
     private void configureWebView() {
-        ((WebView) findCachedViewById(ViewIds.webView)).getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        ((WebView) findCachedViewById(ViewIds.webView)).clearFormData();
-        ((WebView) findCachedViewById(ViewIds.webView)).setVerticalScrollBarEnabled(false);
-        ((WebView) findCachedViewById(ViewIds.webView)).setHorizontalScrollBarEnabled(false);
-        ((WebView) findCachedViewById(ViewIds.webView)).setInitialScale(0);
-        ((WebView) findCachedViewById(ViewIds.webView)).getSettings().setBuiltInZoomControls(false);
-        ((WebView) findCachedViewById(ViewIds.webView)).getSettings().setLoadsImagesAutomatically(true);
+        ((WebView) findCachedView(ViewIds.webView)).getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        ((WebView) findCachedView(ViewIds.webView)).clearFormData();
+        ((WebView) findCachedView(ViewIds.webView)).setVerticalScrollBarEnabled(false);
+        ((WebView) findCachedView(ViewIds.webView)).setHorizontalScrollBarEnabled(false);
+        ((WebView) findCachedView(ViewIds.webView)).setInitialScale(0);
+        ((WebView) findCachedView(ViewIds.webView)).getSettings().setBuiltInZoomControls(false);
+        ((WebView) findCachedView(ViewIds.webView)).getSettings().setLoadsImagesAutomatically(true);
         //Enable javascript
-        ((WebView) findCachedViewById(ViewIds.webView)).getSettings().setJavaScriptEnabled(true);
+        ((WebView) findCachedView(ViewIds.webView)).getSettings().setJavaScriptEnabled(true);
         //Disable ability to zoom content
-        ((WebView) findCachedViewById(ViewIds.webView)).getSettings().setSupportZoom(false);
-        ((WebView) findCachedViewById(ViewIds.webView)).getSettings().setUseWideViewPort(true);
+        ((WebView) findCachedView(ViewIds.webView)).getSettings().setSupportZoom(false);
+        ((WebView) findCachedView(ViewIds.webView)).getSettings().setUseWideViewPort(true);
         //Disable ability to open new windows containing web content
-        ((WebView) findCachedViewById(ViewIds.webView)).getSettings().setSupportMultipleWindows(false);
+        ((WebView) findCachedView(ViewIds.webView)).getSettings().setSupportMultipleWindows(false);
     }
 
     // Looks up views by id once and keeps them for later calls
     @Override
-    public View findCachedViewById(int id) {
+    public View findCachedView(int id) {
         // Created here rather than at construction, so the first lookup sets it up.
         if (viewCache == null) {
             viewCache = new HashMap<>();
@@ -78,8 +78,8 @@ public final class AboutActivity extends MvpActivity<AboutView, AboutPresenter> 
      */
     @Override
     public void showVersionInfo(String versionString, String sdkVersionString) {
-        ((TextView) findCachedViewById(ViewIds.versionTxtView)).setText(versionString);
-        ((TextView) findCachedViewById(ViewIds.sdkVersionTxtView)).setText(sdkVersionString);
+        ((TextView) findCachedView(ViewIds.versionTxtView)).setText(versionString);
+        ((TextView) findCachedView(ViewIds.sdkVersionTxtView)).setText(sdkVersionString);
     }
 
     @Override
@@ -91,17 +91,17 @@ public final class AboutActivity extends MvpActivity<AboutView, AboutPresenter> 
         ActionBar supportActionBar = getSupportActionBar();
         // The action bar can be absent, depending on the theme.
         if (supportActionBar != null) {
-            supportActionBar.r(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         configureWebView();
-        ((Button) findCachedViewById(ViewIds.visitWebBtn)).setOnClickListener(view -> {
+        ((Button) findCachedView(ViewIds.visitWebBtn)).setOnClickListener(view -> {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse("https://docreader.example/"));
             startActivity(i);
         });
 
-        ((Button) findCachedViewById(ViewIds.rateUsBtn)).setOnClickListener(view ->
+        ((Button) findCachedView(ViewIds.rateUsBtn)).setOnClickListener(view ->
                 startActivity(
                         new Intent(
                                 Intent.ACTION_VIEW,
@@ -109,8 +109,8 @@ public final class AboutActivity extends MvpActivity<AboutView, AboutPresenter> 
                         )
                 ));
 
-        ((Button) findCachedViewById(ViewIds.goProBtn)).setVisibility(View.VISIBLE);
-        ((Button) findCachedViewById(ViewIds.goProBtn)).setOnClickListener(view ->
+        ((Button) findCachedView(ViewIds.goProBtn)).setVisibility(View.VISIBLE);
+        ((Button) findCachedView(ViewIds.goProBtn)).setOnClickListener(view ->
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.veltalin.amrzscanner.pro"))));
 
         // Runs after the view is set up; the presenter pushes versions only while a view is
@@ -137,10 +137,10 @@ public final class AboutActivity extends MvpActivity<AboutView, AboutPresenter> 
     @Override
     protected void onResume() {
         super.onResume();
-        ((WebView) findCachedViewById(ViewIds.webView)).setWebViewClient(new WebViewClient() {
+        ((WebView) findCachedView(ViewIds.webView)).setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                ProgressBar progressBar = (ProgressBar) findCachedViewById(ViewIds.progressBar);
+                ProgressBar progressBar = (ProgressBar) findCachedView(ViewIds.progressBar);
                 // The null check keeps this callback from failing if the layout has no progress
                 // bar.
                 if (progressBar != null) {
@@ -151,7 +151,7 @@ public final class AboutActivity extends MvpActivity<AboutView, AboutPresenter> 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                ProgressBar progressBar = (ProgressBar) findCachedViewById(ViewIds.progressBar);
+                ProgressBar progressBar = (ProgressBar) findCachedView(ViewIds.progressBar);
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
@@ -162,7 +162,7 @@ public final class AboutActivity extends MvpActivity<AboutView, AboutPresenter> 
                 // This fires for any failing resource, not only the main page, and hides the whole
                 // WebView.
                 super.onReceivedError(view, request, error);
-                ((WebView) findCachedViewById(ViewIds.webView)).setVisibility(View.GONE);
+                ((WebView) findCachedView(ViewIds.webView)).setVisibility(View.GONE);
             }
 
             @Override
@@ -170,10 +170,10 @@ public final class AboutActivity extends MvpActivity<AboutView, AboutPresenter> 
                 super.onReceivedHttpError(view, request, errorResponse);
                 // Only 404 hides the view; other HTTP error codes leave the page showing.
                 if (errorResponse != null && errorResponse.getStatusCode() == 404) {
-                    ((WebView) findCachedViewById(ViewIds.webView)).setVisibility(View.GONE);
+                    ((WebView) findCachedView(ViewIds.webView)).setVisibility(View.GONE);
                 }
             }
         });
-        ((WebView) findCachedViewById(ViewIds.webView)).loadUrl("https://docreader.example/app-gateway/android/");
+        ((WebView) findCachedView(ViewIds.webView)).loadUrl("https://docreader.example/app-gateway/android/");
     }
 }

@@ -18,23 +18,23 @@ object AppUtils {
      * These checks match the token anywhere in the name. Null or empty names give false.
      */
     fun isSignature(fileName: String?): Boolean {
-        return StringUtils.isNonEmpty(fileName) && fileName!!.contains("signature")
+        return StringUtils.instance.isNonEmpty(fileName) && fileName!!.contains("signature")
     }
 
     fun isFrontSide(fileName: String?): Boolean {
-        return StringUtils.isNonEmpty(fileName) && fileName!!.contains("front")
+        return StringUtils.instance.isNonEmpty(fileName) && fileName!!.contains("front")
     }
 
     fun isBackSide(fileName: String?): Boolean {
-        return StringUtils.isNonEmpty(fileName) && fileName!!.contains("back")
+        return StringUtils.instance.isNonEmpty(fileName) && fileName!!.contains("back")
     }
 
     fun isPortrait(fileName: String?): Boolean {
-        return StringUtils.isNonEmpty(fileName) && fileName!!.contains("portrait")
+        return StringUtils.instance.isNonEmpty(fileName) && fileName!!.contains("portrait")
     }
 
     fun isPassport(fileName: String?): Boolean {
-        return StringUtils.isNonEmpty(fileName) && fileName!!.contains("passport")
+        return StringUtils.instance.isNonEmpty(fileName) && fileName!!.contains("passport")
     }
 
     fun hideKeyboard(activity: Activity) {

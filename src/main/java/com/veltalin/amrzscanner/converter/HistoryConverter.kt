@@ -1,7 +1,7 @@
 package com.veltalin.amrzscanner.converter
 
 import com.veltalin.amrzscanner.common.StringUtils
-import com.veltalin.amrzscanner.common.db.HistoryLogDao
+import com.veltalin.amrzscanner.common.database.HistoryLogDao
 import com.veltalin.amrzscanner.model.MrzResult
 import com.veltalin.amrzscanner.history.item.HistoryItemModel
 import org.json.JSONArray
@@ -21,7 +21,7 @@ object HistoryConverter {
      * Returns null for null or empty input, so callers get null rather than an empty array.
      */
     private fun splitWords(input: String?): Array<String?>? {
-        if (StringUtils.isNonEmpty(input)) {
+        if (StringUtils.instance.isNonEmpty(input)) {
             val words = input!!.split(" ".toRegex()).toTypedArray()
             var usedWordsCount = words.size
             // Drops only trailing empty entries left by trailing spaces. For example, "A  B "
@@ -37,36 +37,37 @@ object HistoryConverter {
     }
 
     fun toResultModel(historyLogsModel: HistoryLogDao): MrzResult {
-        val nationalityPieces = splitWords(historyLogsModel.nationality())
-        val names = splitWords(historyLogsModel.names())
-        val optionals = splitWords(historyLogsModel.optionals())
+        val surnames = splitWords(historyLogsModel.surname)
+        val names = splitWords(historyLogsModel.givenNames)
+        val optionals = splitWords(historyLogsModel.optionals)
         // A missing or non-numeric stored value becomes 0.
-        val estIssuingDate: Long = try {
-            if (historyLogsModel.est_issuing_date() != null) java.lang.Long.parseLong(historyLogsModel.est_issuing_date()!!) else 0
+        val timestamp: Long = try {
+            if (historyLogsModel.timestamp != null) java.lang.Long.parseLong(historyLogsModel.timestamp!!) else 0
         } catch (e: NumberFormatException) {
             0L
         }
-        // from_nfc counts as true when null; only a stored 0 makes it false.
+        // Arguments follow the column order SaveHistoryLogUseCase binds. nfc_verified counts as
+        // true when null; only a stored 0 makes it false.
         return MrzResult(
-            historyLogsModel.id(),
-            historyLogsModel.document_type()!!,
-            historyLogsModel.issuing_country()!!,
-            names as Array<String?>,
-            nationalityPieces as Array<String?>,
-            historyLogsModel.document_number()!!,
-            historyLogsModel.date_of_birth(),
-            historyLogsModel.sex(),
-            historyLogsModel.expiration_date(),
-            historyLogsModel.mrz_text(),
-            historyLogsModel.personal_number(),
+            historyLogsModel.rowId,
+            historyLogsModel.documentType!!,
+            historyLogsModel.issuingCountry!!,
+            surnames,
+            names,
+            historyLogsModel.documentNumber!!,
+            historyLogsModel.nationality,
+            historyLogsModel.dateOfBirth,
+            historyLogsModel.sex,
+            historyLogsModel.estIssuingDate,
+            historyLogsModel.expirationDate,
             optionals,
-            estIssuingDate,
+            timestamp,
             null,
             null,
             null,
             null,
             null,
-            newIsFromNfc = historyLogsModel.from_nfc() == null || historyLogsModel.from_nfc() != 0L
+            historyLogsModel.nfcVerified == null || historyLogsModel.nfcVerified != 0L
         )
     }
 

@@ -2,14 +2,16 @@ package com.veltalin.amrzscanner.database;
 
 import android.util.Log;
 
-final class DatabaseLogger implements c.c.a.c_2.d_2 {
+import com.squareup.sqlbrite3.SqlBrite;
+
+final class DatabaseLogger implements SqlBrite.Logger {
     public static final DatabaseLogger instance = new DatabaseLogger();
 
     /**
      * Sends each database log message to Logcat at debug level under the tag "Database".
      */
     @Override
-    public final void a(String str) {
+    public final void log(String str) {
         Log.d("Database", str);
     }
 }

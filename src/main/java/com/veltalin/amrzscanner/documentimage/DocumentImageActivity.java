@@ -17,9 +17,9 @@ import com.veltalin.amrzscanner.scanner.ScannerActivity;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.jsibbold.zoomage.ZoomageView;
-import com.rendadex.mrzscannerlib.j_2;
+import com.rendadex.mrzscannerlib.ScannerType;
 
-import i.w.f_2;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 
@@ -74,26 +74,26 @@ public final class DocumentImageActivity extends MvpActivity<DocumentImageView, 
             // Loads with false, so a missing temp image never reopens the scanner.
             getPresenter().loadTempImage();
             // The other-side button is offered only while the opposite side has no stored image.
-            if (AppUtils.instance.isBackSide(fileName) && !hasFrontImage()) {
+            if (AppUtils.INSTANCE.isBackSide(fileName) && !hasFrontImage()) {
                 // Adds the button only when the menu does not already hold it, so repeated scans
                 // never insert it twice.
                 if (((FloatingActionMenu) findCachedView(R.id.fabMenu)).findViewById(findCachedView(R.id.fabOtherSide).getId()) == null) {
-                    ((FloatingActionMenu) findCachedView(R.id.fabMenu)).f((FloatingActionButton) findCachedView(R.id.fabOtherSide), 1);
+                    ((FloatingActionMenu) findCachedView(R.id.fabMenu)).addMenuButton((FloatingActionButton) findCachedView(R.id.fabOtherSide), 1);
 
                 }
                 findCachedView(R.id.fabOtherSide).setOnClickListener(v -> switchSide("_front"));
-            } else if (AppUtils.instance.isFrontSide(fileName) && !hasBackImage()) {
+            } else if (AppUtils.INSTANCE.isFrontSide(fileName) && !hasBackImage()) {
                 if (((FloatingActionMenu) findCachedView(R.id.fabMenu)).findViewById(findCachedView(R.id.fabOtherSide).getId()) == null) {
-                    ((FloatingActionMenu) findCachedView(R.id.fabMenu)).f((FloatingActionButton) findCachedView(R.id.fabOtherSide), 1);
+                    ((FloatingActionMenu) findCachedView(R.id.fabMenu)).addMenuButton((FloatingActionButton) findCachedView(R.id.fabOtherSide), 1);
 
                 }
                 findCachedView(R.id.fabOtherSide).setOnClickListener(v -> switchSide("_back"));
             } else if (findCachedView(R.id.fabOtherSide).getParent() != null) {
-                ((FloatingActionMenu) findCachedView(R.id.fabMenu)).v((FloatingActionButton) findCachedView(R.id.fabOtherSide));
+                ((FloatingActionMenu) findCachedView(R.id.fabMenu)).removeMenuButton((FloatingActionButton) findCachedView(R.id.fabOtherSide));
             }
             // The save button is shown only once a scan has succeeded.
             if (((FloatingActionMenu) findCachedView(R.id.fabMenu)).findViewById(findCachedView(R.id.fabSave).getId()) == null) {
-                ((FloatingActionMenu) findCachedView(R.id.fabMenu)).f((FloatingActionButton) findCachedView(R.id.fabSave), 2);
+                ((FloatingActionMenu) findCachedView(R.id.fabMenu)).addMenuButton((FloatingActionButton) findCachedView(R.id.fabSave), 2);
 
             }
         }
@@ -119,11 +119,11 @@ public final class DocumentImageActivity extends MvpActivity<DocumentImageView, 
 
     private boolean hasFrontImage() {
         // A null fileName makes the concatenation yield "null_front".
-        return getPresenter().hasImage((this.fileName != null ? f_2.M(fileName, "_", null, 2, null) : null) + "_front");
+        return getPresenter().hasImage((this.fileName != null ? StringsKt.substringBefore(fileName, "_", fileName) : null) + "_front");
     }
 
     private boolean hasBackImage() {
-        return getPresenter().hasImage((this.fileName != null ? f_2.M(fileName, "_", null, 2, null) : null) + "_back");
+        return getPresenter().hasImage((this.fileName != null ? StringsKt.substringBefore(fileName, "_", fileName) : null) + "_back");
     }
 
     @Override
@@ -136,26 +136,26 @@ public final class DocumentImageActivity extends MvpActivity<DocumentImageView, 
             // Only on first creation, not on recreation from saved state, and only for front, back
             // or passport names.
             boolean launchScannerIfOneTimeImageMissing =
-                    savedState == null && (AppUtils.instance.isFrontSide(fileName) || AppUtils.instance.isBackSide(fileName) || AppUtils.instance.isPassport(fileName));
+                    savedState == null && (AppUtils.INSTANCE.isFrontSide(fileName) || AppUtils.INSTANCE.isBackSide(fileName) || AppUtils.INSTANCE.isPassport(fileName));
             getPresenter().loadImage(fileName, launchScannerIfOneTimeImageMissing);
         }
         updateTitle();
         updateImageView();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         ((FloatingActionMenu) findCachedView(R.id.fabMenu)).setIconAnimated(false);
         ((FloatingActionButton) findCachedView(R.id.fabSave)).setOnClickListener(v -> saveAndFinish());
         ((FloatingActionButton) findCachedView(R.id.fabNew)).setOnClickListener(v -> {
-            ((FloatingActionMenu) findCachedView(R.id.fabMenu)).h(true);
+            ((FloatingActionMenu) findCachedView(R.id.fabMenu)).close(true);
             startScanner();
         });
-        ((FloatingActionMenu) findCachedView(R.id.fabMenu)).v((FloatingActionButton) findCachedView(R.id.fabOtherSide));
-        ((FloatingActionMenu) findCachedView(R.id.fabMenu)).v((FloatingActionButton) findCachedView(R.id.fabSave));
+        ((FloatingActionMenu) findCachedView(R.id.fabMenu)).removeMenuButton((FloatingActionButton) findCachedView(R.id.fabOtherSide));
+        ((FloatingActionMenu) findCachedView(R.id.fabMenu)).removeMenuButton((FloatingActionButton) findCachedView(R.id.fabSave));
         // Portrait and signature screens hide the whole menu, so they can neither rescan nor save
         // from here.
-        if (AppUtils.instance.isPortrait(fileName) || AppUtils.instance.isSignature(fileName)) {
+        if (AppUtils.INSTANCE.isPortrait(fileName) || AppUtils.INSTANCE.isSignature(fileName)) {
             FloatingActionMenu fabMenu = (FloatingActionMenu) findCachedView(R.id.fabMenu);
             fabMenu.setVisibility(View.GONE);
         }
@@ -184,7 +184,7 @@ public final class DocumentImageActivity extends MvpActivity<DocumentImageView, 
      */
     private void switchSide(String side) {
         getPresenter().saveImage(currentBitmap, fileName);
-        fileName = (this.fileName != null ? f_2.M(fileName, "_", null, 2, null) : null) + side;
+        fileName = (this.fileName != null ? StringsKt.substringBefore(fileName, "_", fileName) : null) + side;
         currentBitmap = null;
         updateTitle();
         updateImageView();
@@ -197,16 +197,16 @@ public final class DocumentImageActivity extends MvpActivity<DocumentImageView, 
      * A name that matches none of these leaves the title unchanged.
      */
     private void updateTitle() {
-        if (AppUtils.instance.isBackSide(fileName)) {
+        if (AppUtils.INSTANCE.isBackSide(fileName)) {
             setTitle("Back Side");
 
-        } else if (AppUtils.instance.isFrontSide(fileName)) {
+        } else if (AppUtils.INSTANCE.isFrontSide(fileName)) {
             setTitle("Front Side");
 
-        } else if (AppUtils.instance.isPortrait(fileName)) {
+        } else if (AppUtils.INSTANCE.isPortrait(fileName)) {
             setTitle("Portrait");
 
-        } else if (AppUtils.instance.isSignature(fileName)) {
+        } else if (AppUtils.INSTANCE.isSignature(fileName)) {
             setTitle("Signature");
 
         }
@@ -223,7 +223,7 @@ public final class DocumentImageActivity extends MvpActivity<DocumentImageView, 
      */
     private void startScanner() {
         Intent startScanner = new Intent(this, ScannerActivity.class);
-        startScanner.putExtra("scanner_type_extra", AppUtils.instance.isPassport(fileName) ? j_2.SCANNER_TYPE_DOC_IMAGE_PASSPORT : j_2.SCANNER_TYPE_DOC_IMAGE_ID);
+        startScanner.putExtra("scanner_type_extra", AppUtils.INSTANCE.isPassport(fileName) ? ScannerType.SCANNER_TYPE_DOC_IMAGE_PASSPORT : ScannerType.SCANNER_TYPE_DOC_IMAGE_ID);
         // The request code must match the check in onActivityResult.
         startActivityForResult(startScanner, 888);
     }

@@ -8,8 +8,8 @@ import com.veltalin.amrzscanner.passport.usecase.ImageLoader;
 import com.veltalin.amrzscanner.passport.usecase.Optional;
 import com.veltalin.amrzscanner.scanner.save.SaveImageUseCase;
 
-import f.a.l.b_2;
-import f.a.n.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ public final class DocumentImagePresenter extends BasePresenter<DocumentImageVie
     /**
      * Holds only the latest load; starting another or detaching disposes it.
      */
-    private b_2 disposable;
+    private Disposable disposable;
     private final ImageLoader loadImagesUseCase;
     private final SaveImageUseCase saveImageUseCase;
     private final File imageDir;
@@ -46,9 +46,9 @@ public final class DocumentImagePresenter extends BasePresenter<DocumentImageVie
         disposeAll(disposable);
         disposable = loadImagesUseCase
                 .loadImageAsync(fileName)
-                .z(new c_2<Optional<Bitmap>>() {
+                .subscribe(new Consumer<Optional<Bitmap>>() {
             @Override
-            public final void a(Optional<Bitmap> optional) {
+            public final void accept(Optional<Bitmap> optional) {
                 // An absent image shows nothing unless the caller asked for the scanner.
                 if (optional.getValue() != null) {
                     // The view may already be detached when the result arrives; the result is then
@@ -81,6 +81,6 @@ public final class DocumentImagePresenter extends BasePresenter<DocumentImageVie
 
     public final boolean hasImage(String fileName) {
         // Looks only inside imageDir, the directory given at construction.
-        return AppUtils.instance.imageExists(fileName, imageDir);
+        return AppUtils.INSTANCE.imageExists(fileName, imageDir);
     }
 }

@@ -17,7 +17,7 @@ import com.veltalin.amrzscanner.pdf.PdfExporter
 import com.veltalin.amrzscanner.pdf.QrCodeShare
 import com.veltalin.amrzscanner.scanner.save.SaveImageUseCase
 import com.veltalin.amrzscanner.sendtoserver.SendToServerActivity
-import f.a.n.c_2
+import io.reactivex.functions.Consumer
 import java.io.File
 
 class ShareHandler(
@@ -64,14 +64,14 @@ class ShareHandler(
 
     private fun shareQrImage(context: Context, requestCode: Int, bitmap: Bitmap, subject: String) {
         saveImageUseCase.saveBitmapAsync(bitmap, "TMP_QR_IMG_NAME")
-            .A(QrShareCallback(context, subject, requestCode), QrErrorCallback(context))
+            .subscribe(QrShareCallback(context, subject, requestCode), QrErrorCallback(context))
     }
 
     private fun startSendToServer(list: ArrayList<MrzResult>, context: Context, requestCode: Int) {
         // Only a list of exactly one entry is named. An empty list also gets "Multiple MRZ Scans".
         // For example, one log named Smith gives "MRZ Scan of Smith", and three logs give
         // "Multiple MRZ Scans".
-        val subject = if (list.size == 1) "MRZ Scan of ${list[0].displayName}" else "Multiple MRZ Scans"
+        val subject = if (list.size == 1) "MRZ Scan of ${list[0].fullName}" else "Multiple MRZ Scans"
         val intent = Intent(context, SendToServerActivity::class.java)
         intent.putExtra(Intent.EXTRA_SUBJECT, subject)
         intent.putParcelableArrayListExtra("parcelable_array_extra", list)
@@ -95,7 +95,7 @@ class ShareHandler(
                 requestCode
             )
         } else {
-            AppUtils.instance.showMessageDialog(context, R.string.resolve_activity_error_message)
+            AppUtils.showMessageDialog(context, R.string.resolve_activity_error_message)
         }
     }
 
@@ -114,7 +114,7 @@ class ShareHandler(
                 requestCode
             )
         } else {
-            AppUtils.instance.showMessageDialog(context, R.string.resolve_activity_error_message)
+            AppUtils.showMessageDialog(context, R.string.resolve_activity_error_message)
         }
     }
 
@@ -140,8 +140,8 @@ class ShareHandler(
         private val context: Context,
         private val subject: String,
         private val requestCode: Int
-    ) : c_2<String> {
-        override fun a(localPath: String?) {
+    ) : Consumer<String> {
+        override fun accept(localPath: String?) {
             // A missing path shows the same message as a failed save, so the user cannot tell the
             // two cases apart.
             if (localPath != null) {
@@ -162,27 +162,27 @@ class ShareHandler(
                         requestCode
                     )
                 } else {
-                    AppUtils.instance.showMessageDialog(context, R.string.resolve_activity_error_message)
+                    AppUtils.showMessageDialog(context, R.string.resolve_activity_error_message)
                 }
             } else {
-                AppUtils.instance.showMessageDialog(context, R.string.qr_error_message)
+                AppUtils.showMessageDialog(context, R.string.qr_error_message)
             }
         }
     }
 
     private class QrErrorCallback(
         private val context: Context
-    ) : c_2<Throwable> {
-        override fun a(throwable: Throwable) {
-            AppUtils.instance.showMessageDialog(context, R.string.qr_error_message)
+    ) : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) {
+            AppUtils.showMessageDialog(context, R.string.qr_error_message)
         }
     }
 
     private class ErrorCallback(
         private val context: Context
-    ) : c_2<Throwable> {
-        override fun a(throwable: Throwable) {
-            AppUtils.instance.showMessageDialog(context, R.string.qr_error_message)
+    ) : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) {
+            AppUtils.showMessageDialog(context, R.string.qr_error_message)
         }
     }
 
@@ -194,10 +194,10 @@ class ShareHandler(
             shareListener?.onLogShare(selectedLogs[0])
         } else {
             generatePdfUseCase.exportAsync(selectedLogs)
-                .E(1L)
-                .z(object : c_2<File> {
-                    override fun a(file: File) {
-                        val subject = if (selectedLogs.size == 1) "MRZ Scan of ${selectedLogs[0].displayName}" else "Multiple MRZ Scans"
+                .take(1L)
+                .subscribe(object : Consumer<File> {
+                    override fun accept(file: File) {
+                        val subject = if (selectedLogs.size == 1) "MRZ Scan of ${selectedLogs[0].fullName}" else "Multiple MRZ Scans"
                         sharePdf(file, context, requestCode, subject)
                     }
                 })
@@ -206,12 +206,12 @@ class ShareHandler(
 
     @SuppressLint("CheckResult")
     fun shareQrCode(selectedItem: MrzResult, context: Context, requestCode: Int) {
-        val subject = "MRZ Scan of ${selectedItem.displayName}"
+        val subject = "MRZ Scan of ${selectedItem.fullName}"
         // The QR payload is the display string followed by two newlines.
         var qrDataBuilder = selectedItem.toDisplayString() + "\n\n"
         generateQRCodeUseCase.generateQrCodeAsync(qrDataBuilder)
-            .A(object : c_2<Bitmap> {
-                override fun a(bitmap: Bitmap) {
+            .subscribe(object : Consumer<Bitmap> {
+                override fun accept(bitmap: Bitmap) {
                     showQrDialog(context, bitmap, subject, requestCode)
                 }
             }, ErrorCallback(context))
@@ -219,7 +219,7 @@ class ShareHandler(
 
     // Builds the Json-Text formatted share text and then calls the intent generating method.
     private fun shareJsonText(list: List<MrzResult>, context: Context, requestCode: Int) {
-        val subject = if (list.size == 1) "MRZ Scan of ${list[0].displayName}" else "Multiple MRZ Scans"
+        val subject = if (list.size == 1) "MRZ Scan of ${list[0].fullName}" else "Multiple MRZ Scans"
         var shareText = ""
         // Each record is followed by one newline. For example, two logs give two blocks, each
         // ending in "\n". An empty list shares empty text.
@@ -232,10 +232,10 @@ class ShareHandler(
 
     // Builds the plain-text formatted share text and then calls the intent generating method.
     private fun shareTextSummaries(list: List<MrzResult>, context: Context, requestCode: Int) {
-        val subject = if (list.size == 1) "MRZ Scan of ${list[0].displayName}" else "Multiple MRZ Scans"
+        val subject = if (list.size == 1) "MRZ Scan of ${list[0].fullName}" else "Multiple MRZ Scans"
         var shareText = ""
         list.forEach { log ->
-            shareText += if (BuildConfig.FLAVOR == "free") log.toCsv() else log.toPlainText()
+            shareText += if (BuildConfig.FLAVOR == "free") log.toCsv() else log.toCsvString()
             shareText += "\n"
         }
         startTextShare(shareText, context, requestCode, subject)

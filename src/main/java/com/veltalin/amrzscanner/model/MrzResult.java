@@ -7,8 +7,8 @@ import android.os.Parcelable;
 import com.veltalin.amrzscanner.common.StringUtils;
 import com.rendadex.mrzscannerlib.MRZResultModel;
 
-import i.s.c.g_2;
-import i.s.c.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,32 +24,33 @@ public final class MrzResult extends MRZResultModel implements Parcelable {
 
     public MrzResult(Long recordId, String document_type_raw, String issuing_country, String[] surnames, String[] given_names, String document_number,String nationality, String dob_raw, String sex, String est_issuing_date_raw, String expiration_date_raw, String[] optionals, long time, Bitmap raw, Bitmap cropped_face, Bitmap cropped_mrz, Bitmap cropped_left, Bitmap cropped_right, boolean includeImages) {
         super(document_type_raw, issuing_country, surnames, given_names, document_number, "", nationality, dob_raw, "", sex, est_issuing_date_raw, expiration_date_raw, "", "", optionals, time, raw, cropped_face, cropped_mrz, cropped_left, cropped_right, true);
-        k_2.e(document_type_raw, "document_type_raw");
-        k_2.e(issuing_country, "issuing_country");
-        k_2.e(document_number, "document_number");
+        Intrinsics.checkNotNullParameter(document_type_raw, "document_type_raw");
+        Intrinsics.checkNotNullParameter(issuing_country, "issuing_country");
+        Intrinsics.checkNotNullParameter(document_number, "document_number");
         this.nfcVerified = includeImages;
         // Estimate the issuing date when none with six characters is present
-        String currentEstIssuingDate = this.z4;
+        String currentEstIssuingDate = this.estIssuingDateRaw;
         if (currentEstIssuingDate != null) {
-            k_2.c(currentEstIssuingDate);
+            Intrinsics.checkNotNull(currentEstIssuingDate);
             // A value that is non-null but of another length, such as an empty string, is also
             // replaced.
             if (currentEstIssuingDate.length() != 6) {
-                this.z4 = calculateEstIssuingDate(document_type_raw, issuing_country, dob_raw, expiration_date_raw);
-                // p() runs again whenever z4 is replaced, in both branches.
-                p();
+                this.estIssuingDateRaw = calculateEstIssuingDate(document_type_raw, issuing_country, dob_raw, expiration_date_raw);
+                // updateDerivedFields() runs again whenever estIssuingDateRaw is replaced, in both
+                // branches.
+                updateDerivedFields();
             }
         } else {
-            this.z4 = calculateEstIssuingDate(document_type_raw, issuing_country, dob_raw, expiration_date_raw);
-            p();
+            this.estIssuingDateRaw = calculateEstIssuingDate(document_type_raw, issuing_country, dob_raw, expiration_date_raw);
+            updateDerivedFields();
         }
         this.recordId = recordId;
     }
 
     public MrzResult(MRZResultModel model) {
         // recordId stays null and nfcVerified stays false, so the copy carries no record link.
-        super(model.d, model.x, model.y, model.o4, model.p4, model.q4, model.r4, model.s4, model.t4, model.v4, model.z4, model.w4, model.x4, model.B4, model.D4, model.E4, model.F4, model.G4, model.H4, model.I4, model.J4, true);
-        k_2.e(model, "resultModel");
+        super(model.documentTypeRaw, model.issuingCountry, model.surnames, model.givenNames, model.documentNumber, model.documentNumberWithCheckDigit, model.nationality, model.dobRaw, model.dobWithCheckDigit, model.sex, model.estIssuingDateRaw, model.expirationDateRaw, model.expirationDateWithCheckDigit, model.masterCheckDigit, model.optionals, model.timestamp, model.documentImage1, model.documentImage2, model.documentImage3, model.documentImage4, model.documentImage5, true);
+        Intrinsics.checkNotNullParameter(model, "resultModel");
     }
 
     /**
@@ -58,28 +59,28 @@ public final class MrzResult extends MRZResultModel implements Parcelable {
      */
     public MrzResult(Parcel in) {
         super();
-        k_2.e(in, "in");
+        Intrinsics.checkNotNullParameter(in, "in");
         String documentTypeRaw = in.readString();
-        k_2.c(documentTypeRaw);
-        d = documentTypeRaw;
+        Intrinsics.checkNotNull(documentTypeRaw);
+        this.documentTypeRaw = documentTypeRaw;
         String issuingCountry = in.readString();
-        k_2.c(issuingCountry);
-        x = issuingCountry;
-        y = in.createStringArray();
-        o4 = in.createStringArray();
+        Intrinsics.checkNotNull(issuingCountry);
+        this.issuingCountry = issuingCountry;
+        surnames = in.createStringArray();
+        givenNames = in.createStringArray();
         String documentNumber = in.readString();
-        k_2.c(documentNumber);
-        p4 = documentNumber;
-        r4 = in.readString();
-        s4 = in.readString();
-        v4 = in.readString();
-        z4 = in.readString();
-        w4 = in.readString();
-        D4 = in.createStringArray();
-        E4 = in.readLong();
+        Intrinsics.checkNotNull(documentNumber);
+        this.documentNumber = documentNumber;
+        nationality = in.readString();
+        dobRaw = in.readString();
+        sex = in.readString();
+        estIssuingDateRaw = in.readString();
+        expirationDateRaw = in.readString();
+        optionals = in.createStringArray();
+        timestamp = in.readLong();
         // The flag travels as an int: 0 is false and anything else is true.
         nfcVerified = in.readInt() != 0;
-        p();
+        updateDerivedFields();
     }
 
     /**
@@ -90,7 +91,7 @@ public final class MrzResult extends MRZResultModel implements Parcelable {
         wrapper.put("document_type_raw", "Unavailable in free version");
         wrapper.put("document_type_readable", "Unavailable in free version");
         wrapper.put("issuing_country", "Unavailable in free version");
-        wrapper.put("surname", q());
+        wrapper.put("surname", getSurnamesString());
         wrapper.put("document_number", "Unavailable in free version");
         wrapper.put("document_number_with_check_digit", "Unavailable in free version");
         wrapper.put("document_number_check_digit", "Unavailable in free version");
@@ -107,7 +108,7 @@ public final class MrzResult extends MRZResultModel implements Parcelable {
         wrapper.put("expiration_date_check_digit", "Unavailable in free version");
         wrapper.put("expiration_date_readable", "Unavailable in free version");
         wrapper.put("master_check_digit", "Unavailable in free version");
-        wrapper.put("given_names_readable", i());
+        wrapper.put("given_names_readable", getGivenNamesString());
         wrapper.put("optionals", "Unavailable in free version");
       return wrapper;
     }
@@ -117,7 +118,7 @@ public final class MrzResult extends MRZResultModel implements Parcelable {
      * comma inside a name adds a column.
      */
     public final String toCsv() {
-        return "Unavailable in free version,Unavailable in free version,Unavailable in free version," + q() + "," + i()
+        return "Unavailable in free version,Unavailable in free version,Unavailable in free version," + getSurnamesString() + "," + getGivenNamesString()
                 + ",Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version";
     }
 
@@ -130,16 +131,16 @@ public final class MrzResult extends MRZResultModel implements Parcelable {
     }
 
     /**
-     * True only when at least one of l(), k() or m() holds and the result is not already marked
-     * verified.
+     * True only when at least one of isPassport(), isIdCard() or isAlienCard() holds and the
+     * result is not already marked verified.
      */
     public final boolean canVerifyNfc() {
-        return (l() || k() || m()) && !this.nfcVerified;
+        return (isPassport() || isIdCard() || isAlienCard()) && !this.nfcVerified;
     }
 
     public final boolean isComplete() {
-        // Requires a non-empty issuing country, q() and i().
-        return StringUtils.instance.isNonEmpty(x) && StringUtils.instance.isNonEmpty(q()) && StringUtils.instance.isNonEmpty(i());
+        // Requires a non-empty issuing country, surname and given names.
+        return StringUtils.instance.isNonEmpty(issuingCountry) && StringUtils.instance.isNonEmpty(getSurnamesString()) && StringUtils.instance.isNonEmpty(getGivenNamesString());
     }
 
     public final void setNfcVerified(boolean z) {
@@ -158,19 +159,19 @@ public final class MrzResult extends MRZResultModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int i) {
-        k_2.e(dest, "dest");
-        dest.writeString(d);
-        dest.writeString(x);
-        dest.writeStringArray(y);
-        dest.writeStringArray(o4);
-        dest.writeString(p4);
-        dest.writeString(r4);
-        dest.writeString(s4);
-        dest.writeString(v4);
-        dest.writeString(z4);
-        dest.writeString(w4);
-        dest.writeStringArray(D4);
-        dest.writeLong(E4);
+        Intrinsics.checkNotNullParameter(dest, "dest");
+        dest.writeString(documentTypeRaw);
+        dest.writeString(issuingCountry);
+        dest.writeStringArray(surnames);
+        dest.writeStringArray(givenNames);
+        dest.writeString(documentNumber);
+        dest.writeString(nationality);
+        dest.writeString(dobRaw);
+        dest.writeString(sex);
+        dest.writeString(estIssuingDateRaw);
+        dest.writeString(expirationDateRaw);
+        dest.writeStringArray(optionals);
+        dest.writeLong(timestamp);
         dest.writeInt(nfcVerified ? 1 : 0);
     }
 
@@ -181,13 +182,13 @@ public final class MrzResult extends MRZResultModel implements Parcelable {
         /**
          * The argument is ignored. It only lets CREATOR be built with null.
          */
-        public Creator(g_2 marker) {
+        public Creator(DefaultConstructorMarker marker) {
             this();
         }
 
         @Override
         public MrzResult createFromParcel(Parcel parcel) {
-            k_2.e(parcel, "in");
+            Intrinsics.checkNotNullParameter(parcel, "in");
             return new MrzResult(parcel);
         }
 

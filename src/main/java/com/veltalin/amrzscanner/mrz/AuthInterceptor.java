@@ -24,7 +24,7 @@ public final class AuthInterceptor implements Interceptor
     @Override
     public Response intercept(final Interceptor.Chain chain) throws IOException {
         final Request.Builder builder = chain.request().newBuilder();
-        builder.c("Authorization", this.authToken);
+        builder.header("Authorization", this.authToken);
         // The rebuilt request goes down the chain, not the original.
         final Response response = chain.proceed(builder.build());
         return response;

@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder;
 
 import okhttp3.Credentials;
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -32,15 +33,15 @@ public final class MrzApiClient
      */
     private final MrzService createService(final String authToken) {
         if (!TextUtils.isEmpty(authToken)) {
-            final LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
-            loggingInterceptor.setLevel(LoggingInterceptor.Level.BODY);
-            if (!MrzApiClient.okHttpBuilder.d().contains(loggingInterceptor)) {
-                MrzApiClient.okHttpBuilder.a(loggingInterceptor);
+            final HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            if (!MrzApiClient.okHttpBuilder.interceptors().contains(loggingInterceptor)) {
+                MrzApiClient.okHttpBuilder.addInterceptor(loggingInterceptor);
             }
             final AuthInterceptor authInterceptor = new AuthInterceptor(authToken);
-            if (!MrzApiClient.okHttpBuilder.d().contains(authInterceptor)) {
-                MrzApiClient.okHttpBuilder.a(authInterceptor);
-                MrzApiClient.retrofitBuilder.g(MrzApiClient.okHttpBuilder.build());
+            if (!MrzApiClient.okHttpBuilder.interceptors().contains(authInterceptor)) {
+                MrzApiClient.okHttpBuilder.addInterceptor(authInterceptor);
+                MrzApiClient.retrofitBuilder.client(MrzApiClient.okHttpBuilder.build());
             }
         }
         // Builds a new Retrofit instance and service proxy on every call.
@@ -66,10 +67,10 @@ public final class MrzApiClient
         instance = new MrzApiClient();
         okHttpBuilder = new OkHttpClient.Builder();
         final GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.c();
+        gsonBuilder.setLenient();
         gson = gsonBuilder.create();
         final Retrofit.Builder builder = new Retrofit.Builder();
-        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.d());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         builder.addConverterFactory(GsonConverterFactory.create(MrzApiClient.gson));
         retrofitBuilder = builder;
     }

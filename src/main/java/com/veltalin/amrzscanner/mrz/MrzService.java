@@ -1,10 +1,12 @@
 package com.veltalin.amrzscanner.mrz;
 
-import n.z.l_2;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
@@ -19,9 +21,9 @@ public interface MrzService
      * string.
      */
     @FormUrlEncoded
-    @l_2("{fullUrl}")
-    f.a.e_2<Response<MrzResponse>> submitResult(@Path(value = "fullUrl", encoded = true)  final String fullUrl,  @Field("results")  final String results,  @Field("security_data")  final String securityData,  @Field("security_hash")  final String securityHash);
+    @POST("{fullUrl}")
+    Observable<Response<MrzResponse>> submitResult(@Path(value = "fullUrl", encoded = true)  final String fullUrl,  @Field("results")  final String results,  @Field("security_data")  final String securityData,  @Field("security_hash")  final String securityHash);
     
-    @n.z.e_2("{fullUrl}")
-    f.a.e_2<Response<MrzResponse>> fetchResult(@Path(value = "fullUrl", encoded = true)  final String fullUrl,  @Query("results")  final String results,  @Query("security_data")  final String securityData,  @Query("security_hash")  final String securityHash);
+    @GET("{fullUrl}")
+    Observable<Response<MrzResponse>> fetchResult(@Path(value = "fullUrl", encoded = true)  final String fullUrl,  @Query("results")  final String results,  @Query("security_data")  final String securityData,  @Query("security_hash")  final String securityHash);
 }

@@ -69,7 +69,7 @@ public abstract class MvpActivity<V extends MvpView, T extends MvpPresenter<? su
         // activity for injection. It also sets presenter before attachView uses it.
         this.injectDependencies();
         super.onCreate(savedInstanceState);
-        this.presenter.attachView(this);
+        this.presenter.attachView((V) this);
     }
 
     @Override

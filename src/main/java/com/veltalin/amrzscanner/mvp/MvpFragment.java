@@ -47,7 +47,7 @@ public abstract class MvpFragment<V extends MvpView, T extends MvpPresenter<? su
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Attached only after onAttach has injected the presenter.
-        this.presenter.attachView(this);
+        this.presenter.attachView((V) this);
     }
 
     // Injection happens in exactly one of the two onAttach overloads, depending on the API level

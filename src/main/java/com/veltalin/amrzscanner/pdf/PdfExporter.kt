@@ -8,7 +8,9 @@ import android.graphics.pdf.PdfDocument
 import com.veltalin.amrzscanner.common.AppUtils
 import com.veltalin.amrzscanner.common.SettingsStore
 import com.veltalin.amrzscanner.model.MrzResult
-import f.a.e_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -37,10 +39,10 @@ class PdfExporter(private val imageDir: File, private val sharedPreferencesHelpe
         return bitmap
     }
 
-    fun exportAsync(resultModels: List<MrzResult>): e_2<File> {
-        return e_2.i(Callable { e_2.r(buildPdf(resultModels)) })
-            .D(f.a.r.a_2.b())
-            .t(f.a.k.b.a_2.a())
+    fun exportAsync(resultModels: List<MrzResult>): Observable<File> {
+        return Observable.defer(Callable { Observable.just(buildPdf(resultModels)) })
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     @Throws(IOException::class)
@@ -60,29 +62,29 @@ class PdfExporter(private val imageDir: File, private val sharedPreferencesHelpe
 
             val sb = StringBuilder()
                 .append("Document number:  ")
-                .append(scanResult.p4)
+                .append(scanResult.documentNumber)
                 .append("\nFull name:  ")
-                .append(scanResult.h())
+                .append(scanResult.fullName)
                 .append("\nNationality:  ")
-                .append(scanResult.r4)
+                .append(scanResult.nationality)
                 .append("\nIssuing country:  ")
-                .append(scanResult.x)
+                .append(scanResult.issuingCountry)
                 .append("\nSex:  ")
-                .append(scanResult.v4)
+                .append(scanResult.sex)
                 .append("\nDate of birth:  ")
-                .append(scanResult.u4)
+                .append(scanResult.dobReadable)
                 .append("\nDate of birth (raw):  ")
-                .append(scanResult.s4)
+                .append(scanResult.dobRaw)
                 .append("\nExpiration date:  ")
-                .append(scanResult.y4)
+                .append(scanResult.expirationDateReadable)
                 .append("\nExpiration date (raw):  ")
-                .append(scanResult.w4)
+                .append(scanResult.expirationDateRaw)
                 .append("\nEstimated issuing date:  ")
-                .append(scanResult.A4)
+                .append(scanResult.estIssuingDateReadable)
                 .append("\nEstimated issuing date (raw):  ")
-                .append(scanResult.z4)
+                .append(scanResult.estIssuingDateRaw)
                 .append("\nOptional value:  ")
-                .append(scanResult.o())
+                .append(scanResult.optionalsString)
 
             // Field lines start at baseline 130 and advance textSize + 5 = 23 points. The 12 lines
             // end at baseline 130 + 11 * 23 = 383.
@@ -94,64 +96,64 @@ class PdfExporter(private val imageDir: File, private val sharedPreferencesHelpe
                 marginTop += padding
             }
 
-            // The heading sits above the fields at y = 70. It throws if q is null.
-            page.canvas.drawText(scanResult.q!!.uppercase(Locale.getDefault()), 50f, 70f, paint)
+            // The heading sits above the fields at y = 70. It throws if documentTypeReadable is null.
+            page.canvas.drawText(scanResult.documentTypeReadable!!.uppercase(Locale.getDefault()), 50f, 70f, paint)
 
             // Images are read from disk only when not already set. The result object keeps them,
             // so a later export reuses them.
-            if (scanResult.F4 == null) {
-                scanResult.F4 = loadImage("${scanResult.E4}_portrait")
+            if (scanResult.documentImage1 == null) {
+                scanResult.documentImage1 = loadImage("${scanResult.timestamp}_portrait")
             }
 
-            if (scanResult.G4 == null && scanResult.l()) {
-                scanResult.G4 = loadImage("${scanResult.E4}_signature")
+            if (scanResult.documentImage2 == null && scanResult.isPassport()) {
+                scanResult.documentImage2 = loadImage("${scanResult.timestamp}_signature")
             }
 
             // The front and back files are loaded together, and only when neither is set.
-            if (scanResult.k() && scanResult.J4 == null && scanResult.I4 == null) {
-                scanResult.J4 = loadImage("${scanResult.E4}_front")
-                scanResult.I4 = loadImage("${scanResult.E4}_back")
+            if (scanResult.isIdCard() && scanResult.documentImage5 == null && scanResult.documentImage4 == null) {
+                scanResult.documentImage5 = loadImage("${scanResult.timestamp}_front")
+                scanResult.documentImage4 = loadImage("${scanResult.timestamp}_back")
             }
 
-            if (scanResult.F4 != null) {
+            if (scanResult.documentImage1 != null) {
                 val matrix = Matrix()
                 matrix.preTranslate(444f, 50f)
                 // Translate is applied after scale, so the offset stays in page points. Scaling by
                 // height gives a fixed 231-point height; for example, a 462-pixel-high image is
                 // drawn at 0.5.
-                matrix.preScale(231f / scanResult.F4!!.height, 231f / scanResult.F4!!.height)
-                page.canvas.drawBitmap(scanResult.F4!!, matrix, null)
+                matrix.preScale(231f / scanResult.documentImage1!!.height, 231f / scanResult.documentImage1!!.height)
+                page.canvas.drawBitmap(scanResult.documentImage1!!, matrix, null)
             }
 
-            if (scanResult.G4 != null) {
+            if (scanResult.documentImage2 != null) {
                 val matrix = Matrix()
                 matrix.preTranslate(444f, 306f)
                 // Scaled by width to 300 points wide, starting at y = 306.
-                matrix.preScale(300f / scanResult.G4!!.width, 300f / scanResult.G4!!.width)
-                page.canvas.drawBitmap(scanResult.G4!!, matrix, null)
+                matrix.preScale(300f / scanResult.documentImage2!!.width, 300f / scanResult.documentImage2!!.width)
+                page.canvas.drawBitmap(scanResult.documentImage2!!, matrix, null)
             }
 
-            if (scanResult.J4 != null) {
+            if (scanResult.documentImage5 != null) {
                 val matrix = Matrix()
                 matrix.preTranslate(444f, 60f)
                 // Scaled by width to 280 points wide. This image starts at y = 60 and the one
                 // below at y = 280.
-                matrix.preScale(280f / scanResult.J4!!.width, 280f / scanResult.J4!!.width)
-                page.canvas.drawBitmap(scanResult.J4!!, matrix, null)
+                matrix.preScale(280f / scanResult.documentImage5!!.width, 280f / scanResult.documentImage5!!.width)
+                page.canvas.drawBitmap(scanResult.documentImage5!!, matrix, null)
             }
 
-            if (scanResult.I4 != null) {
+            if (scanResult.documentImage4 != null) {
                 val matrix = Matrix()
                 matrix.preTranslate(444f, 280f)
-                matrix.preScale(280f / scanResult.I4!!.width, 280f / scanResult.I4!!.width)
-                page.canvas.drawBitmap(scanResult.I4!!, matrix, null)
+                matrix.preScale(280f / scanResult.documentImage4!!.width, 280f / scanResult.documentImage4!!.width)
+                page.canvas.drawBitmap(scanResult.documentImage4!!, matrix, null)
             }
 
             val scanDatePaint = Paint()
             scanDatePaint.textSize = textSize - 4f
-            // E4 is in seconds here because formatDateTime multiplies by 1000. It is also the
+            // timestamp is in seconds here because formatDateTime multiplies by 1000. It is also the
             // prefix of the image file names.
-            val scanDateText = "Date scanned: " + AppUtils.formatDateTime(scanResult.E4, sharedPreferencesHelper.dateFormat)
+            val scanDateText = "Date scanned: " + AppUtils.formatDateTime(scanResult.timestamp, sharedPreferencesHelper.dateFormat)
             page.canvas.drawText(scanDateText, 300f, 550f, scanDatePaint)
 
             document.finishPage(page)
@@ -161,8 +163,8 @@ class PdfExporter(private val imageDir: File, private val sharedPreferencesHelpe
         // "Anna Maria" and "Smith" give "annamariasmith.pdf". Any other count uses
         // "multipage.pdf". A later export with the same name overwrites the file.
         val fileName = if (resultModels.size == 1) {
-            resultModels[0].givenNamesReadable()!!.lowercase(Locale.getDefault())
-                .replace(" ", "") + resultModels[0].surnamesReadable()!!.lowercase(Locale.getDefault())
+            resultModels[0].givenNamesString!!.lowercase(Locale.getDefault())
+                .replace(" ", "") + resultModels[0].surnamesString!!.lowercase(Locale.getDefault())
                 .replace(" ", "") + ".pdf"
         } else {
             "multipage.pdf"

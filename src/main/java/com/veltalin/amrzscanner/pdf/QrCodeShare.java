@@ -10,8 +10,10 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 
-import f.a.e_2;
-import f.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Callable;
 
@@ -35,17 +37,17 @@ public final class QrCodeShare {
     /**
      * This only builds a Callable; encoding runs when call() executes.
      */
-    public e_2<Bitmap> generateQrCodeAsync(final String shareText) {
-        return e_2
-                .i(new Callable<f_2<? extends Bitmap>>() {
+    public Observable<Bitmap> generateQrCodeAsync(final String shareText) {
+        return Observable
+                .defer(new Callable<ObservableSource<? extends Bitmap>>() {
                     @Override
-                    public f_2<? extends Bitmap> call() throws WriterException {
+                    public ObservableSource<? extends Bitmap> call() throws WriterException {
                         final Bitmap bm = generateBitmap( QrCodeShare.this, shareText );
-                        return e_2.r(bm);
+                        return Observable.just(bm);
                     }
                 })
-                .D(f.a.r.a_2.b())
-                .t(f.a.k.b.a_2.a());
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static Bitmap generateBitmap(QrCodeShare qrCodeShare, String shareText) throws WriterException {

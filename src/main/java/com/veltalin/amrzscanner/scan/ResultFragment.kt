@@ -75,6 +75,25 @@ class ResultFragment : MvpFragment<ScanView, ScanPresenter>(), ScanView,
     super.onDestroyView()
   }
 
+  private var viewCache: HashMap<Int, View?>? = null
+
+  // Looks a view up in this fragment's view once and keeps it until releaseViews.
+  override fun findCachedView(id: Int): View? {
+    if (viewCache == null) {
+      viewCache = HashMap()
+    }
+    var foundView = viewCache!![id]
+    if (foundView == null) {
+      foundView = view?.findViewById(id)
+      viewCache!![id] = foundView
+    }
+    return foundView
+  }
+
+  override fun releaseViews() {
+    viewCache?.clear()
+  }
+
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     // The adapter is built before the model is restored, since onSaveInstanceState, setScanEnabled
@@ -98,7 +117,7 @@ class ResultFragment : MvpFragment<ScanView, ScanPresenter>(), ScanView,
     }
     fabShare.setOnClickListener {
       shareHelper.showShareDialog(context!!, listOf(resultModel!!), 141, this)
-      fabMenu.h(false)
+      fabMenu.close(false)
     }
     fabCancel.setOnClickListener {
       // This marks the back press as a cancel, so onBackPressed skips saving this one time.
@@ -108,9 +127,9 @@ class ResultFragment : MvpFragment<ScanView, ScanPresenter>(), ScanView,
     when {
       // Only the first matching check sets the background. If none matches, the layout's own image
       // stays.
-      resultModel!!.n() -> bgImageView.setImageResource(R.drawable.result_bg_visa)
-      resultModel!!.k() -> bgImageView.setImageResource(R.drawable.result_bg_id)
-      resultModel!!.l() -> bgImageView.setImageResource(R.drawable.result_bg_passport)
+      resultModel!!.isVisa() -> bgImageView.setImageResource(R.drawable.result_bg_visa)
+      resultModel!!.isIdCard() -> bgImageView.setImageResource(R.drawable.result_bg_id)
+      resultModel!!.isPassport() -> bgImageView.setImageResource(R.drawable.result_bg_passport)
     }
     presenter.loadImages(resultModel!!)
     presenter.refreshProState()
@@ -123,7 +142,7 @@ class ResultFragment : MvpFragment<ScanView, ScanPresenter>(), ScanView,
     outState.putParcelable("RESULT_MODEL_INSTANCE", resultAdapter.buildDataModel())
   }
 
-  override fun onResultModelReady(resultModel: MrzResult) {
+  override fun onLogShare(resultModel: MrzResult) {
 
   }
 
@@ -138,7 +157,7 @@ class ResultFragment : MvpFragment<ScanView, ScanPresenter>(), ScanView,
     if (resultModel != null && resultModel!!.isComplete) {
       shareHelper.sharePdfLogs(listOf(resultModel!!), context!!, 242)
       presenter.saveResult(resultModel!!, false)
-      AppUtils.instance.hideKeyboard(activity!!)
+      AppUtils.hideKeyboard(activity!!)
     } else {
       showEmptyFieldsError()
     }
@@ -148,7 +167,7 @@ class ResultFragment : MvpFragment<ScanView, ScanPresenter>(), ScanView,
     resultModel = resultAdapter.buildDataModel()
     if (resultModel != null && resultModel!!.isComplete) {
       presenter.saveResult(resultModel!!, true)
-      AppUtils.instance.hideKeyboard(activity as Activity)
+      AppUtils.hideKeyboard(activity as Activity)
     } else {
       showEmptyFieldsError()
     }
@@ -190,7 +209,7 @@ class ResultFragment : MvpFragment<ScanView, ScanPresenter>(), ScanView,
       if (NfcAdapter.ACTION_TECH_DISCOVERED == intent.action) {
         resultModel?.let {
           val tag: Tag? = intent.extras?.getParcelable(NfcAdapter.EXTRA_TAG)
-          presenter.readTag(tag, it.p4, it.w4, it.s4)
+          presenter.readTag(tag, it.documentNumber, it.expirationDateRaw, it.dobRaw)
         }
       }
     }
@@ -214,29 +233,29 @@ class ResultFragment : MvpFragment<ScanView, ScanPresenter>(), ScanView,
     var validated = false
     // Each field present in the chip data overwrites the scanned value. A single present field is
     // enough to count as verified.
-    nfcResultModel.portrait?.let {
-      resultModel?.F4 = it
+    nfcResultModel.personPortrait?.let {
+      resultModel?.documentImage1 = it
       validated = true
     }
     nfcResultModel.documentNumber?.let {
-      resultModel?.v4 = it.toIntOrNull().toString()
+      resultModel?.documentNumber = it
       validated = true
     }
     nfcResultModel.surname?.let {
       // Names are split on single spaces, so "ANNA MARIA" becomes two entries.
-      resultModel?.o4 = it.split(" ").toTypedArray()
+      resultModel?.surnames = it.split(" ").toTypedArray()
       validated = true
     }
-    nfcResultModel.givenNames?.let {
-      resultModel?.y = it.split(" ").toTypedArray()
+    nfcResultModel.additionalMrzData?.let {
+      resultModel?.givenNames = it.split(" ").toTypedArray()
       validated = true
     }
     nfcResultModel.nationality?.let {
-      resultModel?.x = it
+      resultModel?.nationality = it
       validated = true
     }
     nfcResultModel.personalNumber?.let {
-      resultModel?.r4 = it
+      resultModel?.optionals = it.split(" ").toTypedArray()
       validated = true
     }
     val message =

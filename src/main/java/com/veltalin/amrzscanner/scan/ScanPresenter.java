@@ -13,10 +13,10 @@ import com.veltalin.amrzscanner.passport.usecase.ImageLoader;
 import com.veltalin.amrzscanner.passport.usecase.PassportReader;
 import com.veltalin.amrzscanner.passport.usecase.SaveOrUpdateHistoryLogUseCase;
 
-import f.a.l.Disposable;
-import f.a.n.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-import m.b.b_2;
+import org.jmrtd.BACKey;
 
 import java.util.Arrays;
 
@@ -24,7 +24,7 @@ import java.util.Arrays;
  * Drives NFC passport reads, the free read limit, history saves and image loading for the scan
  * screen.
  */
-public final class ScanPresenter extends BasePresenter<ScanView> implements MvpPresenter {
+public final class ScanPresenter extends BasePresenter<ScanView> implements MvpPresenter<ScanView> {
 
     /**
      * Kept so detachView can dispose work that is still running.
@@ -53,9 +53,9 @@ public final class ScanPresenter extends BasePresenter<ScanView> implements MvpP
      * message is shown only on request and only while a view is attached.
      */
     private void saveResultAsync(MrzResult resultDataModel, boolean showMsg) {
-        saveSubscription = saveOrUpdateUseCase.saveHistoryLogUseCase(resultDataModel)
-                .E(1L)
-                .z(new Consumer<Long>() {
+        saveSubscription = saveOrUpdateUseCase.saveOrUpdate(resultDataModel)
+                .take(1L)
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public final void accept(Long recordId) {
                         resultDataModel.setRecordId(recordId);
@@ -90,41 +90,41 @@ public final class ScanPresenter extends BasePresenter<ScanView> implements MvpP
     }
 
     /**
-     * Runs on the calling thread. Images are keyed by record id plus a suffix, so record 42 gives
-     * "42_portrait". A missing image leaves the field unchanged.
+     * Runs on the calling thread. Images are keyed by the scan timestamp plus a suffix, so
+     * timestamp 1000 gives "1000_portrait". A missing image leaves the field unchanged.
      */
     public final MrzResult loadImages(MrzResult resultDataModel) {
-        Bitmap portraitBitmap = (Bitmap) loadImagesUseCase.loadImage(String.valueOf(resultDataModel.recordId) + "_portrait")
-                .orNull();
+        Bitmap portraitBitmap = (Bitmap) loadImagesUseCase.loadImage(String.valueOf(resultDataModel.timestamp) + "_portrait")
+                .getValue();
         if (portraitBitmap != null) {
-            resultDataModel.portrait = portraitBitmap;
+            resultDataModel.documentImage1 = portraitBitmap;
         }
 
         if (resultDataModel.isPassport()) {
-            Bitmap signatureBitmap = (Bitmap) loadImagesUseCase.loadImage(String.valueOf(resultDataModel.recordId) + "_signature")
-                    .orNull();
+            Bitmap signatureBitmap = (Bitmap) loadImagesUseCase.loadImage(String.valueOf(resultDataModel.timestamp) + "_signature")
+                    .getValue();
             if (signatureBitmap != null) {
-                resultDataModel.signature = signatureBitmap;
+                resultDataModel.documentImage2 = signatureBitmap;
             }
 
-            Bitmap passportBitmap = (Bitmap) loadImagesUseCase.loadImage(String.valueOf(resultDataModel.recordId) + "_passport")
-                    .orNull();
+            Bitmap passportBitmap = (Bitmap) loadImagesUseCase.loadImage(String.valueOf(resultDataModel.timestamp) + "_passport")
+                    .getValue();
             if (passportBitmap != null) {
-                resultDataModel.passportImage = passportBitmap;
+                resultDataModel.documentImage3 = passportBitmap;
             }
         }
         // This check is independent of the passport check, so a result that matches both gets both
         // image sets.
-        if (resultDataModel.isId()) {
-            Bitmap frontImage = (Bitmap) loadImagesUseCase.loadImage(String.valueOf(resultDataModel.recordId) + "_front")
-                    .orNull();
+        if (resultDataModel.isIdCard()) {
+            Bitmap frontImage = (Bitmap) loadImagesUseCase.loadImage(String.valueOf(resultDataModel.timestamp) + "_front")
+                    .getValue();
             if (frontImage != null) {
-                resultDataModel.frontImage = frontImage;
+                resultDataModel.documentImage5 = frontImage;
             }
-            Bitmap backImage = (Bitmap) loadImagesUseCase.loadImage(String.valueOf(resultDataModel.recordId) + "_back")
-                    .orNull();
+            Bitmap backImage = (Bitmap) loadImagesUseCase.loadImage(String.valueOf(resultDataModel.timestamp) + "_back")
+                    .getValue();
             if (backImage != null) {
-                resultDataModel.backImage = backImage;
+                resultDataModel.documentImage4 = backImage;
             }
         }
         return resultDataModel;
@@ -158,10 +158,10 @@ public final class ScanPresenter extends BasePresenter<ScanView> implements MvpP
         if (Arrays.asList(tag.getTechList()).contains("android.nfc.tech.IsoDep")) {
             // The arguments go in the order passport, expiry date, birth date, which differs from
             // this method's parameter order.
-            b_2 request = new b_2(passport, expDate, dob);
+            BACKey request = new BACKey(passport, expDate, dob);
             IsoDep isoDep = IsoDep.get(tag);
 
-            readSubscription = readNfcUseCase.readPassportAsync(isoDep, request).A(new Consumer<PassportData>() {
+            readSubscription = readNfcUseCase.readPassportAsync(isoDep, request).subscribe(new Consumer<PassportData>() {
                 @Override
                 public final void accept(PassportData passportData) {
                     if (passportData != null) {

@@ -23,14 +23,14 @@ import com.google.android.material.snackbar.Snackbar
 import com.rendadex.mrzscannerlib.MRZResultModel
 import com.rendadex.mrzscannerlib.MRZScanner
 import com.rendadex.mrzscannerlib.ScannerType
-import com.rendadex.mrzscannerlib.e_2
+import com.rendadex.mrzscannerlib.MRZListener
 import javax.inject.Inject
 
 /**
  * Results that arrive while the activity is not resumed are held in pendingResult and replayed
  * from onResume.
  */
-class ScannerActivity : MvpActivity<ScannerView, ScannerPresenter>(), e_2, ScannerView, NfcChecker {
+class ScannerActivity : MvpActivity<ScannerView, ScannerPresenter>(), MRZListener, ScannerView, NfcChecker {
 
     @Inject
     lateinit var sharedPreferencesHelper: SettingsStore
@@ -60,7 +60,7 @@ class ScannerActivity : MvpActivity<ScannerView, ScannerPresenter>(), e_2, Scann
             if (intent.resolveActivity(applicationContext.packageManager) != null) {
                 startActivity(Intent.createChooser(intent, "Report a problem via email"))
             } else {
-                AppUtils.instance.showMessageDialog(this, R.string.resolve_activity_error_message)
+                AppUtils.showMessageDialog(this, R.string.resolve_activity_error_message)
             }
             // Runs on both branches, so the scanner closes whether or not the mail app opened.
             finish()
@@ -77,15 +77,15 @@ class ScannerActivity : MvpActivity<ScannerView, ScannerPresenter>(), e_2, Scann
     }
 
     override fun isNfcAvailable(): Boolean {
-        mrzScanner?.i0(1, 40, 98, 30)
-        mrzScanner?.Z()
+        mrzScanner?.setOverlayBounds(1, 40, 98, 30)
+        mrzScanner?.resetScanner()
         // Returns true only when a back stack entry was popped.
         return popResultFragment()
     }
 
     private fun popResultFragment(): Boolean {
         val fragment = supportFragmentManager.findFragmentByTag(TAG)
-        (fragment as ResultFragment?)?.handleResume()
+        (fragment as ResultFragment?)?.onBackPressed()
 
         // The result fragment is the only thing added to the back stack here.
         if (supportFragmentManager.backStackEntryCount > 0) {
@@ -120,23 +120,23 @@ class ScannerActivity : MvpActivity<ScannerView, ScannerPresenter>(), e_2, Scann
     private fun setupScanner() {
         mrzScanner = supportFragmentManager.findFragmentById(R.id.scannerFragment) as MRZScanner
 
-        MRZScanner.e0(sharedPreferencesHelper.isIdActive)
-        MRZScanner.g0(sharedPreferencesHelper.isPassportActive)
-        MRZScanner.k0(sharedPreferencesHelper.isVisaActive)
-        MRZScanner.f0(sharedPreferencesHelper.maxCpuCores)
+        MRZScanner.setIDActive(sharedPreferencesHelper.isIdActive)
+        MRZScanner.setPassportActive(sharedPreferencesHelper.isPassportActive)
+        MRZScanner.setVisaActive(sharedPreferencesHelper.isVisaActive)
+        MRZScanner.setCoreLevel(sharedPreferencesHelper.maxCpuCores)
 
-        MRZScanner.Y(this, getString(R.string.mrz_key))
+        MRZScanner.registerLicense(this, getString(R.string.mrz_key))
 
-        mrzScanner?.R("free" == "pro")
-        mrzScanner?.i0(1, 40, 98, 30)
-        MRZScanner.d0(sharedPreferencesHelper.isUpsideDown)
-        MRZScanner.j0(sharedPreferencesHelper.isValidateCountryCodes)
+        mrzScanner?.setGalleryEnabled("free" == "pro")
+        mrzScanner?.setOverlayBounds(1, 40, 98, 30)
+        MRZScanner.setUpsideDown(sharedPreferencesHelper.isUpsideDown)
+        MRZScanner.setValidateCountryCodes(sharedPreferencesHelper.isValidateCountryCodes)
 
         // Without the extra the default MRZ type stays. A value that is not a ScannerType makes
         // the cast throw.
         if (intent.hasExtra(SCANNER_TYPE_EXTRA)) {
             scannerType = intent.getSerializableExtra(SCANNER_TYPE_EXTRA) as ScannerType
-            mrzScanner?.h0(scannerType)
+            mrzScanner?.setScannerType(scannerType)
         }
     }
 
@@ -151,18 +151,18 @@ class ScannerActivity : MvpActivity<ScannerView, ScannerPresenter>(), e_2, Scann
         transaction.commit()
     }
 
-    override fun C(resultModel: MRZResultModel) {
+    override fun onResult(resultModel: MRZResultModel) {
         handler.removeCallbacks(troubleHintRunnable)
         // When not resumed the result is stored instead, because fragment transactions are not
         // committed while paused.
         if (isActive) {
             var mrzResult = MrzResult(resultModel)
             mrzResult.apply {
-                this.F4 = resultModel.F4
-                this.G4 = resultModel.G4
-                this.H4 = resultModel.H4
-                this.I4 = resultModel.I4
-                this.J4 = resultModel.J4
+                this.documentImage1 = resultModel.documentImage1
+                this.documentImage2 = resultModel.documentImage2
+                this.documentImage3 = resultModel.documentImage3
+                this.documentImage4 = resultModel.documentImage4
+                this.documentImage5 = resultModel.documentImage5
             }
             showResult(mrzResult)
         } else {
@@ -225,19 +225,19 @@ class ScannerActivity : MvpActivity<ScannerView, ScannerPresenter>(), e_2, Scann
             setupScanner()
             handler.postDelayed(troubleHintRunnable, 20000)
         }
-        // Must be set before replaying the pending result, because C stores it again when isActive
+        // Must be set before replaying the pending result, because onResult stores it again when isActive
         // is false.
         isActive = true
         if (pendingResult != null) {
             showProgress(true)
-            C(pendingResult!!)
+            onResult(pendingResult!!)
             pendingResult = null
         }
         enableNfcForeground()
         presenter.onStart()
     }
 
-    override fun p(bitmap: Bitmap?) {
+    override fun onImageCaptured(bitmap: Bitmap?) {
         handler.removeCallbacks(troubleHintRunnable)
         // A null bitmap is ignored and the activity stays open.
         bitmap?.let {
@@ -245,9 +245,9 @@ class ScannerActivity : MvpActivity<ScannerView, ScannerPresenter>(), e_2, Scann
         }
     }
 
-    override fun r() {
+    override fun onFailed() {
         Toast.makeText(this, "Scanning failed", Toast.LENGTH_LONG).show()
-        mrzScanner?.i0(1, 40, 98, 30)
+        mrzScanner?.setOverlayBounds(1, 40, 98, 30)
     }
 
     override fun onSaveComplete() {

@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * Saves a scanned bitmap off the calling thread and tells the view when the attempt ends.
  */
-public final class ScannerPresenter extends BasePresenter<ScannerView> implements MvpPresenter {
+public final class ScannerPresenter extends BasePresenter<ScannerView> implements MvpPresenter<ScannerView> {
     
     private final SaveImageUseCase saveImageUseCase;
     

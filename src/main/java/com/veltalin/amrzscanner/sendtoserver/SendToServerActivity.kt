@@ -16,7 +16,7 @@ import com.veltalin.amrzscanner.mvp.MvpActivity
 import com.veltalin.amrzscanner.history.epoxy.HistoryEpoxyAdapter
 import com.veltalin.amrzscanner.history.item.HistoryItemModel
 import com.veltalin.amrzscanner.serverresult.ServerResultActivity
-import com.veltalin.amrzscanner.shared.datamodel.AMRZResultDataModel
+import com.veltalin.amrzscanner.model.MrzResult
 import com.airbnb.epoxy.EpoxyRecyclerView
 
 class SendToServerActivity : MvpActivity<SendToServerView, SendToServerPresenter>(), SendToServerView,
@@ -35,7 +35,7 @@ class SendToServerActivity : MvpActivity<SendToServerView, SendToServerPresenter
         findViewById<EpoxyRecyclerView>(ViewIds.sendToServerRecycler).setHasFixedSize(true)
         findViewById<EpoxyRecyclerView>(ViewIds.sendToServerRecycler).layoutManager = LinearLayoutManager(this)
         // Throws when the caller omits the "parcelable_array_extra" list.
-        val selectedItems: MutableList<AMRZResultDataModel> = intent.getParcelableArrayListExtra<AMRZResultDataModel>("parcelable_array_extra")!!
+        val selectedItems: MutableList<MrzResult> = intent.getParcelableArrayListExtra<MrzResult>("parcelable_array_extra")!!
         presenter.displayResults(selectedItems)
         // Fills the address field once the results have been passed to the presenter.
         presenter.loadSavedAddress()
@@ -67,7 +67,7 @@ class SendToServerActivity : MvpActivity<SendToServerView, SendToServerPresenter
 
         val address = findViewById<EditText>(ViewIds.addressEditText).text.toString()
         // Sends only the items currently selected in the adapter.
-        presenter.sendToServer(HistoryConverter.instance.toResultModels(adapter.getSelectedLogs()), address)
+        presenter.sendToServer(HistoryConverter.toResultModels(adapter.getSelectedLogs()), address)
         // Returns true so the menu event is consumed.
         return true
     }

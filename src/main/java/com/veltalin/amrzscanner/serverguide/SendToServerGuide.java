@@ -19,7 +19,7 @@ public final class SendToServerGuide extends AppCompatActivity {
         setContentView(R.layout.activity_send_to_server_guide);
         
         ActionBar supportActionBar = getSupportActionBar();
-        if (supportActionBar != null) supportActionBar.r(true);
+        if (supportActionBar != null) supportActionBar.setDisplayHomeAsUpEnabled(true);
     }
     
     @Override

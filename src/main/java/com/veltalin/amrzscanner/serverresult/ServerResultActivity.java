@@ -17,7 +17,7 @@ import com.airbnb.epoxy.EpoxyRecyclerView;
 /**
  * Lists the server's response to an upload. The adapter must be injected before onCreate runs.
  */
-public final class ServerResultActivity extends MvpActivity<Object, ServerResultPresenter> implements MvpView {
+public final class ServerResultActivity extends MvpActivity<MvpView, ServerResultPresenter> implements MvpView {
     
     public ServerResultEpoxyAdapter serverResultAdapter;
     
@@ -27,10 +27,10 @@ public final class ServerResultActivity extends MvpActivity<Object, ServerResult
         setContentView(R.layout.activity_server_result);
         
         ActionBar supportActionBar = getSupportActionBar();
-        if (supportActionBar != null) supportActionBar.r(true);
+        if (supportActionBar != null) supportActionBar.setDisplayHomeAsUpEnabled(true);
         
         EpoxyRecyclerView mServerResultRecycler
-                = (EpoxyRecyclerView) findCachedViewById(ViewIds.serverResultRecycler);
+                = (EpoxyRecyclerView) findCachedView(ViewIds.serverResultRecycler);
         
         // Fails if serverResultAdapter has not been injected yet.
         mServerResultRecycler.setController(serverResultAdapter);

@@ -73,7 +73,7 @@ class SettingsFragment : PreferenceFragment() {
                 type = "text/plain"
                 putExtra(Intent.EXTRA_EMAIL, arrayOf("support@app.example"))
                 putExtra(Intent.EXTRA_SUBJECT, "MRZ Scanner error report")
-                putExtra(Intent.EXTRA_TEXT, com.rendadex.mrzscannerlib.a_2.c())
+                putExtra(Intent.EXTRA_TEXT, com.rendadex.mrzscannerlib.DebugLog.getLog())
             }
             // Without a matching app, startActivity would throw ActivityNotFoundException, so a
             // dialog is shown instead.
@@ -124,7 +124,7 @@ class SettingsFragment : PreferenceFragment() {
     }
 
     /**
-     * The date format is also passed to MRZScanner.c0, both when a preference is first bound and
+     * The date format is also passed to MRZScanner.setDateFormat, both when a preference is first bound and
      * on every change. Returning true lets the new value be stored.
      */
     private object ChangeListener: Preference.OnPreferenceChangeListener {
@@ -132,7 +132,7 @@ class SettingsFragment : PreferenceFragment() {
             val stringValue = value.toString()
             val key = preference.key
             if(key == "date_format_key") {
-                MRZScanner.c0(stringValue)
+                MRZScanner.setDateFormat(stringValue)
             }
             preference.summary = stringValue
             return true

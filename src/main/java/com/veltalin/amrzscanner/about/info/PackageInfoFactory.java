@@ -3,10 +3,9 @@ package com.veltalin.amrzscanner.about.info;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import d.b.Factory;
-import d.b.Preconditions;
+import dagger.internal.Preconditions;
 
-public final class PackageInfoFactory implements Factory<PackageInfo> {
+public final class PackageInfoFactory {
     public static PackageInfo providePackageInfo(PackageInfoProvider provider, Context context) {
         PackageInfo info = provider.getPackageInfo(context);
         // Fails at once rather than passing a null PackageInfo on to VersionUseCase.

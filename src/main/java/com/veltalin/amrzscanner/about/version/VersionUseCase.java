@@ -12,7 +12,7 @@ public final class VersionUseCase {
     }
 
     public final String getSdkVersion() {
-        return "MRZ SDK version " + MRZScanner.b0();
+        return "MRZ SDK version " + MRZScanner.getSdkVersion();
     }
 
     public final String getAppVersionLabel() {

@@ -7,21 +7,21 @@ import android.content.pm.PackageInfo;
 import android.hardware.camera2.CameraManager;
 
 import com.veltalin.amrzscanner.App;
-import com.veltalin.amrzscanner.App_MembersInjector;
+import com.veltalin.amrzscanner.InjectorBinder;
 import com.veltalin.amrzscanner.about.AboutActivity;
 import com.veltalin.amrzscanner.about.AboutPresenter;
 import com.veltalin.amrzscanner.about.info.PackageInfoFactory;
 import com.veltalin.amrzscanner.about.info.PackageInfoProvider;
 import com.veltalin.amrzscanner.about.version.VersionUseCase;
 import com.veltalin.amrzscanner.common.SettingsStore;
-import com.veltalin.amrzscanner.common.db.dao.HistoryLogDao;
-import com.veltalin.amrzscanner.common.db.dao.HistoryLogSaver;
-import com.veltalin.amrzscanner.common.db.dao.HistoryLogUpdater;
+import com.veltalin.amrzscanner.common.database.HistoryLogDao;
+import com.veltalin.amrzscanner.common.database.HistoryLogDao.HistoryLogSaver;
+import com.veltalin.amrzscanner.common.database.HistoryLogDao.HistoryLogUpdater;
 import com.veltalin.amrzscanner.logs.ShareHandler;
 import com.veltalin.amrzscanner.mvp.ActivityPresenterInjector;
 import com.veltalin.amrzscanner.mvp.FragmentPresenterInjector;
 import com.veltalin.amrzscanner.di.module.AboutActivitySubcomponent;
-import com.veltalin.amrzscanner.core.di.module.AppModule;
+import com.veltalin.amrzscanner.di.module.AppModule;
 import com.veltalin.amrzscanner.di.module.ApplicationContextFactory;
 import com.veltalin.amrzscanner.di.module.ContentResolverFactory;
 import com.veltalin.amrzscanner.di.module.DatabaseFactory;
@@ -29,7 +29,7 @@ import com.veltalin.amrzscanner.di.module.DatabaseModule;
 import com.veltalin.amrzscanner.di.module.DocumentImageActivitySubcomponent;
 import com.veltalin.amrzscanner.di.module.FirebaseAnalyticsFactory;
 import com.veltalin.amrzscanner.di.module.HistoryActivitySubcomponent;
-import com.veltalin.amrzscanner.core.di.module.HistoryLogDaoFactory;
+import com.veltalin.amrzscanner.di.module.ImageDaoFactory;
 import com.veltalin.amrzscanner.di.module.ImageDirectoryFactory;
 import com.veltalin.amrzscanner.di.module.PageDaoFactory;
 import com.veltalin.amrzscanner.di.module.ScanSubcomponent;
@@ -79,6 +79,7 @@ import com.veltalin.amrzscanner.settings.SharedPreferencesBinder;
 import com.veltalin.amrzscanner.tutorial.TutorialActivity;
 import com.veltalin.amrzscanner.tutorial.TutorialActivityBinder;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.squareup.sqlbrite3.BriteDatabase;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -113,23 +114,23 @@ public final class DaggerAppComponent implements AppComponent {
 
   // These nine providers are assigned only in initialize(). They must be non-null before
   // getInjectorMap() reads them.
-  private Provider<HistoryActivitySubcomponent.Builder> historySubcomponentFactory;
+  private Provider<HistoryActivitySubcomponent.Factory> historySubcomponentFactory;
 
-  private Provider<ScannerActivitySubcomponent.Builder> scannerSubcomponentFactory;
+  private Provider<ScannerActivitySubcomponent.Factory> scannerSubcomponentFactory;
 
-  private Provider<ScanSubcomponent.Builder> scanSubcomponentFactory;
+  private Provider<ScanSubcomponent.Factory> scanSubcomponentFactory;
 
-  private Provider<SettingsActivitySubcomponent.Builder> settingsSubcomponentFactory;
+  private Provider<SettingsActivitySubcomponent.Factory> settingsSubcomponentFactory;
 
-  private Provider<TutorialActivitySubcomponent.Builder> tutorialSubcomponentFactory;
+  private Provider<TutorialActivitySubcomponent.Factory> tutorialSubcomponentFactory;
 
-  private Provider<AboutActivitySubcomponent.Builder> aboutSubcomponentFactory;
+  private Provider<AboutActivitySubcomponent.Factory> aboutSubcomponentFactory;
 
-  private Provider<SendToServerActivitySubcomponent.Builder> sendToServerSubcomponentFactory;
+  private Provider<SendToServerActivitySubcomponent.Factory> sendToServerSubcomponentFactory;
 
-  private Provider<ServerResultActivitySubcomponent.Builder> serverResultSubcomponentFactory;
+  private Provider<ServerResultActivitySubcomponent.Factory> serverResultSubcomponentFactory;
 
-  private Provider<DocumentImageActivitySubcomponent.Builder> documentImageSubcomponentFactory;
+  private Provider<DocumentImageActivitySubcomponent.Factory> documentImageSubcomponentFactory;
 
   // Both fields are set before initialize() runs, so the inner subcomponent classes can read app
   // and appModule through this outer instance.
@@ -174,57 +175,57 @@ public final class DaggerAppComponent implements AppComponent {
   private void initialize(final AppModule appModuleParam, final App appParam) {
     // Each get() returns a new builder, so builders never carry state from one screen instance to
     // the next.
-    this.historySubcomponentFactory = new Provider<HistoryActivitySubcomponent.Builder>() {
+    this.historySubcomponentFactory = new Provider<HistoryActivitySubcomponent.Factory>() {
       @Override
-      public HistoryActivitySubcomponent.Builder get() {
+      public HistoryActivitySubcomponent.Factory get() {
         return new HistorySubcomponentFactory();
       }
     };
-    this.scannerSubcomponentFactory = new Provider<ScannerActivitySubcomponent.Builder>() {
+    this.scannerSubcomponentFactory = new Provider<ScannerActivitySubcomponent.Factory>() {
       @Override
-      public ScannerActivitySubcomponent.Builder get() {
+      public ScannerActivitySubcomponent.Factory get() {
         return new ScannerSubcomponentFactory();
       }
     };
-    this.scanSubcomponentFactory = new Provider<ScanSubcomponent.Builder>() {
+    this.scanSubcomponentFactory = new Provider<ScanSubcomponent.Factory>() {
       @Override
-      public ScanSubcomponent.Builder get() {
+      public ScanSubcomponent.Factory get() {
         return new ScanSubcomponentFactory();
       }
     };
-    this.settingsSubcomponentFactory = new Provider<SettingsActivitySubcomponent.Builder>() {
+    this.settingsSubcomponentFactory = new Provider<SettingsActivitySubcomponent.Factory>() {
       @Override
-      public SettingsActivitySubcomponent.Builder get() {
+      public SettingsActivitySubcomponent.Factory get() {
         return new SettingsSubcomponentFactory();
       }
     };
-    this.tutorialSubcomponentFactory = new Provider<TutorialActivitySubcomponent.Builder>() {
+    this.tutorialSubcomponentFactory = new Provider<TutorialActivitySubcomponent.Factory>() {
       @Override
-      public TutorialActivitySubcomponent.Builder get() {
+      public TutorialActivitySubcomponent.Factory get() {
         return new TutorialSubcomponentFactory();
       }
     };
-    this.aboutSubcomponentFactory = new Provider<AboutActivitySubcomponent.Builder>() {
+    this.aboutSubcomponentFactory = new Provider<AboutActivitySubcomponent.Factory>() {
       @Override
-      public AboutActivitySubcomponent.Builder get() {
+      public AboutActivitySubcomponent.Factory get() {
         return new AboutSubcomponentFactory();
       }
     };
-    this.sendToServerSubcomponentFactory = new Provider<SendToServerActivitySubcomponent.Builder>() {
+    this.sendToServerSubcomponentFactory = new Provider<SendToServerActivitySubcomponent.Factory>() {
       @Override
-      public SendToServerActivitySubcomponent.Builder get() {
+      public SendToServerActivitySubcomponent.Factory get() {
         return new SendToServerSubcomponentFactory();
       }
     };
-    this.serverResultSubcomponentFactory = new Provider<ServerResultActivitySubcomponent.Builder>() {
+    this.serverResultSubcomponentFactory = new Provider<ServerResultActivitySubcomponent.Factory>() {
       @Override
-      public ServerResultActivitySubcomponent.Builder get() {
+      public ServerResultActivitySubcomponent.Factory get() {
         return new ServerResultSubcomponentFactory();
       }
     };
-    this.documentImageSubcomponentFactory = new Provider<DocumentImageActivitySubcomponent.Builder>() {
+    this.documentImageSubcomponentFactory = new Provider<DocumentImageActivitySubcomponent.Factory>() {
       @Override
-      public DocumentImageActivitySubcomponent.Builder get() {
+      public DocumentImageActivitySubcomponent.Factory get() {
         return new DocumentImageSubcomponentFactory();
       }
     };
@@ -233,7 +234,7 @@ public final class DaggerAppComponent implements AppComponent {
   // App receives only the dispatching injector. Screens are injected later, through the factories
   // in that injector's map.
   private App injectApplication(App instance) {
-    App_MembersInjector.injectDispatchingActivityInjector(instance, createInjector());
+    InjectorBinder.setDispatchingInjector(instance, createInjector());
     return instance;
   }
 
@@ -299,7 +300,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   // Rejects a null activity with NullPointerException before any graph is built. Each scanner
   // screen gets its own DatabaseModule.
-  private final class ScannerSubcomponentFactory implements ScannerActivitySubcomponent.Builder {
+  private final class ScannerSubcomponentFactory implements ScannerActivitySubcomponent.Factory {
     @Override
     public ScannerActivitySubcomponent create(ScannerActivity activity) {
       Preconditions.checkNotNull(activity);
@@ -309,7 +310,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   // The key for this subcomponent is ResultFragment.class, not an activity, so it is reached
   // through fragment injection.
-  private final class ScanSubcomponentFactory implements ScanSubcomponent.Builder {
+  private final class ScanSubcomponentFactory implements ScanSubcomponent.Factory {
     @Override
     public ScanSubcomponent create(ResultFragment fragment) {
       Preconditions.checkNotNull(fragment);
@@ -317,7 +318,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class DocumentImageSubcomponentFactory implements DocumentImageActivitySubcomponent.Builder {
+  private final class DocumentImageSubcomponentFactory implements DocumentImageActivitySubcomponent.Factory {
     @Override
     public DocumentImageActivitySubcomponent create(DocumentImageActivity activity) {
       Preconditions.checkNotNull(activity);
@@ -362,7 +363,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class SendToServerSubcomponentFactory implements SendToServerActivitySubcomponent.Builder {
+  private final class SendToServerSubcomponentFactory implements SendToServerActivitySubcomponent.Factory {
     @Override
     public SendToServerActivitySubcomponent create(SendToServerActivity activity) {
       Preconditions.checkNotNull(activity);
@@ -412,7 +413,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class ServerResultSubcomponentFactory implements ServerResultActivitySubcomponent.Builder {
+  private final class ServerResultSubcomponentFactory implements ServerResultActivitySubcomponent.Factory {
     @Override
     public ServerResultActivitySubcomponent create(ServerResultActivity activity) {
       Preconditions.checkNotNull(activity);
@@ -420,7 +421,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class AboutSubcomponentFactory implements AboutActivitySubcomponent.Builder {
+  private final class AboutSubcomponentFactory implements AboutActivitySubcomponent.Factory {
     @Override
     public AboutActivitySubcomponent create(AboutActivity activity) {
       Preconditions.checkNotNull(activity);
@@ -468,7 +469,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class SettingsSubcomponentFactory implements SettingsActivitySubcomponent.Builder {
+  private final class SettingsSubcomponentFactory implements SettingsActivitySubcomponent.Factory {
     @Override
     public SettingsActivitySubcomponent create(SettingsFragment fragment) {
       Preconditions.checkNotNull(fragment);
@@ -476,7 +477,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class TutorialSubcomponentFactory implements TutorialActivitySubcomponent.Builder {
+  private final class TutorialSubcomponentFactory implements TutorialActivitySubcomponent.Factory {
     @Override
     public TutorialActivitySubcomponent create(TutorialActivity activity) {
       Preconditions.checkNotNull(activity);
@@ -596,7 +597,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   // Both HistoryModule and DatabaseModule are new per History screen. historyModule is later
   // shared by cameraManager() and the ad value in injectHistoryActivity().
-  private final class HistorySubcomponentFactory implements HistoryActivitySubcomponent.Builder {
+  private final class HistorySubcomponentFactory implements HistoryActivitySubcomponent.Factory {
     @Override
     public HistoryActivitySubcomponent create(HistoryActivity activity) {
       Preconditions.checkNotNull(activity);
@@ -643,12 +644,12 @@ public final class DaggerAppComponent implements AppComponent {
      * Each call asks DatabaseFactory again with this subcomponent's databaseModule and the app
      * context.
      */
-    private c.c.a.a_2 database() {
+    private BriteDatabase database() {
       return DatabaseFactory.provideDatabase(databaseModule, context());
     }
 
-    private HistoryLogDao historyLogDao() {
-      return HistoryLogDaoFactory.provideHistoryLogDao(databaseModule, database());
+    private HistoryLogDao.DeleteHistoryLogUseCase historyLogDao() {
+      return ImageDaoFactory.provideImageDao(databaseModule, database());
     }
 
     private FileCleaner fileCleaner() {
@@ -738,7 +739,7 @@ public final class DaggerAppComponent implements AppComponent {
       return ApplicationContextFactory.provideContext(appModule, app);
     }
 
-    private c.c.a.a_2 database() {
+    private BriteDatabase database() {
       return DatabaseFactory.provideDatabase(databaseModule, context());
     }
 

@@ -42,7 +42,7 @@ public final class AppModule {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Defaults are applied before the preferences are returned, so no consumer sees them
         // without ensureDefaults having run.
-        SettingsStore.defaults.ensureDefaults(sharedPreferences);
+        SettingsStore.Defaults.ensureDefaults(sharedPreferences);
         return sharedPreferences;
     }
 }

@@ -2,17 +2,18 @@ package com.veltalin.amrzscanner.di.module;
 
 import android.content.Context;
 
+import com.squareup.sqlbrite3.BriteDatabase;
+
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import local.history.db.DebugLog;
 
 /**
  * Looks up the context on every get(); how many databases exist depends on DatabaseProvider.
  */
-public final class DatabaseFactory implements Factory<DebugLog> {
+public final class DatabaseFactory implements Factory<BriteDatabase> {
     private final DatabaseModule module;
 
     private final Provider<Context> contextProvider;
@@ -23,11 +24,11 @@ public final class DatabaseFactory implements Factory<DebugLog> {
     }
 
     @Override
-    public DebugLog get() {
+    public BriteDatabase get() {
         return provideDatabase(module, contextProvider.get());
     }
 
-    public static DebugLog provideDatabase(DatabaseModule instance, Context context) {
+    public static BriteDatabase provideDatabase(DatabaseModule instance, Context context) {
         // Throws NullPointerException with this message if the module returns null.
         return Preconditions.checkNotNull(instance.provideDatabase(context), "Cannot return null from a non-@Nullable @Provides method");
     }

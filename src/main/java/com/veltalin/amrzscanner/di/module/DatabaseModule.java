@@ -4,33 +4,34 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import com.veltalin.amrzscanner.database.DatabaseProvider;
-import com.veltalin.amrzscanner.data.history.HistoryLogUseCases.DeleteHistoryLogUseCase;
-import com.veltalin.amrzscanner.data.history.HistoryLogUseCases.HistoryLogSaver;
-import com.veltalin.amrzscanner.data.history.HistoryLogUseCases.HistoryLogUpdater;
+import com.veltalin.amrzscanner.common.database.HistoryLogDao.DeleteHistoryLogUseCase;
+import com.veltalin.amrzscanner.common.database.HistoryLogDao.HistoryLogSaver;
+import com.veltalin.amrzscanner.common.database.HistoryLogDao.HistoryLogUpdater;
+
+import com.squareup.sqlbrite3.BriteDatabase;
 
 import java.io.File;
 
-import local.history.db.DebugLog;
 
 public final class DatabaseModule {
-    public final DebugLog provideDatabase(Context context) {
-        return DatabaseProvider.Companion.getDatabase(context);
+    public final BriteDatabase provideDatabase(Context context) {
+        return DatabaseProvider.instance.getDatabase(context);
     }
 
     /**
-     * The saver, updater and delete use case all wrap the DAO from historyLogDao() on the same
-     * DebugLog.
+     * The saver, updater and delete use case all wrap the writable database of the same
+     * BriteDatabase.
      */
-    public final HistoryLogSaver providePageDao(DebugLog db) {
-        return new HistoryLogSaver(db.historyLogDao());
+    public final HistoryLogSaver providePageDao(BriteDatabase db) {
+        return new HistoryLogSaver(db.getWritableDatabase());
     }
 
-    public final HistoryLogUpdater provideTagDao(DebugLog db) {
-        return new HistoryLogUpdater(db.historyLogDao());
+    public final HistoryLogUpdater provideTagDao(BriteDatabase db) {
+        return new HistoryLogUpdater(db.getWritableDatabase());
     }
 
-    public final DeleteHistoryLogUseCase provideImageDao(DebugLog db) {
-        return new DeleteHistoryLogUseCase(db.historyLogDao());
+    public final DeleteHistoryLogUseCase provideImageDao(BriteDatabase db) {
+        return new DeleteHistoryLogUseCase(db.getWritableDatabase());
     }
 
     public final File provideImageDirectory(Context context) {

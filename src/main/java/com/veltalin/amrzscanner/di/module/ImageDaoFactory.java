@@ -1,24 +1,25 @@
 package com.veltalin.amrzscanner.di.module;
 
-import com.veltalin.amrzscanner.data.history.HistoryLogUseCases.DeleteHistoryLogUseCase;
+import com.veltalin.amrzscanner.common.database.HistoryLogDao.DeleteHistoryLogUseCase;
+
+import com.squareup.sqlbrite3.BriteDatabase;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import local.history.db.DebugLog;
 
 /**
- * Builds a new DeleteHistoryLogUseCase on every get(), wrapping the history log DAO of the given
- * DebugLog.
+ * Builds a new DeleteHistoryLogUseCase on every get(), wrapping the writable database of the given
+ * BriteDatabase.
  */
 public final class ImageDaoFactory implements Factory<DeleteHistoryLogUseCase> {
     private final DatabaseModule module;
 
-    private final Provider<DebugLog> dbProvider;
+    private final Provider<BriteDatabase> dbProvider;
 
-    public ImageDaoFactory(DatabaseModule module, Provider<DebugLog> dbProvider) {
+    public ImageDaoFactory(DatabaseModule module, Provider<BriteDatabase> dbProvider) {
         this.module = module;
         this.dbProvider = dbProvider;
     }
@@ -28,7 +29,7 @@ public final class ImageDaoFactory implements Factory<DeleteHistoryLogUseCase> {
         return provideImageDao(module, dbProvider.get());
     }
 
-    public static DeleteHistoryLogUseCase provideImageDao(DatabaseModule instance, DebugLog db) {
+    public static DeleteHistoryLogUseCase provideImageDao(DatabaseModule instance, BriteDatabase db) {
         // Throws NullPointerException with this message if the module returns null.
         return Preconditions.checkNotNull(instance.provideImageDao(db), "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -1,23 +1,25 @@
 package com.veltalin.amrzscanner.di.module;
 
-import com.veltalin.amrzscanner.data.history.HistoryLogUseCases.HistoryLogSaver;
+import com.veltalin.amrzscanner.common.database.HistoryLogDao.HistoryLogSaver;
+
+import com.squareup.sqlbrite3.BriteDatabase;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import local.history.db.DebugLog;
 
 /**
- * Builds a new HistoryLogSaver on every get(), wrapping the history log DAO of the given DebugLog.
+ * Builds a new HistoryLogSaver on every get(), wrapping the writable database of the given
+ * BriteDatabase.
  */
 public final class PageDaoFactory implements Factory<HistoryLogSaver> {
     private final DatabaseModule module;
 
-    private final Provider<DebugLog> dbProvider;
+    private final Provider<BriteDatabase> dbProvider;
 
-    public PageDaoFactory(DatabaseModule module, Provider<DebugLog> dbProvider) {
+    public PageDaoFactory(DatabaseModule module, Provider<BriteDatabase> dbProvider) {
         this.module = module;
         this.dbProvider = dbProvider;
     }
@@ -27,7 +29,7 @@ public final class PageDaoFactory implements Factory<HistoryLogSaver> {
         return providePageDao(module, dbProvider.get());
     }
 
-    public static HistoryLogSaver providePageDao(DatabaseModule instance, DebugLog db) {
+    public static HistoryLogSaver providePageDao(DatabaseModule instance, BriteDatabase db) {
         // Throws NullPointerException with this message if the module returns null.
         return Preconditions.checkNotNull(instance.providePageDao(db), "Cannot return null from a non-@Nullable @Provides method");
     }

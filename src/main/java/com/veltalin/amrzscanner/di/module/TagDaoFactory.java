@@ -1,24 +1,25 @@
 package com.veltalin.amrzscanner.di.module;
 
-import com.veltalin.amrzscanner.data.history.HistoryLogUseCases.HistoryLogUpdater;
+import com.veltalin.amrzscanner.common.database.HistoryLogDao.HistoryLogUpdater;
+
+import com.squareup.sqlbrite3.BriteDatabase;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import local.history.db.DebugLog;
 
 /**
- * Builds a new HistoryLogUpdater on every get(), wrapping the history log DAO of the given
- * DebugLog.
+ * Builds a new HistoryLogUpdater on every get(), wrapping the writable database of the given
+ * BriteDatabase.
  */
 public final class TagDaoFactory implements Factory<HistoryLogUpdater> {
     private final DatabaseModule module;
 
-    private final Provider<DebugLog> dbProvider;
+    private final Provider<BriteDatabase> dbProvider;
 
-    public TagDaoFactory(DatabaseModule module, Provider<DebugLog> dbProvider) {
+    public TagDaoFactory(DatabaseModule module, Provider<BriteDatabase> dbProvider) {
         this.module = module;
         this.dbProvider = dbProvider;
     }
@@ -28,7 +29,7 @@ public final class TagDaoFactory implements Factory<HistoryLogUpdater> {
         return provideTagDao(module, dbProvider.get());
     }
 
-    public static HistoryLogUpdater provideTagDao(DatabaseModule instance, DebugLog db) {
+    public static HistoryLogUpdater provideTagDao(DatabaseModule instance, BriteDatabase db) {
         // Throws NullPointerException with this message if the module returns null.
         return Preconditions.checkNotNull(instance.provideTagDao(db), "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -1,10 +1,12 @@
 package com.veltalin.amrzscanner.documentimage.cleanup;
 
-import f.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
 
-import i.o;
-import i.s.c.k_2;
-import i.w.f_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -16,20 +18,20 @@ public final class FileCleaner {
     private final File directory;
 
     public FileCleaner(File imageDir) {
-        k_2.e(imageDir, "imageDir");
+        Intrinsics.checkNotNullParameter(imageDir, "imageDir");
         directory = imageDir;
     }
 
-    public final e_2<o> deleteAsync(final String fileName) {
-        k_2.e(fileName, "fileName");
-        e_2 observable = e_2.i(new Callable<f.a.f_2<? extends o>>() {
+    public final Observable<Unit> deleteAsync(final String fileName) {
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Observable<Unit> observable = Observable.defer(new Callable<ObservableSource<? extends Unit>>() {
             @Override
-            public final f.a.f_2<? extends o> call() {
+            public final ObservableSource<? extends Unit> call() {
                 FileCleaner.deleteContaining(FileCleaner.this, fileName);
-                return e_2.r(o.a);
+                return Observable.just(Unit.INSTANCE);
             }
-        }).D(f.a.r.a_2.a());
-        k_2.d(observable, "Observable.defer {\n     …scribeOn(Schedulers.io())");
+        }).subscribeOn(Schedulers.io());
+        Intrinsics.checkNotNullExpressionValue(observable, "Observable.defer {\n     …scribeOn(Schedulers.io())");
         return observable;
     }
 
@@ -39,10 +41,10 @@ public final class FileCleaner {
         File[] files = directory.listFiles();
         if (files != null) {
             for (File file : files) {
-                k_2.d(file, "file");
+                Intrinsics.checkNotNullExpressionValue(file, "file");
                 String name = file.getName();
-                k_2.d(name, "file.name");
-                if (f_2.m(name, nameMatcher, false, 2, null)) {
+                Intrinsics.checkNotNullExpressionValue(name, "file.name");
+                if (StringsKt.contains(name, nameMatcher, false)) {
                     // A file that cannot be removed stays in place, and the loop goes on to the
                     // next file.
                     file.delete();

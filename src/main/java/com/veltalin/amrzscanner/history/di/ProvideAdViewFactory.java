@@ -1,16 +1,16 @@
 package com.veltalin.amrzscanner.history.di;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
 
-import d.b.f_2;
+import dagger.internal.Preconditions;
 
-public final class ProvideAdViewFactory implements d.b.c_2<e_2> {
+public final class ProvideAdViewFactory {
   /**
-   * Delegates to AppModule.provideAdView and returns that same instance unchanged.
+   * Delegates to HistoryModule.provideAdView and returns that same instance unchanged.
    */
-  public static e_2 provideAdView(AppModule instance) {
-    e_2 result = instance.provideAdView();
-    f_2.c(result, "Cannot return null from a non-@Nullable @Provides method");
+  public static AdRequest provideAdView(HistoryModule instance) {
+    AdRequest result = instance.provideAdView();
+    Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
     return result;
   }
 }

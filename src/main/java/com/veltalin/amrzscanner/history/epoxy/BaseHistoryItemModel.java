@@ -7,17 +7,17 @@ import android.widget.TextView;
 
 import com.veltalin.amrzscanner.R;
 import com.veltalin.amrzscanner.util.swipereveal.SwipeRevealLayout;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.t;
+import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 
-import i.s.c.k_2;
-import i.w.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Holds a history row's text, flags and callbacks. Setters only store values, and nothing on
- * screen changes until h0 binds again.
+ * screen changes until bind runs again.
  */
-public abstract class BaseHistoryItemModel extends t<BaseHistoryItemModel.HistoryItemHolder> {
+public abstract class BaseHistoryItemModel extends EpoxyModelWithHolder<BaseHistoryItemModel.HistoryItemHolder> {
 
     private View.OnClickListener onItemClick;
     private View.OnClickListener onShareClick;
@@ -32,8 +32,8 @@ public abstract class BaseHistoryItemModel extends t<BaseHistoryItemModel.Histor
     private boolean dragBlocked;
 
     @Override
-    public void h0(final HistoryItemHolder holder) {
-        k_2.e(holder, "holder");
+    public void bind(final HistoryItemHolder holder) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
         holder.getItemView().setDragEdge(2);
 
@@ -60,7 +60,7 @@ public abstract class BaseHistoryItemModel extends t<BaseHistoryItemModel.Histor
             public final void onClick(View it) {
                 holder.getItemView().close(true);
                 View.OnClickListener listener = BaseHistoryItemModel.this.getOnDeleteClick();
-                k_2.c(listener);
+                Intrinsics.checkNotNull(listener);
                 listener.onClick(it);
             }
         });
@@ -69,7 +69,7 @@ public abstract class BaseHistoryItemModel extends t<BaseHistoryItemModel.Histor
             public final void onClick(View it) {
                 holder.getItemView().close(true);
                 View.OnClickListener listener = BaseHistoryItemModel.this.getOnQrClick();
-                k_2.c(listener);
+                Intrinsics.checkNotNull(listener);
                 listener.onClick(it);
             }
         });
@@ -78,7 +78,7 @@ public abstract class BaseHistoryItemModel extends t<BaseHistoryItemModel.Histor
             public final void onClick(View it) {
                 holder.getItemView().close(true);
                 View.OnClickListener listener = BaseHistoryItemModel.this.getOnShareClick();
-                k_2.c(listener);
+                Intrinsics.checkNotNull(listener);
                 listener.onClick(it);
             }
         });
@@ -128,21 +128,21 @@ public abstract class BaseHistoryItemModel extends t<BaseHistoryItemModel.Histor
      * Clears only the row container's click and long-click listeners. The buttons and the image
      * keep theirs.
      */
-    public void C0(BaseHistoryItemModel.HistoryItemHolder holder) {
-        k_2.e(holder, "holder");
+    public void unbind(BaseHistoryItemModel.HistoryItemHolder holder) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.getHistoryItemHolder().setOnClickListener((View.OnClickListener)null);
         holder.getHistoryItemHolder().setOnLongClickListener((View.OnLongClickListener)null);
     }
 
     /**
-     * A type that f_2.i matches against "P" gets the passport icon and one matched against "V"
+     * A type that starts with "P", in any case, gets the passport icon and one starting with "V"
      * gets the visa icon. Every other type gets the ID icon.
      */
     private void bindDocumentIcon(HistoryItemHolder holder) {
-        k_2.c(documentType);
-        if( f_2.i(documentType, "P", true)) {
+        Intrinsics.checkNotNull(documentType);
+        if( StringsKt.startsWith(documentType, "P", true)) {
             holder.getHistoryItemImage().setImageResource(R.drawable.ic_passport);
-        }else if(f_2.i(documentType, "V", true)) {
+        }else if(StringsKt.startsWith(documentType, "V", true)) {
             holder.getHistoryItemImage().setImageResource(R.drawable.ic_visa);
         } else {
             holder.getHistoryItemImage().setImageResource(R.drawable.ic_id);
@@ -218,10 +218,10 @@ public abstract class BaseHistoryItemModel extends t<BaseHistoryItemModel.Histor
 
 
     /**
-     * The fields stay null until a(View) runs. Each getter passes the field's name to k_2.p when
-     * its view is null.
+     * The fields stay null until bindView runs. Each getter passes the field's name to
+     * Intrinsics.throwUninitializedPropertyAccessException when its view is null.
      */
-    public static final class HistoryItemHolder extends q {
+    public static final class HistoryItemHolder extends EpoxyHolder {
 
         public TextView fullName;
         public TextView documentNumber;
@@ -233,35 +233,35 @@ public abstract class BaseHistoryItemModel extends t<BaseHistoryItemModel.Histor
         public LinearLayout btnQR;
 
         @Override
-        protected void a(View itemView) {
-            k_2.e(itemView, "itemView");
+        protected void bindView(View itemView) {
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
 
             View view = itemView.findViewById(R.id.full_name);
-            k_2.d(view, "itemView.findViewById(R.id.full_name)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.full_name)");
             this.fullName = (TextView)view;
 
             view = itemView.findViewById(R.id.documentNumber);
-            k_2.d(view, "itemView.findViewById(R.id.documentNumber)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.documentNumber)");
             this.documentNumber = (TextView)view;
 
             view = itemView.findViewById(R.id.history_item_holder);
-            k_2.d(view, "itemView.findViewById(R.id.history_item_holder)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.history_item_holder)");
             this.historyItemHolder = (LinearLayout)view;
 
             view = itemView.findViewById(R.id.history_item_image);
-            k_2.d(view, "itemView.findViewById(R.id.history_item_image)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.history_item_image)");
             this.historyItemImage = (ImageView)view;
 
             view = itemView.findViewById(R.id.swipe_share);
-            k_2.d(view, "itemView.findViewById(R.id.swipe_share)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.swipe_share)");
             this.btnShare = (LinearLayout)view;
 
             view = itemView.findViewById(R.id.swipe_delete);
-            k_2.d(view, "itemView.findViewById(R.id.swipe_delete)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.swipe_delete)");
             this.btnDelete = (LinearLayout)view;
 
             view = itemView.findViewById(R.id.swipe_qr);
-            k_2.d(view, "itemView.findViewById(R.id.swipe_qr)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.swipe_qr)");
             this.btnQR = (LinearLayout)view;
             // The root view must be a SwipeRevealLayout. Otherwise this cast throws
             // ClassCastException after the other fields are already set.
@@ -272,7 +272,7 @@ public abstract class BaseHistoryItemModel extends t<BaseHistoryItemModel.Histor
         public final LinearLayout getBtnDelete() {
             LinearLayout button = this.btnDelete;
             if (button == null) {
-                k_2.p("btnDelete");
+                Intrinsics.throwUninitializedPropertyAccessException("btnDelete");
             }
             return button;
         }
@@ -280,7 +280,7 @@ public abstract class BaseHistoryItemModel extends t<BaseHistoryItemModel.Histor
         public final LinearLayout getBtnQR() {
             LinearLayout button = this.btnQR;
             if (button == null) {
-                k_2.p("btnQR");
+                Intrinsics.throwUninitializedPropertyAccessException("btnQR");
             }
             return button;
         }
@@ -288,7 +288,7 @@ public abstract class BaseHistoryItemModel extends t<BaseHistoryItemModel.Histor
         public final LinearLayout getBtnShare() {
             LinearLayout button = this.btnShare;
             if (button == null) {
-                k_2.p("btnShare");
+                Intrinsics.throwUninitializedPropertyAccessException("btnShare");
             }
             return button;
         }
@@ -296,7 +296,7 @@ public abstract class BaseHistoryItemModel extends t<BaseHistoryItemModel.Histor
         public final TextView getDocumentNumber() {
             TextView text = this.documentNumber;
             if (text == null) {
-                k_2.p("documentNumber");
+                Intrinsics.throwUninitializedPropertyAccessException("documentNumber");
             }
 
             return text;
@@ -305,7 +305,7 @@ public abstract class BaseHistoryItemModel extends t<BaseHistoryItemModel.Histor
         public final TextView getFullName() {
             TextView text = this.fullName;
             if (text == null) {
-                k_2.p("fullName");
+                Intrinsics.throwUninitializedPropertyAccessException("fullName");
             }
 
             return text;
@@ -314,7 +314,7 @@ public abstract class BaseHistoryItemModel extends t<BaseHistoryItemModel.Histor
         public final LinearLayout getHistoryItemHolder() {
             LinearLayout layout = this.historyItemHolder;
             if (layout == null) {
-                k_2.p("historyItemHolder");
+                Intrinsics.throwUninitializedPropertyAccessException("historyItemHolder");
             }
 
             return layout;
@@ -323,7 +323,7 @@ public abstract class BaseHistoryItemModel extends t<BaseHistoryItemModel.Histor
         public final ImageView getHistoryItemImage() {
             ImageView image = this.historyItemImage;
             if (image == null) {
-                k_2.p("historyItemImage");
+                Intrinsics.throwUninitializedPropertyAccessException("historyItemImage");
             }
 
             return image;
@@ -332,7 +332,7 @@ public abstract class BaseHistoryItemModel extends t<BaseHistoryItemModel.Histor
         public final SwipeRevealLayout getItemView() {
             SwipeRevealLayout layout = this.itemView;
             if (layout == null) {
-                k_2.p("itemView");
+                Intrinsics.throwUninitializedPropertyAccessException("itemView");
             }
 
             return layout;

@@ -6,9 +6,9 @@ import com.veltalin.amrzscanner.model.MrzResult;
 import com.veltalin.amrzscanner.history.item.HistoryItemModel;
 import com.veltalin.amrzscanner.history.item.HistoryItemType;
 import com.airbnb.epoxy.TypedEpoxyController;
-import com.airbnb.epoxy.l0;
+import com.airbnb.epoxy.OnModelClickListener;
 
-import i.s.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,7 +29,7 @@ public final class HistoryEpoxyAdapter extends TypedEpoxyController {
    * Any entry that is not HIT_ITEM is rendered as a section header.
    */
   protected void buildModels(List<HistoryItemModel> historyLogs) {
-    k_2.e(historyLogs, "historyLogs");
+    Intrinsics.checkNotNullParameter(historyLogs, "historyLogs");
     int i = 0;
 
     for(int length = historyLogs.size(); i < length; ++i) {
@@ -43,18 +43,18 @@ public final class HistoryEpoxyAdapter extends TypedEpoxyController {
         // Ids are list indices, so a row's id changes whenever entries are inserted or removed
         // before it.
         logModel.setId(i);
-        k_2.c(resultModel);
+        Intrinsics.checkNotNull(resultModel);
         logModel.setFullName(resultModel.getFullName());
         logModel.setDocumentNumber(resultModel.documentNumber);
         logModel.setSelected(((HistoryItemModel) historyLogs.get(i)).isSelected());
         logModel.setDocumentType(resultModel.documentTypeRaw);
-        logModel.setOnItemClick(new l0<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
-          public final void a(HistoryLogEpoxyModel model, final BaseHistoryItemModel.HistoryItemHolder holder, final View view, int clickedPosition) {
+        logModel.setOnItemClick(new OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
+          public final void onClick(HistoryLogEpoxyModel model, final BaseHistoryItemModel.HistoryItemHolder holder, final View view, int clickedPosition) {
             HistoryEpoxyAdapter.this.onHistoryItemClickListener.onItemClicked(position);
           }
         });
-        logModel.setOnImageClick(new l0<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
-          public final void a(HistoryLogEpoxyModel model, final BaseHistoryItemModel.HistoryItemHolder holder, final View view, int clickedPosition) {
+        logModel.setOnImageClick(new OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
+          public final void onClick(HistoryLogEpoxyModel model, final BaseHistoryItemModel.HistoryItemHolder holder, final View view, int clickedPosition) {
             HistoryEpoxyAdapter.this.onHistoryItemClickListener.onImageClicked(position);
           }
         });
@@ -68,23 +68,23 @@ public final class HistoryEpoxyAdapter extends TypedEpoxyController {
         // One adapter-wide flag for every row. Changing it needs a rebuild, which setSelectionOn
         // triggers.
         logModel.setSelectionOn(this.isSelectionOn);
-        logModel.setOnDeleteClick(new l0<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
-          public final void a(HistoryLogEpoxyModel model, final BaseHistoryItemModel.HistoryItemHolder holder, final View view, int clickedPosition) {
+        logModel.setOnDeleteClick(new OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
+          public final void onClick(HistoryLogEpoxyModel model, final BaseHistoryItemModel.HistoryItemHolder holder, final View view, int clickedPosition) {
             HistoryEpoxyAdapter.this.onHistoryItemClickListener.onDeleteClicked(position);
           }
         });
-        logModel.setOnShareClick(new l0<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
-          public final void a(HistoryLogEpoxyModel model, final BaseHistoryItemModel.HistoryItemHolder holder, final View view, int clickedPosition) {
+        logModel.setOnShareClick(new OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
+          public final void onClick(HistoryLogEpoxyModel model, final BaseHistoryItemModel.HistoryItemHolder holder, final View view, int clickedPosition) {
             HistoryEpoxyAdapter.this.onHistoryItemClickListener.onShareClicked(position);
           }
         });
         logModel.setDragBlocked(this.blockDragging);
-        logModel.f0(this);
+        logModel.addTo(this);
       } else {
         SectionHeaderEpoxyModel sectionHeaderEpoxyModel = new SectionHeaderEpoxyModel();
         sectionHeaderEpoxyModel.modelId(i);
         sectionHeaderEpoxyModel.setTitle(((HistoryItemModel) historyLogs.get(i)).getTitle());
-        sectionHeaderEpoxyModel.f0(this);
+        sectionHeaderEpoxyModel.addTo(this);
       }
     }
 
@@ -96,8 +96,8 @@ public final class HistoryEpoxyAdapter extends TypedEpoxyController {
    */
   public final List<HistoryItemModel> getSelectedLogs() {
     List<HistoryItemModel> currentData = (List)this.getCurrentData();
-    k_2.c(currentData);
-    k_2.d(currentData, "currentData!!");
+    Intrinsics.checkNotNull(currentData);
+    Intrinsics.checkNotNullExpressionValue(currentData, "currentData!!");
     Iterable logs = (Iterable)currentData;
     Collection destination = (Collection)(new ArrayList());
     Iterator iterator = logs.iterator();
@@ -128,8 +128,8 @@ public final class HistoryEpoxyAdapter extends TypedEpoxyController {
    */
   public final void selectAllItems(boolean selection) {
     List currentData = (List)this.getCurrentData();
-    k_2.c(currentData);
-    k_2.d(currentData, "currentData!!");
+    Intrinsics.checkNotNull(currentData);
+    Intrinsics.checkNotNullExpressionValue(currentData, "currentData!!");
     Iterable items = (Iterable)currentData;
     Iterator iterator = items.iterator();
 
@@ -157,14 +157,14 @@ public final class HistoryEpoxyAdapter extends TypedEpoxyController {
    */
   public final int toggleSelectItem(int position) {
     List currentData = (List)this.getCurrentData();
-    k_2.c(currentData);
+    Intrinsics.checkNotNull(currentData);
     List latestData = (List)this.getCurrentData();
-    k_2.c(latestData);
+    Intrinsics.checkNotNull(latestData);
     ((HistoryItemModel)currentData.get(position)).setSelected(!((HistoryItemModel)latestData.get(position)).isSelected());
     this.setData(this.getCurrentData());
     List historyLogs = (List)this.getCurrentData();
-    k_2.c(historyLogs);
-    k_2.d(historyLogs, "currentData!!");
+    Intrinsics.checkNotNull(historyLogs);
+    Intrinsics.checkNotNullExpressionValue(historyLogs, "currentData!!");
     return this.remainingSelectedItems$app_freeRelease(historyLogs);
   }
 
@@ -173,7 +173,7 @@ public final class HistoryEpoxyAdapter extends TypedEpoxyController {
    * headers.
    */
   public final int remainingSelectedItems$app_freeRelease(List<HistoryItemModel> historyLogs) {
-    k_2.e(historyLogs, "historyLogs");
+    Intrinsics.checkNotNullParameter(historyLogs, "historyLogs");
     int count = 0;
     Iterator iterator = ((Iterable<HistoryItemModel>) historyLogs)
         .iterator();
@@ -192,7 +192,7 @@ public final class HistoryEpoxyAdapter extends TypedEpoxyController {
    */
   public HistoryEpoxyAdapter(HistoryEpoxyAdapter.OnHistoryItemClickListener onHistoryItemClickListener, boolean blockDragging) {
     super();
-    k_2.e(onHistoryItemClickListener, "onHistoryItemClickListener");
+    Intrinsics.checkNotNullParameter(onHistoryItemClickListener, "onHistoryItemClickListener");
     this.onHistoryItemClickListener = onHistoryItemClickListener;
     this.blockDragging = blockDragging;
   }

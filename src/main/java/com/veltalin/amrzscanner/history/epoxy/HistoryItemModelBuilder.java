@@ -2,7 +2,7 @@ package com.veltalin.amrzscanner.history.epoxy;
 
 import android.view.View;
 
-import com.airbnb.epoxy.l0;
+import com.airbnb.epoxy.OnModelClickListener;
 
 /**
  * Every setter returns the builder so that calls can be chained. Click callbacks are typed to
@@ -19,10 +19,10 @@ public interface HistoryItemModelBuilder {
     HistoryItemModelBuilder setSelected(boolean select);
     HistoryItemModelBuilder setOnItemLongClick(View.OnLongClickListener listener);
     HistoryItemModelBuilder setFullName(String name);
-    HistoryItemModelBuilder setOnItemClick(l0<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
-    HistoryItemModelBuilder setOnDeleteClick(l0<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
-    HistoryItemModelBuilder setOnImageClick(l0<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
+    HistoryItemModelBuilder setOnItemClick(OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
+    HistoryItemModelBuilder setOnDeleteClick(OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
+    HistoryItemModelBuilder setOnImageClick(OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
     HistoryItemModelBuilder setSelectionOn(boolean selectionOn);
-    HistoryItemModelBuilder setOnShareClick(l0<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
+    HistoryItemModelBuilder setOnShareClick(OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
     HistoryItemModelBuilder setDragBlocked(boolean dragging);
 }

@@ -17,12 +17,12 @@ import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
  * added to a controller.
  */
 public class HistoryLogEpoxyModel extends BaseHistoryItemModel
-        implements GeneratedModel<BaseHistoryItemModel.HistoryItemHolder>, HistoryLogEpoxyModelBuilder {
+        implements GeneratedModel<BaseHistoryItemModel.HistoryItemHolder>, HistoryItemModelBuilder {
     private OnModelBoundListener<HistoryLogEpoxyModel, HistoryItemHolder> onModelBoundListener;
     private OnModelUnboundListener<HistoryLogEpoxyModel, HistoryItemHolder> onModelUnboundListener;
 
     /**
-     * Calls the base id directly. Both id and modelId delegate here, so calling this.id instead
+     * Calls the base id directly. Both id and setId delegate here, so calling this.id instead
      * would recurse.
      */
     public HistoryLogEpoxyModel setModelId(long id) {
@@ -31,7 +31,7 @@ public class HistoryLogEpoxyModel extends BaseHistoryItemModel
     }
 
     @Override
-    public HistoryLogEpoxyModelBuilder modelId(long id) {
+    public HistoryLogEpoxyModel setId(long id) {
         setModelId(id);
         return this;
     }
@@ -43,23 +43,23 @@ public class HistoryLogEpoxyModel extends BaseHistoryItemModel
     }
 
     @Override
-    public HistoryLogEpoxyModel name(String name) {
+    public HistoryLogEpoxyModel setFullName(String name) {
         onMutation();
-        super.setName(name);
+        super.setFullName2(name);
         return this;
     }
 
     @Override
-    public HistoryLogEpoxyModel documentNumber(String documentNumber) {
+    public HistoryLogEpoxyModel setDocumentNumber(String documentNumber) {
         onMutation();
-        super.setDocumentNumber(documentNumber);
+        super.setDocumentNumber2(documentNumber);
         return this;
     }
 
     @Override
-    public HistoryLogEpoxyModel documentType(String documentType) {
+    public HistoryLogEpoxyModel setDocumentType(String documentType) {
         onMutation();
-        super.setDocumentType(documentType);
+        super.setDocumentType2(documentType);
         return this;
     }
 
@@ -68,73 +68,73 @@ public class HistoryLogEpoxyModel extends BaseHistoryItemModel
      * clears the listener instead of wrapping it.
      */
     @Override
-    public HistoryLogEpoxyModel qRClickListener(OnModelClickListener<HistoryLogEpoxyModel, HistoryItemHolder> clickListener) {
+    public HistoryLogEpoxyModel setOnImageClick(OnModelClickListener<HistoryLogEpoxyModel, HistoryItemHolder> clickListener) {
         onMutation();
         if (clickListener == null) {
-            super.setQRClickListener(null);
+            super.setOnQrClick(null);
         } else {
-            super.setQRClickListener(new WrappedEpoxyModelClickListener<>(clickListener));
+            super.setOnQrClick(new WrappedEpoxyModelClickListener<>(clickListener));
         }
         return this;
     }
 
     @Override
-    public HistoryLogEpoxyModel longPressListener(View.OnLongClickListener listener) {
+    public HistoryLogEpoxyModel setOnItemLongClick(View.OnLongClickListener listener) {
         onMutation();
-        super.setLongPressListener(listener);
+        super.setOnItemLongClick2(listener);
         return this;
     }
 
     @Override
-    public HistoryLogEpoxyModel historyLogSelected(boolean isSelected) {
+    public HistoryLogEpoxyModel setSelected(boolean isSelected) {
         onMutation();
-        super.setHistoryLogSelected(isSelected);
+        super.setSelected2(isSelected);
         return this;
     }
 
     @Override
-    public HistoryLogEpoxyModel selectionModeActive(boolean isSelectionModeActive) {
+    public HistoryLogEpoxyModel setSelectionOn(boolean isSelectionModeActive) {
         onMutation();
-        super.setSelectionModeActive(isSelectionModeActive);
+        super.setSelectionOn2(isSelectionModeActive);
         return this;
     }
 
     @Override
-    public HistoryLogEpoxyModel blockDragging(boolean isBlockedDragging) {
+    public HistoryLogEpoxyModel setDragBlocked(boolean isBlockedDragging) {
         onMutation();
-        super.setBlockDragging(isBlockedDragging);
+        super.setDragBlocked2(isBlockedDragging);
         return this;
     }
 
     @Override
-    public HistoryLogEpoxyModel clickListener(OnModelClickListener<HistoryLogEpoxyModel, HistoryItemHolder> clickListener) {
+    public HistoryLogEpoxyModel setOnItemClick(OnModelClickListener<HistoryLogEpoxyModel, HistoryItemHolder> clickListener) {
         onMutation();
         if (clickListener == null) {
-            super.setClickListener(null);
+            super.setOnItemClick(null);
         } else {
-            super.setClickListener(new WrappedEpoxyModelClickListener<>(clickListener));
+            super.setOnItemClick(new WrappedEpoxyModelClickListener<>(clickListener));
         }
         return this;
     }
 
     @Override
-    public HistoryLogEpoxyModel shareClickListener(OnModelClickListener<HistoryLogEpoxyModel, HistoryItemHolder> clickListener) {
+    public HistoryLogEpoxyModel setOnShareClick(OnModelClickListener<HistoryLogEpoxyModel, HistoryItemHolder> clickListener) {
         onMutation();
         if (clickListener == null) {
-            super.setShareClickListener(null);
+            super.setOnShareClick(null);
         } else {
-            super.setShareClickListener(new WrappedEpoxyModelClickListener<>(clickListener));
+            super.setOnShareClick(new WrappedEpoxyModelClickListener<>(clickListener));
         }
         return this;
     }
 
     @Override
-    public HistoryLogEpoxyModel deleteClickListener(OnModelClickListener<HistoryLogEpoxyModel, HistoryItemHolder> clickListener) {
+    public HistoryLogEpoxyModel setOnDeleteClick(OnModelClickListener<HistoryLogEpoxyModel, HistoryItemHolder> clickListener) {
         onMutation();
         if (clickListener == null) {
-            super.setDeleteClickListener(null);
+            super.setOnDeleteClick(null);
         } else {
-            super.setDeleteClickListener(new WrappedEpoxyModelClickListener<>(clickListener));
+            super.setOnDeleteClick(new WrappedEpoxyModelClickListener<>(clickListener));
         }
         return this;
     }
@@ -217,7 +217,7 @@ public class HistoryLogEpoxyModel extends BaseHistoryItemModel
         if ((onModelUnboundListener == null) != (that.onModelUnboundListener == null)) {
             return false;
         }
-        if (getName() != null ? !getName().equals(that.getName()) : that.getName() != null) {
+        if (getFullName() != null ? !getFullName().equals(that.getFullName()) : that.getFullName() != null) {
             return false;
         }
         if (getDocumentNumber() != null ? !getDocumentNumber().equals(that.getDocumentNumber()) : that.getDocumentNumber() != null) {
@@ -226,28 +226,28 @@ public class HistoryLogEpoxyModel extends BaseHistoryItemModel
         if (getDocumentType() != null ? !getDocumentType().equals(that.getDocumentType()) : that.getDocumentType() != null) {
             return false;
         }
-        if ((getClickListener() == null) != (that.getClickListener() == null)) {
+        if ((getOnItemClick() == null) != (that.getOnItemClick() == null)) {
             return false;
         }
-        if ((getLongPressListener() == null) != (that.getLongPressListener() == null)) {
+        if ((getOnItemLongClick() == null) != (that.getOnItemLongClick() == null)) {
             return false;
         }
-        if (getHistoryLogSelected() != that.getHistoryLogSelected()) {
+        if (getSelected() != that.getSelected()) {
             return false;
         }
-        if (getSelectionModeActive() != that.getSelectionModeActive()) {
+        if (getSelectionOn() != that.getSelectionOn()) {
             return false;
         }
-        if (getBlockDragging() != that.getBlockDragging()) {
+        if (getDragBlocked() != that.getDragBlocked()) {
             return false;
         }
-        if ((getShareClickListener() == null) != (that.getShareClickListener() == null)) {
+        if ((getOnShareClick() == null) != (that.getOnShareClick() == null)) {
             return false;
         }
-        if ((getDeleteClickListener() == null) != (that.getDeleteClickListener() == null)) {
+        if ((getOnDeleteClick() == null) != (that.getOnDeleteClick() == null)) {
             return false;
         }
-        return (getQRClickListener() == null) == (that.getQRClickListener() == null);
+        return (getOnQrClick() == null) == (that.getOnQrClick() == null);
     }
 
     /**
@@ -259,27 +259,27 @@ public class HistoryLogEpoxyModel extends BaseHistoryItemModel
         int result = super.hashCode();
         result = 31 * result + (onModelBoundListener != null ? 1 : 0);
         result = 31 * result + (onModelUnboundListener != null ? 1 : 0);
-        result = 31 * result + (getName() != null ? getName().hashCode() : 0);
+        result = 31 * result + (getFullName() != null ? getFullName().hashCode() : 0);
         result = 31 * result + (getDocumentNumber() != null ? getDocumentNumber().hashCode() : 0);
         result = 31 * result + (getDocumentType() != null ? getDocumentType().hashCode() : 0);
-        result = 31 * result + (getClickListener() != null ? 1 : 0);
-        result = 31 * result + (getLongPressListener() != null ? 1 : 0);
-        result = 31 * result + (getHistoryLogSelected() ? 1 : 0);
-        result = 31 * result + (getSelectionModeActive() ? 1 : 0);
-        result = 31 * result + (getBlockDragging() ? 1 : 0);
-        result = 31 * result + (getShareClickListener() != null ? 1 : 0);
-        result = 31 * result + (getDeleteClickListener() != null ? 1 : 0);
-        result = 31 * result + (getQRClickListener() != null ? 1 : 0);
+        result = 31 * result + (getOnItemClick() != null ? 1 : 0);
+        result = 31 * result + (getOnItemLongClick() != null ? 1 : 0);
+        result = 31 * result + (getSelected() ? 1 : 0);
+        result = 31 * result + (getSelectionOn() ? 1 : 0);
+        result = 31 * result + (getDragBlocked() ? 1 : 0);
+        result = 31 * result + (getOnShareClick() != null ? 1 : 0);
+        result = 31 * result + (getOnDeleteClick() != null ? 1 : 0);
+        result = 31 * result + (getOnQrClick() != null ? 1 : 0);
         return result;
     }
 
     @Override
     public String toString() {
-        return "HistoryLogEpoxyModel_{name=" + getName() + ", documentNumber=" + getDocumentNumber()
-                + ", documentType=" + getDocumentType() + ", clickListener=" + getClickListener()
-                + ", longPressListener=" + getLongPressListener() + ", historyLogSelected=" + getHistoryLogSelected()
-                + ", selectionModeActive=" + getSelectionModeActive() + ", blockDragging=" + getBlockDragging()
-                + ", shareClickListener=" + getShareClickListener() + ", deleteClickListener=" + getDeleteClickListener()
-                + ", qRClickListener=" + getQRClickListener() + "}" + super.toString();
+        return "HistoryLogEpoxyModel_{name=" + getFullName() + ", documentNumber=" + getDocumentNumber()
+                + ", documentType=" + getDocumentType() + ", clickListener=" + getOnItemClick()
+                + ", longPressListener=" + getOnItemLongClick() + ", historyLogSelected=" + getSelected()
+                + ", selectionModeActive=" + getSelectionOn() + ", blockDragging=" + getDragBlocked()
+                + ", shareClickListener=" + getOnShareClick() + ", deleteClickListener=" + getOnDeleteClick()
+                + ", qRClickListener=" + getOnQrClick() + "}" + super.toString();
     }
 }

@@ -5,8 +5,8 @@ import com.veltalin.amrzscanner.model.MrzResult;
 import com.veltalin.amrzscanner.history.item.HistoryItemModel;
 import com.veltalin.amrzscanner.history.item.HistoryItemType;
 
-import i.s.c.k_2;
-import i.w.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -21,16 +21,16 @@ public final class HistoryListBuilder {
 
   /**
    * The current time is divided by 1000 to match the seconds unit that date is formatted in. A
-   * result that f_2.e matches against today's formatted string becomes the label "Today".
+   * result equal to today's formatted string becomes the label "Today".
    */
   private final String formatSectionDate(long date, String fmt) {
-    String today = AppUtils.instance.formatDate(System.currentTimeMillis() / 1000L,
+    String today = AppUtils.INSTANCE.formatDate(System.currentTimeMillis() / 1000L,
         fmt);
-    String sectionDate = AppUtils.instance.formatDate(date, fmt);
-    if (f_2.e(sectionDate, today, false, 2, (Object)null)) {
+    String sectionDate = AppUtils.INSTANCE.formatDate(date, fmt);
+    if (StringsKt.equals(sectionDate, today, false)) {
       return "Today";
     }
-    k_2.c(sectionDate);
+    Intrinsics.checkNotNull(sectionDate);
     return sectionDate;
   }
 
@@ -40,8 +40,8 @@ public final class HistoryListBuilder {
    * B give [header A, item, item, header B, item]. Empty input gives an empty list.
    */
   public final List<HistoryItemModel> buildHistoryItems(List<MrzResult> resultModels, String fmt) {
-    k_2.e(resultModels, "resultModels");
-    k_2.e(fmt, "dateFormat");
+    Intrinsics.checkNotNullParameter(resultModels, "resultModels");
+    Intrinsics.checkNotNullParameter(fmt, "dateFormat");
     ArrayList<HistoryItemModel> modelList = new ArrayList();
     if (!resultModels.isEmpty()) {
       // The first header is added before the loop, so the first result matches currentSectionDate
@@ -54,7 +54,7 @@ public final class HistoryListBuilder {
       while (iterator.hasNext()) {
         MrzResult mrzResult = (MrzResult) iterator.next();
         String sectionDate = this.formatSectionDate(mrzResult.timestamp, fmt);
-        if (!k_2.a(sectionDate, currentSectionDate)) {
+        if (!Intrinsics.areEqual(sectionDate, currentSectionDate)) {
           currentSectionDate = sectionDate;
           modelList.add(
               new HistoryItemModel(HistoryItemType.HIT_SECTION_HEADER, (MrzResult)null,

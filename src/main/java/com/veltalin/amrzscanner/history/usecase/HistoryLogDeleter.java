@@ -1,10 +1,13 @@
 package com.veltalin.amrzscanner.history.usecase;
 
-import f.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import i.o;
-import i.s.c.k_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
+import com.squareup.sqlbrite3.BriteDatabase;
 import com.veltalin.amrzscanner.common.database.HistoryLogDao;
 import com.veltalin.amrzscanner.documentimage.cleanup.FileCleaner;
 import com.veltalin.amrzscanner.model.MrzResult;
@@ -17,46 +20,46 @@ import java.util.List;
 public final class HistoryLogDeleter {
     private final HistoryLogDao.DeleteHistoryLogUseCase deleteLogsUseCase;
 
-    private final c.c.a.a_2 database;
+    private final BriteDatabase database;
 
     private final FileCleaner deleteFileUseCase;
 
-    public HistoryLogDeleter(HistoryLogDao.DeleteHistoryLogUseCase deleteHistoryLogs, c.c.a.a_2 db, FileCleaner deleteFileUseCase) {
-        k_2.e(deleteHistoryLogs, "deleteHistoryLogs");
-        k_2.e(db, "db");
-        k_2.e(deleteFileUseCase, "deleteFileUseCase");
+    public HistoryLogDeleter(HistoryLogDao.DeleteHistoryLogUseCase deleteHistoryLogs, BriteDatabase db, FileCleaner deleteFileUseCase) {
+        Intrinsics.checkNotNullParameter(deleteHistoryLogs, "deleteHistoryLogs");
+        Intrinsics.checkNotNullParameter(db, "db");
+        Intrinsics.checkNotNullParameter(deleteFileUseCase, "deleteFileUseCase");
         this.deleteLogsUseCase = deleteHistoryLogs;
         this.database = db;
         this.deleteFileUseCase = deleteFileUseCase;
     }
 
     private final void deleteLogs(List<MrzResult> resultModels) {
-        // All row deletions in the loop happen between opening this transaction and z()/end().
-        // Keep that order.
-        c.c.a.a_2.e_2 transaction = this.database.D();
-        k_2.d(transaction, "db.newTransaction()");
+        // All row deletions in the loop happen between opening this transaction and
+        // markSuccessful()/end(). Keep that order.
+        BriteDatabase.Transaction transaction = this.database.newTransaction();
+        Intrinsics.checkNotNullExpressionValue(transaction, "db.newTransaction()");
         for (MrzResult obj : resultModels) {
             // One shared statement object is rebound for every result, so binding must come right
-            // before the k() call that uses it.
+            // before the executeUpdateDelete() call that uses it.
             Long recordId;            this.deleteLogsUseCase.bind(recordId = obj.getRecordId());
-            this.database.k(deleteLogsUseCase.a(), deleteLogsUseCase);
+            this.database.executeUpdateDelete(deleteLogsUseCase.getName(), deleteLogsUseCase);
             // The file is keyed by the decimal timestamp, the same form ImageFileCleaner matches
             // file names against.
-            this.deleteFileUseCase.deleteAsync(String.valueOf(obj.timestamp)).y();
+            this.deleteFileUseCase.deleteAsync(String.valueOf(obj.timestamp)).subscribe();
         }
         // With an empty list, the transaction is still opened and then closed here with no
         // statements run.
-        transaction.z();
+        transaction.markSuccessful();
         transaction.end();
     }
 
-    public final e_2<o> deleteLogsAsync(List<MrzResult> resultModels) {
-        k_2.e(resultModels, "resultModels");
-        e_2 observable = e_2.i(() -> {
+    public final Observable<Unit> deleteLogsAsync(List<MrzResult> resultModels) {
+        Intrinsics.checkNotNullParameter(resultModels, "resultModels");
+        Observable<Unit> observable = Observable.defer(() -> {
             this.deleteLogs(resultModels);
-            return e_2.r(o.a);
-        }).D(f.a.r.a_2.a()).t(f.a.k.b.a_2.a());
-        k_2.d(observable, "Observable.defer {\n     \u2026dSchedulers.mainThread())");
+            return Observable.just(Unit.INSTANCE);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Intrinsics.checkNotNullExpressionValue(observable, "Observable.defer {\n     \u2026dSchedulers.mainThread())");
         return observable;
     }
 }

@@ -2,21 +2,27 @@ package com.veltalin.amrzscanner.history.usecase;
 
 import android.database.Cursor;
 
+import app.db.query.TableQuery;
+
 import com.veltalin.amrzscanner.converter.HistoryConverter;
 import com.veltalin.amrzscanner.database.HistoryLogBase;
 import com.veltalin.amrzscanner.model.MrzResult;
+import com.squareup.sqlbrite3.BriteDatabase;
+import com.squareup.sqlbrite3.SqlBrite;
 
-import f.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import i.s.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
 public final class HistoryLogQuery {
-    private final c.c.a.a_2 database;
+    private final BriteDatabase database;
 
-    public HistoryLogQuery(c.c.a.a_2 db) {
-        k_2.e(db, "db");
+    public HistoryLogQuery(BriteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, "db");
         this.database = db;
     }
 
@@ -24,18 +30,18 @@ public final class HistoryLogQuery {
      * Returns an empty list when the result has no cursor. Otherwise every row is mapped and the
      * cursor is closed.
      */
-    private final ArrayList<MrzResult> readLogs(c.c.a.c_2.e_2 result) {
+    private final ArrayList<MrzResult> readLogs(SqlBrite.Query result) {
         ArrayList<MrzResult> logs = new ArrayList();
-        Cursor cursor = result.c();
+        Cursor cursor = result.run();
         if (cursor != null) {
             cursor.moveToFirst();
             // For an empty cursor isAfterLast() is already true after moveToFirst(), so the loop
             // body never runs.
             while (!cursor.isAfterLast()) {
-                Object obj = HistoryLogBase.Companion.getALL_HISTORY_LOGS_MAPPER().a(cursor);
-                k_2.d(obj, "HistoryLog.ALL_HISTORY_LOGS_MAPPER.map(cursor)");
+                Object obj = HistoryLogBase.Companion.getALL_HISTORY_LOGS_MAPPER().map(cursor);
+                Intrinsics.checkNotNullExpressionValue(obj, "HistoryLog.ALL_HISTORY_LOGS_MAPPER.map(cursor)");
                 HistoryLogBase historyLog = (HistoryLogBase) obj;
-                logs.add(HistoryConverter.instance.toResultModel(historyLog));
+                logs.add(HistoryConverter.INSTANCE.toResultModel(historyLog));
                 cursor.moveToNext();
             }
             cursor.close();
@@ -43,17 +49,17 @@ public final class HistoryLogQuery {
         return logs;
     }
 
-    public final e_2<ArrayList<MrzResult>> observeAll() {
-        c.c.a.a_2 db = this.database;
-        c.c.b.a.b_2 tableQuery = HistoryLogBase.Companion.getFACTORY().allHistoryLogs();
-        k_2.d(tableQuery, "HistoryLog.FACTORY.allHistoryLogs");
+    public final Observable<ArrayList<MrzResult>> observeAll() {
+        BriteDatabase db = this.database;
+        TableQuery tableQuery = HistoryLogBase.Companion.getFACTORY().allHistoryLogs();
+        Intrinsics.checkNotNullExpressionValue(tableQuery, "HistoryLog.FACTORY.allHistoryLogs");
         // readLogs builds a fresh list for each emitted result, so callers never share one list
         // between emissions.
-        e_2 observable = db.g(tableQuery.c(), HistoryLogBase.Companion.getFACTORY().allHistoryLogs()).t(f.a.r.a_2.a()).s(it -> {
-            k_2.e(it, "it");
+        Observable<ArrayList<MrzResult>> observable = db.createQuery(tableQuery.getTableNames(), HistoryLogBase.Companion.getFACTORY().allHistoryLogs()).observeOn(Schedulers.io()).map(it -> {
+            Intrinsics.checkNotNullParameter(it, "it");
             return this.readLogs(it);
-        }).t(f.a.k.b.a_2.a());
-        k_2.d(observable, "db.createQuery(HistoryLo\u2026dSchedulers.mainThread())");
+        }).observeOn(AndroidSchedulers.mainThread());
+        Intrinsics.checkNotNullExpressionValue(observable, "db.createQuery(HistoryLo\u2026dSchedulers.mainThread())");
         return observable;
     }
 }

@@ -1,11 +1,12 @@
 package com.veltalin.amrzscanner.history.usecase;
 
-import f.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
-import i.o;
-import i.p.g_2;
-import i.s.c.k_2;
-import i.w.f_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.veltalin.amrzscanner.common.SettingsStore;
 import com.veltalin.amrzscanner.model.MrzResult;
@@ -26,8 +27,8 @@ public final class ImageFileCleaner {
     private final SettingsStore sharedPreferencesHelper;
 
     public ImageFileCleaner(File imageDir, SettingsStore sharedPreferencesHelper) {
-        k_2.e(imageDir, "imageDir");
-        k_2.e(sharedPreferencesHelper, "sharedPreferencesHelper");
+        Intrinsics.checkNotNullParameter(imageDir, "imageDir");
+        Intrinsics.checkNotNullParameter(sharedPreferencesHelper, "sharedPreferencesHelper");
         this.imageDir = imageDir;
         this.sharedPreferencesHelper = sharedPreferencesHelper;
     }
@@ -40,7 +41,7 @@ public final class ImageFileCleaner {
             // The time is recorded before any file is touched. The next due check counts from this
             // run even if it stops partway.
             this.sharedPreferencesHelper.updateCleanUpTime();
-            ArrayList timestamps = new ArrayList(g_2.f(resultModels, 10));
+            ArrayList timestamps = new ArrayList(CollectionsKt.collectionSizeOrDefault(resultModels, 10));
             Iterator<MrzResult> iterator = resultModels.iterator();
             while (iterator.hasNext()) {
                 // Timestamps are compared as decimal text: 42 becomes "42", so a file prefixed
@@ -52,15 +53,15 @@ public final class ImageFileCleaner {
             // deletes nothing.
             if (files != null) {
                 for (File file : files) {
-                    k_2.d(file, "file");
+                    Intrinsics.checkNotNullExpressionValue(file, "file");
                     String name = file.getName();
-                    k_2.d(name, "file.name");
-                    if (f_2.m(name, "_", false, 2, null)) {
+                    Intrinsics.checkNotNullExpressionValue(name, "file.name");
+                    if (StringsKt.contains(name, "_", false)) {
                         String name1 = file.getName();
-                        k_2.d(name1, "file.name");
+                        Intrinsics.checkNotNullExpressionValue(name1, "file.name");
                         // With an empty result list, every file that passes the check above is
                         // deleted.
-                        if (!(timestamps).contains(f_2.M(name1, "_", null, 2, null))) {
+                        if (!(timestamps).contains(StringsKt.substringBefore(name1, "_", name1))) {
                             file.delete();
                         }
                     }
@@ -69,14 +70,14 @@ public final class ImageFileCleaner {
         }
     }
 
-    public final e_2<o> deleteUnlistedAsync(List<MrzResult> resultModels) {
-        k_2.e(resultModels, "resultModels");
+    public final Observable<Unit> deleteUnlistedAsync(List<MrzResult> resultModels) {
+        Intrinsics.checkNotNullParameter(resultModels, "resultModels");
         // deleteUnlisted runs only when this callable is invoked, not when this method is called.
-        e_2 observable = e_2.i((Callable) (() -> {
+        Observable<Unit> observable = Observable.defer((Callable<Observable<Unit>>) (() -> {
             this.deleteUnlisted(resultModels);
-            return e_2.r(o.a);
-        })).D(f.a.r.a_2.a());
-        k_2.d(observable, "Observable.defer {\n     \u2026scribeOn(Schedulers.io())");
+            return Observable.just(Unit.INSTANCE);
+        })).subscribeOn(Schedulers.io());
+        Intrinsics.checkNotNullExpressionValue(observable, "Observable.defer {\n     \u2026scribeOn(Schedulers.io())");
         return observable;
     }
 }

@@ -32,8 +32,8 @@ public final class ImageLoader {
                         return Observable.just(loadImage(name));
                     }
                 })
-                        .D(Schedulers.a())
-                        .t(AndroidSchedulers.mainThread());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
         return t;
     }
 

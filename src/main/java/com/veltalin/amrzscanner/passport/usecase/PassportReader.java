@@ -23,15 +23,21 @@ import java.util.concurrent.Callable;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
-import m.b.i_2;
-import m.b.n.a0;
-import m.b.n.g0;
-import m.b.n.j0;
-import m.b.n.l0;
-import m.b.n.l_2;
-import m.b.n.p;
-import m.b.n.q;
-import m.b.n.z;
+import net.sf.scuba.smartcards.CardFileInputStream;
+import net.sf.scuba.smartcards.CardService;
+import net.sf.scuba.smartcards.CardServiceException;
+
+import org.jmrtd.BACKeySpec;
+import org.jmrtd.PassportService;
+import org.jmrtd.lds.CardAccessFile;
+import org.jmrtd.lds.DG11File;
+import org.jmrtd.lds.DG1File;
+import org.jmrtd.lds.DG2File;
+import org.jmrtd.lds.FaceImageInfo;
+import org.jmrtd.lds.FaceInfo;
+import org.jmrtd.lds.LDS;
+import org.jmrtd.lds.MRZInfo;
+import org.jmrtd.lds.PACEInfo;
 
 public final class PassportReader {
     private final Context context;
@@ -44,7 +50,7 @@ public final class PassportReader {
      * defer runs readPassport once per subscription, so a second subscriber repeats the whole chip
      * session.
      */
-    public final Observable<PassportData> readPassportAsync(final IsoDep isoDep, final m.b.c_2 bacKey) {
+    public final Observable<PassportData> readPassportAsync(final IsoDep isoDep, final BACKeySpec bacKey) {
         Observable<PassportData> t =
                 Observable.defer(new Callable<ObservableSource<? extends PassportData>>() {
                     @Override
@@ -52,8 +58,8 @@ public final class PassportReader {
                         return Observable.just(readPassport(isoDep, bacKey));
                     }
                 })
-                        .D(Schedulers.a())
-                        .t(AndroidSchedulers.mainThread());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
         return t;
     }
 
@@ -61,79 +67,79 @@ public final class PassportReader {
      * Any exception outside the pace and DG11 blocks makes the result null rather than a partly
      * filled PassportData.
      */
-    private final PassportData readPassport(IsoDep isoDep, m.b.c_2 pace) {
+    private final PassportData readPassport(IsoDep isoDep, BACKeySpec pace) {
         PassportData res = new PassportData();
         try {
-            j.a.a.b.e_2 wrapper = j.a.a.b.e_2.b(isoDep);
-            wrapper.e();
-            i_2 service =
-                    new i_2(wrapper);
-            service.e();
+            CardService wrapper = CardService.getInstance(isoDep);
+            wrapper.open();
+            PassportService service =
+                    new PassportService(wrapper);
+            service.open();
             boolean paceSucceeded = false;
             // Any exception in this block is swallowed and leaves paceSucceeded false.
             try {
-                m.b.n.i_2 cardAccessFile = new m.b.n.i_2(service.E((short) 284));
-                Collection<l0> securityInfoCollection = cardAccessFile.a();
+                CardAccessFile cardAccessFile = new CardAccessFile(service.getInputStream((short) 284));
+                Collection<PACEInfo> securityInfoCollection = cardAccessFile.getPACEInfos();
                 if (securityInfoCollection != null && !securityInfoCollection.isEmpty()) {
                     // Only the first security info is used; any others are ignored.
-                    l0 paceInfo = securityInfoCollection.iterator().next();
-                    service.C(pace, paceInfo.f(), l0.p(paceInfo.g()));
+                    PACEInfo paceInfo = securityInfoCollection.iterator().next();
+                    service.doPACE(pace, paceInfo.getObjectIdentifier(), PACEInfo.toParameterSpec(paceInfo.getParameterId()));
                 }
                 paceSucceeded = true;
             } catch (Exception e) {
             }
-            service.G(paceSucceeded);
+            service.sendSelectApplet(paceSucceeded);
             // Without PACE, fall back to BAC when the file cannot be read.
             if (!paceSucceeded) {
                 try {
-                    service.E((short) 286).read();
+                    service.getInputStream((short) 286).read();
                 } catch (Exception e) {
-                    service.B(pace);
+                    service.doBAC(pace);
                 }
             }
-            g0 lds = new g0();
-            // Only f_2 from this block is swallowed, leaving the DG11 values unset. Any other
+            LDS lds = new LDS();
+            // Only CardServiceException from this block is swallowed, leaving the DG11 values unset. Any other
             // exception ends the whole read with null.
             try {
-                j.a.a.b.d_2 dg11In = service.E((short) 267);
-                lds.a((short) 267, dg11In, dg11In.g());
-                l_2 dg11 = lds.b();
-                res.setDg11Text(dg11.h());
-                List<String> list = dg11.i();
+                CardFileInputStream dg11In = service.getInputStream((short) 267);
+                lds.add((short) 267, dg11In, dg11In.getLength());
+                DG11File dg11 = lds.getDG11File();
+                res.setDg11Text(dg11.getNameOfHolder());
+                List<String> list = dg11.getOtherNames();
                 // A limit of -1 means no truncation, so "..." is never appended. For example,
                 // ["A", "B"] gives "A, B".
                 res.setDg11FirstList(list != null ? CollectionsKt.joinToString(list, ", ", "", "", -1, "...", PassthroughStringMapperA.INSTANCE) : null);
-                List<String> list1 = dg11.j();
+                List<String> list1 = dg11.getPlaceOfBirth();
                 res.setDg11SecondList(list1 != null ? CollectionsKt.joinToString(list1, ", ", "", "", -1, "...", PassthroughStringMapperB.INSTANCE) : null);
-            } catch (j.a.a.b.f_2 ex) {
+            } catch (CardServiceException ex) {
             }
-            j.a.a.b.d_2 dg1In = service.E((short) 257);
-            lds.a((short) 257, dg1In, dg1In.g());
-            p dg1 = lds.c();
-            j.a.a.b.d_2 dg2In = service.E((short) 258);
-            lds.a((short) 258, dg2In, dg2In.g());
-            q dg2 = lds.d();
-            ArrayList imageInfos = new ArrayList<z>();
+            CardFileInputStream dg1In = service.getInputStream((short) 257);
+            lds.add((short) 257, dg1In, dg1In.getLength());
+            DG1File dg1 = lds.getDG1File();
+            CardFileInputStream dg2In = service.getInputStream((short) 258);
+            lds.add((short) 258, dg2In, dg2In.getLength());
+            DG2File dg2 = lds.getDG2File();
+            ArrayList imageInfos = new ArrayList<FaceImageInfo>();
             // A null dg2 throws here, and the outer catch then turns the result into null.
             Objects.requireNonNull(dg2);
-            for (a0 faceInfo : dg2.k()) {
-                List<z> infos = faceInfo.d();
+            for (FaceInfo faceInfo : dg2.getFaceInfos()) {
+                List<FaceImageInfo> infos = faceInfo.getFaceImageInfos();
                 imageInfos.addAll(infos);
             }
             Bitmap bitmap;
             // Only the first image across all face infos becomes the portrait. When there are
             // none, the portrait is null.
             if (!imageInfos.isEmpty()) {
-                z imageInfo = (z)
+                FaceImageInfo imageInfo = (FaceImageInfo)
                         imageInfos.iterator().next();
-                int imageLength = imageInfo.d();
-                DataInputStream dataInputStream = new DataInputStream(imageInfo.c());
+                int imageLength = imageInfo.getImageLength();
+                DataInputStream dataInputStream = new DataInputStream(imageInfo.getImageInputStream());
                 byte[] buffer = new byte[imageLength];
                 // readFully throws EOFException if the stream holds fewer than imageLength bytes,
                 // which fails the whole read.
                 dataInputStream.readFully(buffer, 0, imageLength);
                 ByteArrayInputStream inputStream = new ByteArrayInputStream(buffer, 0, imageLength);
-                String mimeType = imageInfo.e();
+                String mimeType = imageInfo.getMimeType();
                 bitmap =
                         ImageUtils.decodeImage(context, mimeType, inputStream);
             } else {
@@ -141,17 +147,17 @@ public final class PassportReader {
             }
             res.setPersonPortrait(bitmap);
             // A null dg1 leaves the MRZ-derived fields empty.
-            j0 mrz = dg1 != null ? dg1.h() : null;
-            String surname = mrz != null ? mrz.p() : null;
+            MRZInfo mrz = dg1 != null ? dg1.getMRZInfo() : null;
+            String surname = mrz != null ? mrz.getPrimaryIdentifier() : null;
             // Removes every '<' filler, including those between words. "SMITH<<" gives "SMITH",
             // and "VAN<DER" gives "VANDER".
             res.setSurname(surname != null ? StringsKt.replace(surname, "<", "", false) : null);
-            String documentNumber = mrz != null ? mrz.m() : null;
+            String documentNumber = mrz != null ? mrz.getDocumentNumber() : null;
             res.setDocumentNumber(documentNumber != null ? StringsKt.replace(documentNumber, "<", "", false) : null);
-            res.setNationality(String.valueOf(mrz != null ? mrz.h() : null));
-            String personalNumber = mrz != null ? mrz.i() : null;
+            res.setNationality(mrz != null ? mrz.getNationality() : null);
+            String personalNumber = mrz != null ? mrz.getPersonalNumber() : null;
             res.setPersonalNumber(personalNumber != null ? StringsKt.replace(personalNumber, "<", "", false) : null);
-            String additionalMrzData = mrz != null ? mrz.j() : null;
+            String additionalMrzData = mrz != null ? mrz.getSecondaryIdentifier() : null;
             res.setAdditionalMrzData(additionalMrzData != null ? StringsKt.replace(additionalMrzData, "<", "", false) : null);
         }
         catch (Exception e ) {

@@ -9,22 +9,24 @@ import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import com.squareup.sqlbrite3.BriteDatabase;
+
 import java.io.File;
 import java.util.concurrent.Callable;
 
 public final class SaveHistoryLogUseCase {
     private final HistoryLogSaver saveHistoryLog;
-    private final c.c.a.a_2 db;
+    private final BriteDatabase db;
     private final File imageDir;
 
-    public SaveHistoryLogUseCase(HistoryLogSaver saveHistoryLog, c.c.a.a_2 db, File imageDir) {
+    public SaveHistoryLogUseCase(HistoryLogSaver saveHistoryLog, BriteDatabase db, File imageDir) {
         this.saveHistoryLog = saveHistoryLog;
         this.db = db;
         this.imageDir = imageDir;
     }
 
     /**
-     * save() runs once per subscription, and the long returned by db.h is what this emits.
+     * save() runs once per subscription, and the long returned by db.executeInsert is what this emits.
      */
     public final Observable<Long> saveAsync(final MrzResult resultModel) {
          Observable<Long> result =
@@ -34,8 +36,8 @@ public final class SaveHistoryLogUseCase {
                         return Observable.just(save(resultModel));
                     }
                 })
-                        .D(Schedulers.a())
-                        .t(AndroidSchedulers.mainThread());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
         return result;
     }
 
@@ -66,7 +68,7 @@ public final class SaveHistoryLogUseCase {
         AppUtils.INSTANCE.saveBitmap(result.documentImage4, String.valueOf(result.timestamp) + "_back", imageDir);
         AppUtils.INSTANCE.saveBitmap(result.documentImage5, String.valueOf(result.timestamp) + "_front", imageDir);
         // Images are written before the row, so if any image save throws, no row is inserted.
-        return db.h(
-                saveHistoryLog.getQuery(), saveHistoryLog);
+        return db.executeInsert(
+                saveHistoryLog.getName(), saveHistoryLog);
     }
 }

@@ -9,16 +9,18 @@ import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import com.squareup.sqlbrite3.BriteDatabase;
+
 import java.io.File;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
 public final class UpdateHistoryLogUseCase {
     private final HistoryLogUpdater updateHistoryLog;
-    private final c.c.a.a_2 db;
+    private final BriteDatabase db;
     private final File imageDir;
 
-    public UpdateHistoryLogUseCase(HistoryLogUpdater updateHistoryLog, c.c.a.a_2 db, File imageDir) {
+    public UpdateHistoryLogUseCase(HistoryLogUpdater updateHistoryLog, BriteDatabase db, File imageDir) {
         this.updateHistoryLog = updateHistoryLog;
         this.db = db;
         this.imageDir = imageDir;
@@ -36,8 +38,8 @@ public final class UpdateHistoryLogUseCase {
                         return Observable.just(update(resultModel));
                     }
                 })
-                        .D(Schedulers.a())
-                        .t(AndroidSchedulers.mainThread());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
         return result;
     }
 
@@ -71,8 +73,8 @@ public final class UpdateHistoryLogUseCase {
         AppUtils.INSTANCE.saveBitmap(result.documentImage1,
                 String.valueOf(result.timestamp) + "_portrait",
                 imageDir);
-        db.k(updateHistoryLog.getQuery(), updateHistoryLog);
-        // Emits the id it was given, not the result of db.k.
+        db.executeUpdateDelete(updateHistoryLog.getName(), updateHistoryLog);
+        // Emits the id it was given, not the result of db.executeUpdateDelete.
         return result.getRecordId();
     }
 }

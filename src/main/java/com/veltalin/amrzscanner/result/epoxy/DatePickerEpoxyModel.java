@@ -1,88 +1,87 @@
 package com.veltalin.amrzscanner.result.epoxy;
 
 import com.veltalin.amrzscanner.R;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.n_2;
-import com.airbnb.epoxy.s;
-import com.airbnb.epoxy.u;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 /**
  * Builder setters store into differently named base fields. Read each setter before relying on a
  * name.
  */
-public class DatePickerEpoxyModel extends EditableDateModel implements v<EditableDateModel.DateViewHolder>, DatePickerModelBuilder {
+public class DatePickerEpoxyModel extends EditableDateModel implements GeneratedModel<EditableDateModel.DateViewHolder>, DatePickerModelBuilder {
 
-    private j0<DatePickerEpoxyModel, EditableDateModel.DateViewHolder> onBindListener;
+    private OnModelBoundListener<DatePickerEpoxyModel, EditableDateModel.DateViewHolder> onBindListener;
 
-    private n0<DatePickerEpoxyModel, EditableDateModel.DateViewHolder> onUnbindListener;
+    private OnModelUnboundListener<DatePickerEpoxyModel, EditableDateModel.DateViewHolder> onUnbindListener;
 
-    public DatePickerModelBuilder value(String p0) {
+    public DatePickerEpoxyModel value(String p0) {
         setValue(p0);
         return this;
     }
 
     @Override
-    protected EditableDateModel.DateViewHolder H0() {
+    protected EditableDateModel.DateViewHolder createNewHolder() {
         return new EditableDateModel.DateViewHolder();
     }
 
     public DatePickerEpoxyModel setCharLimit(int p0) {
-        // Every setter calls x0() before it changes any field. Keep that call first in new
+        // Every setter calls onMutation() before it changes any field. Keep that call first in new
         // setters.
-        x0();
+        onMutation();
         // charLimit is stored as the description resource id, not as the text limit.
         super.setDescriptionResId(p0);
         return this;
     }
 
-    public DatePickerModelBuilder id(long p0) {
+    public DatePickerEpoxyModel id(long p0) {
         setId(p0);
         return this;
     }
 
-    public void s(EditableDateModel.DateViewHolder p0, int p1) {
+    public void handlePostBind(EditableDateModel.DateViewHolder p0, int p1) {
         if (onBindListener != null) {
-            // The bind listener runs before D0 checks for changes made during binding.
-            onBindListener.a(this, p0, p1);
+            // The bind listener runs before validateStateHasNotChangedSinceAdded checks for changes made during binding.
+            onBindListener.onModelBound(this, p0, p1);
         }
-        D0("The model was changed during the bind call.", p1);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", p1);
     }
 
-    public void V(u p0, EditableDateModel.DateViewHolder p1, int p2) {
-        D0("The model was changed between being added to the controller and being bound.", p2);
+    public void handlePreBind(EpoxyViewHolder p0, EditableDateModel.DateViewHolder p1, int p2) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", p2);
     }
 
-    public DatePickerModelBuilder charLimit(int p0) {
+    public DatePickerEpoxyModel charLimit(int p0) {
         setCharLimit(p0);
         return this;
     }
 
     public DatePickerEpoxyModel setId(long p0) {
-        // Calls super.s0, not s0: the s0 override below calls setId, so using s0 here would
+        // Calls super.id, not id: the id override below calls setId, so using id here would
         // recurse forever.
-        super.s0(p0);
+        super.id(p0);
         return this;
     }
 
-    public DatePickerModelBuilder valueChangeListener(ValueChangeListener p0) {
+    public DatePickerEpoxyModel valueChangeListener(ValueChangeListener p0) {
         setValueChangeListener(p0);
         return this;
     }
 
     public DatePickerEpoxyModel setValueRaw(String p0) {
-        x0();
+        onMutation();
         // valueRaw is stored through setMaxDate.
         super.setMaxDate(p0);
         return this;
     }
 
-    public void C0(EditableDateModel.DateViewHolder p0) {
+    public void unbind(EditableDateModel.DateViewHolder p0) {
         // Base unbind runs first, then the unbind listener.
-        super.C0(p0);
+        super.unbind(p0);
         if (onUnbindListener != null) {
-            onUnbindListener.a(this, p0);
+            onUnbindListener.onModelUnbound(this, p0);
         }
     }
 
@@ -126,31 +125,31 @@ public class DatePickerEpoxyModel extends EditableDateModel implements v<Editabl
         return (getChangeListener() == null) == (that.getChangeListener() == null);
     }
 
-    public DatePickerModelBuilder maxDate(String p0) {
+    public DatePickerEpoxyModel maxDate(String p0) {
         setMaxDate2(p0);
         return this;
     }
 
-    public void f0(n_2 p0) {
-        super.f0(p0);
-        g0(p0);
+    public void addTo(EpoxyController p0) {
+        super.addTo(p0);
+        addWithDebugValidation(p0);
     }
 
     public DatePickerEpoxyModel setMaxDate2(String p0) {
-        x0();
-        // maxDate is stored through setText2.
-        super.setText2(p0);
+        onMutation();
+        // maxDate is stored through setText.
+        super.setText(p0);
         return this;
     }
 
     public DatePickerEpoxyModel setValueChangeListener(ValueChangeListener p0) {
-        x0();
+        onMutation();
         super.setChangeListener(p0);
         return this;
     }
 
     public DatePickerEpoxyModel setValue(String p0) {
-        x0();
+        onMutation();
         // value is stored through setInitialDate.
         super.setInitialDate(p0);
         return this;
@@ -169,16 +168,11 @@ public class DatePickerEpoxyModel extends EditableDateModel implements v<Editabl
         return result;
     }
 
-    protected int l0() {
+    protected int getDefaultLayout() {
         return R.layout.result_item_date_picker;
     }
 
-    public s s0(long p0) {
-        setId(p0);
-        return this;
-    }
-
-    public DatePickerModelBuilder valueRaw(String p0) {
+    public DatePickerEpoxyModel valueRaw(String p0) {
         setValueRaw(p0);
         return this;
     }

@@ -2,26 +2,26 @@ package com.veltalin.amrzscanner.result.epoxy;
 
 import android.view.View;
 
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.t;
+import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 
-import i.s.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for a spacer row: its holder finds no views and binding sets nothing, so only the layout
  * shows.
  */
-public abstract class PaddingBaseEpoxyModel extends t<PaddingBaseEpoxyModel.PaddingHolder> {
-    public static final class PaddingHolder extends q {
+public abstract class PaddingBaseEpoxyModel extends EpoxyModelWithHolder<PaddingBaseEpoxyModel.PaddingHolder> {
+    public static final class PaddingHolder extends EpoxyHolder {
 
         @Override
-        protected void a(View itemView) {
-            k_2.e(itemView, "itemView");
+        protected void bindView(View itemView) {
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
     }
 
     @Override
-    public void h0(PaddingHolder headerHolder) {
-        k_2.e(headerHolder, "headerHolder");
+    public void bind(PaddingHolder headerHolder) {
+        Intrinsics.checkNotNullParameter(headerHolder, "headerHolder");
     }
 }

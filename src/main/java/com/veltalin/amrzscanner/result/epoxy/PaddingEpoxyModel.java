@@ -1,58 +1,57 @@
 package com.veltalin.amrzscanner.result.epoxy;
 
 import com.veltalin.amrzscanner.R;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.n_2;
-import com.airbnb.epoxy.s;
-import com.airbnb.epoxy.u;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 /**
  * Spacer row model. It has no own fields, so equality rests only on the base and listener
  * presence.
  */
-public class PaddingEpoxyModel extends PaddingBaseEpoxyModel implements v<PaddingBaseEpoxyModel.PaddingHolder>, PaddingModelBuilder {
+public class PaddingEpoxyModel extends PaddingBaseEpoxyModel implements GeneratedModel<PaddingBaseEpoxyModel.PaddingHolder>, PaddingModelBuilder {
 
-    private j0<PaddingEpoxyModel, PaddingHolder> onBindListener;
+    private OnModelBoundListener<PaddingEpoxyModel, PaddingHolder> onBindListener;
 
-    private n0<PaddingEpoxyModel, PaddingHolder> onUnbindListener;
+    private OnModelUnboundListener<PaddingEpoxyModel, PaddingHolder> onUnbindListener;
 
     @Override
-    protected PaddingHolder H0() {
+    protected PaddingHolder createNewHolder() {
         return new PaddingHolder();
     }
 
     @Override
-    public void s(PaddingHolder p0, int p1) {
-        // The bind listener runs before D0 checks for changes made during binding.
+    public void handlePostBind(PaddingHolder p0, int p1) {
+        // The bind listener runs before validateStateHasNotChangedSinceAdded checks for changes made during binding.
         if (onBindListener != null) {
-            onBindListener.a(this, p0, p1);
+            onBindListener.onModelBound(this, p0, p1);
         }
-        D0("The model was changed during the bind call.", p1);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", p1);
     }
 
     @Override
-    public void V(u p0, PaddingHolder p1, int p2) {
-        D0("The model was changed between being added to the controller and being bound.", p2);
+    public void handlePreBind(EpoxyViewHolder p0, PaddingHolder p1, int p2) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", p2);
     }
 
     public PaddingEpoxyModel setId(long p0) {
-        // Calls super.s0, not s0: the s0 override below calls setId, so using s0 would recurse
+        // Calls super.id, not id: the id override below calls setId, so using id would recurse
         // forever.
-        super.s0(p0);
+        super.id(p0);
         return this;
     }
 
-    public void C0(PaddingHolder p0) {
+    public void unbind(PaddingHolder p0) {
         // Base unbind runs first, then the unbind listener.
-        super.C0(p0);
+        super.unbind(p0);
         if (onUnbindListener != null) {
-            onUnbindListener.a(this, p0);
+            onUnbindListener.onModelUnbound(this, p0);
         }
     }
 
-    public PaddingModelBuilder id(long p0) {
+    public PaddingEpoxyModel id(long p0) {
         setId(p0);
         return this;
     }
@@ -77,9 +76,9 @@ public class PaddingEpoxyModel extends PaddingBaseEpoxyModel implements v<Paddin
         return (onUnbindListener == null) == (that.onUnbindListener == null);
     }
 
-    public void f0(n_2 p0) {
-        super.f0(p0);
-        g0(p0);
+    public void addTo(EpoxyController p0) {
+        super.addTo(p0);
+        addWithDebugValidation(p0);
     }
 
     public int hashCode() {
@@ -89,13 +88,8 @@ public class PaddingEpoxyModel extends PaddingBaseEpoxyModel implements v<Paddin
         return result;
     }
 
-    protected int l0() {
+    protected int getDefaultLayout() {
         return R.layout.result_padding;
-    }
-
-    public s s0(long p0) {
-        setId(p0);
-        return this;
     }
 
     public String toString() {

@@ -6,42 +6,42 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veltalin.amrzscanner.R;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.t;
+import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 
-import i.s.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row showing the passport image, with a text label shown in its place while no image is set.
  */
-public abstract class PassportImageBaseEpoxyModel extends t<PassportImageBaseEpoxyModel.PassportImageHolder> {
+public abstract class PassportImageBaseEpoxyModel extends EpoxyModelWithHolder<PassportImageBaseEpoxyModel.PassportImageHolder> {
     private Bitmap passportImage;
 
     private View.OnClickListener imageClickListener;
 
-    public static final class PassportImageHolder extends q {
+    public static final class PassportImageHolder extends EpoxyHolder {
         public ImageView imgPassport;
 
         public TextView passTextView;
 
         @Override
-        protected void a(View itemView) {
-            k_2.e(itemView, "itemView");
+        protected void bindView(View itemView) {
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.img_passport);
-            k_2.d(findViewById, "itemView.findViewById(R.id.img_passport)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.img_passport)");
             this.imgPassport = (ImageView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.passTextView);
-            k_2.d(findViewById2, "itemView.findViewById(R.id.passTextView)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.passTextView)");
             this.passTextView = (TextView) findViewById2;
         }
 
         public final ImageView getImgPassport() {
             ImageView imgView = this.imgPassport;
-            // Until a() has assigned the view, this ends in a throw; it never returns null.
+            // Until bindView() has assigned the view, this ends in a throw; it never returns null.
             if (imgView != null) {
                 return imgView;
             }
-            k_2.p("imgPassport");
+            Intrinsics.throwUninitializedPropertyAccessException("imgPassport");
             throw null;
         }
 
@@ -50,14 +50,14 @@ public abstract class PassportImageBaseEpoxyModel extends t<PassportImageBaseEpo
             if (textView != null) {
                 return textView;
             }
-            k_2.p("passTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("passTextView");
             throw null;
         }
     }
 
     @Override
-    public void h0(PassportImageHolder headerHolder) {
-        k_2.e(headerHolder, "headerHolder");
+    public void bind(PassportImageHolder headerHolder) {
+        Intrinsics.checkNotNullParameter(headerHolder, "headerHolder");
         // Set on every bind, including null, so a reused view keeps no listener from an earlier
         // model.
         headerHolder.getImgPassport().setOnClickListener(this.imageClickListener);

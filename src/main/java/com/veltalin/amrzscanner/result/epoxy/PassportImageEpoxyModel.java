@@ -3,79 +3,78 @@ package com.veltalin.amrzscanner.result.epoxy;
 import android.graphics.Bitmap;
 
 import com.veltalin.amrzscanner.R;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.l0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.n_2;
-import com.airbnb.epoxy.s;
-import com.airbnb.epoxy.t0;
-import com.airbnb.epoxy.u;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 /**
  * Generated-style model over the passport image base, adding bind and unbind hooks.
  */
-public class PassportImageEpoxyModel extends PassportImageBaseEpoxyModel implements v<PassportImageBaseEpoxyModel.PassportImageHolder>, PassportImageModelBuilder {
+public class PassportImageEpoxyModel extends PassportImageBaseEpoxyModel implements GeneratedModel<PassportImageBaseEpoxyModel.PassportImageHolder>, PassportImageModelBuilder {
 
-    private j0<PassportImageEpoxyModel, PassportImageHolder> onBindListener;
+    private OnModelBoundListener<PassportImageEpoxyModel, PassportImageHolder> onBindListener;
 
-    private n0<PassportImageEpoxyModel, PassportImageHolder> onUnbindListener;
+    private OnModelUnboundListener<PassportImageEpoxyModel, PassportImageHolder> onUnbindListener;
 
-    public PassportImageModelBuilder clickListener(l0 p0) {
+    public PassportImageEpoxyModel clickListener(OnModelClickListener<PassportImageEpoxyModel, PassportImageHolder> p0) {
         setClickListener(p0);
         return this;
     }
 
     @Override
-    protected PassportImageHolder H0() {
+    protected PassportImageHolder createNewHolder() {
         return new PassportImageHolder();
     }
 
-    public void s(PassportImageHolder p0, int p1) {
+    public void handlePostBind(PassportImageHolder p0, int p1) {
         if (onBindListener != null) {
-            onBindListener.a(this, p0, p1);
+            onBindListener.onModelBound(this, p0, p1);
         }
-        D0("The model was changed during the bind call.", p1);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", p1);
     }
 
-    public void V(u p0, PassportImageHolder p1, int p2) {
-        D0("The model was changed between being added to the controller and being bound.", p2);
+    public void handlePreBind(EpoxyViewHolder p0, PassportImageHolder p1, int p2) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", p2);
     }
 
     public PassportImageEpoxyModel setId(long p0) {
-        super.s0(p0);
+        super.id(p0);
         return this;
     }
 
-    public PassportImageEpoxyModel setClickListener(final l0<PassportImageEpoxyModel, PassportImageHolder> p0) {
-        x0();
+    public PassportImageEpoxyModel setClickListener(final OnModelClickListener<PassportImageEpoxyModel, PassportImageHolder> p0) {
+        onMutation();
         if (p0 == null) {
             super.setImageClickListener(null);
         } else {
-            // Each call wraps the listener in a new t0, so a null listener clears the click
+            // Each call wraps the listener in a new WrappedEpoxyModelClickListener, so a null listener clears the click
             // handler instead.
-            super.setImageClickListener(new t0<>(p0));
+            super.setImageClickListener(new WrappedEpoxyModelClickListener<>(p0));
         }
         return this;
     }
 
     public PassportImageEpoxyModel setPassportImage2(Bitmap p0) {
-        x0();
+        onMutation();
         // The base setPassportImage is final and cannot be overridden, so the builder path uses
         // this separately named setter.
         super.setPassportImage(p0);
         return this;
     }
 
-    public void C0(PassportImageHolder p0) {
+    public void unbind(PassportImageHolder p0) {
         // Base unbind runs first, then the unbind listener.
-        super.C0(p0);
+        super.unbind(p0);
         if (onUnbindListener != null) {
-            onUnbindListener.a(this, p0);
+            onUnbindListener.onModelUnbound(this, p0);
         }
     }
 
-    public PassportImageModelBuilder id(long p0) {
+    public PassportImageEpoxyModel id(long p0) {
         setId(p0);
         return this;
     }
@@ -106,9 +105,9 @@ public class PassportImageEpoxyModel extends PassportImageBaseEpoxyModel impleme
         return (getImageClickListener() == null) == (that.getImageClickListener() == null);
     }
 
-    public void f0(n_2 p0) {
-        super.f0(p0);
-        g0(p0);
+    public void addTo(EpoxyController p0) {
+        super.addTo(p0);
+        addWithDebugValidation(p0);
     }
 
     public int hashCode() {
@@ -120,17 +119,12 @@ public class PassportImageEpoxyModel extends PassportImageBaseEpoxyModel impleme
         return result;
     }
 
-    protected int l0() {
+    protected int getDefaultLayout() {
         return R.layout.passport_image;
     }
 
-    public PassportImageModelBuilder passportImage(Bitmap p0) {
+    public PassportImageEpoxyModel passportImage(Bitmap p0) {
         setPassportImage2(p0);
-        return this;
-    }
-
-    public s s0(long p0) {
-        setId(p0);
         return this;
     }
 

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import com.veltalin.amrzscanner.R;
 import com.airbnb.epoxy.EpoxyController;
-import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
@@ -57,13 +56,13 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
         // onMutation has to come before the write. That lets Epoxy reject a change to a model that
         // is already added to a controller, before any field is touched.
         onMutation();
-        super.setAllowedCharsMiddle(allowedCharsMiddle);
+        super.setMiddleAllowedChars(allowedCharsMiddle);
         return this;
     }
 
     public PortraitAndFieldsEpoxyModel allowedCharsTop(String allowedCharsTop) {
         onMutation();
-        super.setAllowedCharsTop(allowedCharsTop);
+        super.setTopAllowedChars(allowedCharsTop);
         return this;
     }
 
@@ -75,7 +74,7 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
 
     public PortraitAndFieldsEpoxyModel charLimitTop(int charLimitTop) {
         onMutation();
-        super.setCharLimitTop(charLimitTop);
+        super.setTopMaxLength(charLimitTop);
         return this;
     }
 
@@ -86,7 +85,7 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
 
     public PortraitAndFieldsEpoxyModel descriptionBottom(int descriptionBottom) {
         onMutation();
-        super.setDescriptionBottom(descriptionBottom);
+        super.setBottomTextResId(descriptionBottom);
         return this;
     }
 
@@ -98,31 +97,31 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
 
     public PortraitAndFieldsEpoxyModel descriptionMiddle(int descriptionMiddle) {
         onMutation();
-        super.setDescriptionMiddle(descriptionMiddle);
+        super.setMiddleTextResId(descriptionMiddle);
         return this;
     }
 
     public PortraitAndFieldsEpoxyModel descriptionTop(int descriptionTop) {
         onMutation();
-        super.setDescriptionTop(descriptionTop);
+        super.setTopTextResId(descriptionTop);
         return this;
     }
 
     public PortraitAndFieldsEpoxyModel editableBottom(boolean editableBottom) {
         onMutation();
-        super.setEditableBottom(editableBottom);
+        super.setBottomEnabled(editableBottom);
         return this;
     }
 
     public PortraitAndFieldsEpoxyModel editableMiddle(boolean editableMiddle) {
         onMutation();
-        super.setEditableMiddle(editableMiddle);
+        super.setMiddleEnabled(editableMiddle);
         return this;
     }
 
     public PortraitAndFieldsEpoxyModel editableTop(boolean editableTop) {
         onMutation();
-        super.setEditableTop(editableTop);
+        super.setTopEnabled(editableTop);
         return this;
     }
 
@@ -160,25 +159,25 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
 
     public PortraitAndFieldsEpoxyModel idBottom(long idBottom) {
         onMutation();
-        super.setIdBottom(idBottom);
+        super.setBottomId(idBottom);
         return this;
     }
 
     public PortraitAndFieldsEpoxyModel idMiddle(long idMiddle) {
         onMutation();
-        super.setIdMiddle(idMiddle);
+        super.setMiddleId(idMiddle);
         return this;
     }
 
     public PortraitAndFieldsEpoxyModel idTop(long idTop) {
         onMutation();
-        super.setIdTop(idTop);
+        super.setTopId(idTop);
         return this;
     }
 
     public PortraitAndFieldsEpoxyModel image(Bitmap image) {
         onMutation();
-        super.setImage(image);
+        super.setImageBitmap(image);
         return this;
     }
 
@@ -190,7 +189,7 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
 
     public PortraitAndFieldsEpoxyModel imageHint(int imageHint) {
         onMutation();
-        super.setImageHint(imageHint);
+        super.setHintTextResId(imageHint);
         return this;
     }
 
@@ -220,7 +219,7 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
 
     public PortraitAndFieldsEpoxyModel valueBottom(String valueBottom) {
         onMutation();
-        super.setValueBottom(valueBottom);
+        super.setBottomText(valueBottom);
         return this;
     }
 
@@ -230,13 +229,13 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
      */
     public PortraitAndFieldsEpoxyModel valueChangeListener(ValueChangeListener listener) {
         onMutation();
-        super.setValueChangeListener(listener);
+        super.setListener(listener);
         return this;
     }
 
     public PortraitAndFieldsEpoxyModel valueMiddle(String valueMiddle) {
         onMutation();
-        super.setValueMiddle(valueMiddle);
+        super.setMiddleText(valueMiddle);
         return this;
     }
 
@@ -248,7 +247,7 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
 
     public PortraitAndFieldsEpoxyModel valueTop(String valueTop) {
         onMutation();
-        super.setValueTop(valueTop);
+        super.setTopText(valueTop);
         return this;
     }
 
@@ -274,75 +273,75 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
         if ((onModelUnboundListener == null ? 1 : 0) != (that.onModelUnboundListener == null ? 1 : 0)) {
             return false;
         }
-        if ((getValueChangeListener() == null ? 1 : 0) != (that.getValueChangeListener() == null ? 1 : 0)) {
+        if ((getListener() == null ? 1 : 0) != (that.getListener() == null ? 1 : 0)) {
             return false;
         }
-        if (getDescriptionTop() != that.getDescriptionTop()) {
+        if (getTopTextResId() != that.getTopTextResId()) {
             return false;
         }
-        if (getValueTop() != null ? !getValueTop().equals(that.getValueTop()) : that.getValueTop() != null) {
+        if (getTopText() != null ? !getTopText().equals(that.getTopText()) : that.getTopText() != null) {
             return false;
         }
-        if (getCharLimitTop() != that.getCharLimitTop()) {
+        if (getTopMaxLength() != that.getTopMaxLength()) {
             return false;
         }
-        if (isEditableTop() != that.isEditableTop()) {
+        if (getTopEnabled() != that.getTopEnabled()) {
             return false;
         }
-        if (getAllowedCharsTop() != null ? !getAllowedCharsTop().equals(that.getAllowedCharsTop()) : that.getAllowedCharsTop() != null) {
+        if (getTopAllowedChars() != null ? !getTopAllowedChars().equals(that.getTopAllowedChars()) : that.getTopAllowedChars() != null) {
             return false;
         }
-        if (getIdTop() != that.getIdTop()) {
+        if (getTopId() != that.getTopId()) {
             return false;
         }
-        if (getDescriptionMiddle() != that.getDescriptionMiddle()) {
+        if (getMiddleTextResId() != that.getMiddleTextResId()) {
             return false;
         }
-        if (getValueMiddle() != null ? !getValueMiddle().equals(that.getValueMiddle()) : that.getValueMiddle() != null) {
+        if (getMiddleText() != null ? !getMiddleText().equals(that.getMiddleText()) : that.getMiddleText() != null) {
             return false;
         }
-        if (getCharLimitMiddle() != that.getCharLimitMiddle()) {
+        if (getMiddleMaxLength() != that.getMiddleMaxLength()) {
             return false;
         }
-        if (isEditableMiddle() != that.isEditableMiddle()) {
+        if (getMiddleEnabled() != that.getMiddleEnabled()) {
             return false;
         }
-        if (getAllowedCharsMiddle() != null ? !getAllowedCharsMiddle().equals(that.getAllowedCharsMiddle()) : that.getAllowedCharsMiddle() != null) {
+        if (getMiddleAllowedChars() != null ? !getMiddleAllowedChars().equals(that.getMiddleAllowedChars()) : that.getMiddleAllowedChars() != null) {
             return false;
         }
-        if (getIdMiddle() != that.getIdMiddle()) {
+        if (getMiddleId() != that.getMiddleId()) {
             return false;
         }
-        if (getDescriptionBottom() != that.getDescriptionBottom()) {
+        if (getBottomTextResId() != that.getBottomTextResId()) {
             return false;
         }
-        if (getValueBottom() != null ? !getValueBottom().equals(that.getValueBottom()) : that.getValueBottom() != null) {
+        if (getBottomText() != null ? !getBottomText().equals(that.getBottomText()) : that.getBottomText() != null) {
             return false;
         }
-        if (getCharLimitBottom() != that.getCharLimitBottom()) {
+        if (getBottomMaxLength() != that.getBottomMaxLength()) {
             return false;
         }
-        if (isEditableBottom() != that.isEditableBottom()) {
+        if (getBottomEnabled() != that.getBottomEnabled()) {
             return false;
         }
-        if (getAllowedCharsBottom() != null ? !getAllowedCharsBottom().equals(that.getAllowedCharsBottom()) : that.getAllowedCharsBottom() != null) {
+        if (getBottomAllowedChars() != null ? !getBottomAllowedChars().equals(that.getBottomAllowedChars()) : that.getBottomAllowedChars() != null) {
             return false;
         }
-        if (getIdBottom() != that.getIdBottom()) {
+        if (getBottomId() != that.getBottomId()) {
             return false;
         }
         // Bitmap keeps Object's reference equality. A freshly decoded image with identical pixels
         // still counts as a different image and forces a rebind.
-        if (getImage() != null ? !getImage().equals(that.getImage()) : that.getImage() != null) {
+        if (getImageBitmap() != null ? !getImageBitmap().equals(that.getImageBitmap()) : that.getImageBitmap() != null) {
             return false;
         }
-        if ((getImgClickListener() == null ? 1 : 0) != (that.getImgClickListener() == null ? 1 : 0)) {
+        if ((getClickListener() == null ? 1 : 0) != (that.getClickListener() == null ? 1 : 0)) {
             return false;
         }
-        if (isShowImage() != that.isShowImage()) {
+        if (getShowImage() != that.getShowImage()) {
             return false;
         }
-        return getImageHint() == that.getImageHint();
+        return getHintTextResId() == that.getHintTextResId();
     }
 
     @Override
@@ -372,21 +371,21 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
         // For v = 0x100000002 that gives 0x100000003, which truncates to 3.
         return ((((((((((((((((((((((((super.hashCode() * 31 + (onModelBoundListener != null ? 1 : 0)) * 31
                 + (onModelUnboundListener != null ? 1 : 0)) * 31
-                + (getValueChangeListener() != null ? 1 : 0)) * 31 + getDescriptionTop()) * 31
-                + (getValueTop() != null ? getValueTop().hashCode() : 0)) * 31 + getCharLimitTop()) * 31
-                + (isEditableTop() ? 1 : 0)) * 31 + (getAllowedCharsTop() != null ? getAllowedCharsTop().hashCode() : 0)) * 31
-                + (int) (getIdTop() ^ getIdTop() >>> 32)) * 31
-                + getDescriptionMiddle()) * 31 + (getValueMiddle() != null ? getValueMiddle().hashCode() : 0)) * 31
-                + getCharLimitMiddle()) * 31 + (isEditableMiddle() ? 1 : 0)) * 31
-                + (getAllowedCharsMiddle() != null ? getAllowedCharsMiddle().hashCode() : 0)) * 31
-                + (int) (getIdMiddle() ^ getIdMiddle() >>> 32)) * 31 + getDescriptionBottom()) * 31
-                + (getValueBottom() != null ? getValueBottom().hashCode() : 0)) * 31 + getCharLimitBottom()) * 31
-                + (isEditableBottom() ? 1 : 0)) * 31
-                + (getAllowedCharsBottom() != null ? getAllowedCharsBottom().hashCode() : 0)) * 31
-                + (int) (getIdBottom() ^ getIdBottom() >>> 32)) * 31
-                + (getImage() != null ? getImage().hashCode() : 0)) * 31 + (getImgClickListener() == null ? 0 : 1)) * 31
-                + (isShowImage() ? 1 : 0)) * 31
-                + getImageHint();
+                + (getListener() != null ? 1 : 0)) * 31 + getTopTextResId()) * 31
+                + (getTopText() != null ? getTopText().hashCode() : 0)) * 31 + getTopMaxLength()) * 31
+                + (getTopEnabled() ? 1 : 0)) * 31 + (getTopAllowedChars() != null ? getTopAllowedChars().hashCode() : 0)) * 31
+                + (int) (getTopId() ^ getTopId() >>> 32)) * 31
+                + getMiddleTextResId()) * 31 + (getMiddleText() != null ? getMiddleText().hashCode() : 0)) * 31
+                + getMiddleMaxLength()) * 31 + (getMiddleEnabled() ? 1 : 0)) * 31
+                + (getMiddleAllowedChars() != null ? getMiddleAllowedChars().hashCode() : 0)) * 31
+                + (int) (getMiddleId() ^ getMiddleId() >>> 32)) * 31 + getBottomTextResId()) * 31
+                + (getBottomText() != null ? getBottomText().hashCode() : 0)) * 31 + getBottomMaxLength()) * 31
+                + (getBottomEnabled() ? 1 : 0)) * 31
+                + (getBottomAllowedChars() != null ? getBottomAllowedChars().hashCode() : 0)) * 31
+                + (int) (getBottomId() ^ getBottomId() >>> 32)) * 31
+                + (getImageBitmap() != null ? getImageBitmap().hashCode() : 0)) * 31 + (getClickListener() == null ? 0 : 1)) * 31
+                + (getShowImage() ? 1 : 0)) * 31
+                + getHintTextResId();
     }
 
     @Override
@@ -432,7 +431,7 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
     }
 
     @Override
-    public EpoxyModel id(long id) {
+    public PortraitAndFieldsEpoxyModel id(long id) {
         // Overrides the base setter so an id set through the EpoxyModel type takes the same path
         // as modelId.
         modelId(id);
@@ -440,15 +439,105 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
     }
 
     @Override
+    public PortraitAndFieldsEpoxyModel changeListener(ValueChangeListener p0) {
+        return valueChangeListener(p0);
+    }
+
+    @Override
+    public PortraitAndFieldsEpoxyModel timestamp(long p0) {
+        return idTop(p0);
+    }
+
+    @Override
+    public PortraitAndFieldsEpoxyModel padding(int p0) {
+        return descriptionTop(p0);
+    }
+
+    @Override
+    public PortraitAndFieldsEpoxyModel value(String p0) {
+        return allowedCharsTop(p0);
+    }
+
+    @Override
+    public PortraitAndFieldsEpoxyModel hint(String p0) {
+        return valueTop(p0);
+    }
+
+    @Override
+    public PortraitAndFieldsEpoxyModel color(int p0) {
+        return charLimitTop(p0);
+    }
+
+    @Override
+    public PortraitAndFieldsEpoxyModel dividerVisible(boolean p0) {
+        return editableTop(p0);
+    }
+
+    @Override
+    public PortraitAndFieldsEpoxyModel createdAt(long p0) {
+        return idMiddle(p0);
+    }
+
+    @Override
+    public PortraitAndFieldsEpoxyModel maxLength(int p0) {
+        return descriptionMiddle(p0);
+    }
+
+    @Override
+    public PortraitAndFieldsEpoxyModel description(String p0) {
+        return allowedCharsMiddle(p0);
+    }
+
+    @Override
+    public PortraitAndFieldsEpoxyModel label(String p0) {
+        return valueMiddle(p0);
+    }
+
+    @Override
+    public PortraitAndFieldsEpoxyModel selected(boolean p0) {
+        return editableMiddle(p0);
+    }
+
+    @Override
+    public PortraitAndFieldsEpoxyModel updatedAt(long p0) {
+        return idBottom(p0);
+    }
+
+    @Override
+    public PortraitAndFieldsEpoxyModel editable(boolean p0) {
+        return editableBottom(p0);
+    }
+
+    @Override
+    public PortraitAndFieldsEpoxyModel spacing(int p0) {
+        return descriptionBottom(p0);
+    }
+
+    @Override
+    public PortraitAndFieldsEpoxyModel title(String p0) {
+        return valueBottom(p0);
+    }
+
+    @Override
+    public PortraitAndFieldsEpoxyModel enabled(boolean p0) {
+        return showImage(p0);
+    }
+
+    @Override
+    public PortraitAndFieldsEpoxyModel width(int p0) {
+        return imageHint(p0);
+    }
+
+    @Override
     public String toString() {
         // Lists every field compared in equals, followed by the base description.
-        return "PortraitAndFieldsEpoxyModel_{valueChangeListener=" + getValueChangeListener() + ", descriptionTop=" + getDescriptionTop() + ", valueTop="
-                + getValueTop() + ", charLimitTop=" + getCharLimitTop() + ", editableTop=" + isEditableTop() + ", allowedCharsTop=" + getAllowedCharsTop() + ", idTop="
-                + getIdTop() + ", descriptionMiddle=" + getDescriptionMiddle() + ", valueMiddle=" + getValueMiddle() + ", charLimitMiddle=" + getCharLimitMiddle()
-                + ", editableMiddle=" + isEditableMiddle() + ", allowedCharsMiddle=" + getAllowedCharsMiddle() + ", idMiddle=" + getIdMiddle()
-                + ", descriptionBottom=" + getDescriptionBottom() + ", valueBottom=" + getValueBottom() + ", charLimitBottom=" + getCharLimitBottom()
-                + ", editableBottom=" + isEditableBottom() + ", allowedCharsBottom=" + getAllowedCharsBottom() + ", idBottom=" + getIdBottom() + ", image=" + getImage()
-                + ", imgClickListener=" + getImgClickListener() + ", showImage=" + isShowImage() + ", imageHint=" + getImageHint() + "}" + super.toString();
+        return "PortraitAndFieldsEpoxyModel_{valueChangeListener=" + getListener() + ", descriptionTop=" + getTopTextResId() + ", valueTop="
+                + getTopText() + ", charLimitTop=" + getTopMaxLength() + ", editableTop=" + getTopEnabled() + ", allowedCharsTop=" + getTopAllowedChars() + ", idTop="
+                + getTopId() + ", descriptionMiddle=" + getMiddleTextResId() + ", valueMiddle=" + getMiddleText() + ", charLimitMiddle=" + getMiddleMaxLength()
+                + ", editableMiddle=" + getMiddleEnabled() + ", allowedCharsMiddle=" + getMiddleAllowedChars() + ", idMiddle=" + getMiddleId()
+                + ", descriptionBottom=" + getBottomTextResId() + ", valueBottom=" + getBottomText() + ", charLimitBottom=" + getBottomMaxLength()
+                + ", editableBottom=" + getBottomEnabled() + ", allowedCharsBottom=" + getBottomAllowedChars() + ", idBottom=" + getBottomId() + ", image=" + getImageBitmap()
+                + ", imgClickListener=" + getClickListener() + ", showImage=" + getShowImage() + ", imageHint=" + getHintTextResId() + "}" + super.toString();
     }
 
     @Override

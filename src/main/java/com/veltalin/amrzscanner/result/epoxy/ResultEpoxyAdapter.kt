@@ -34,128 +34,129 @@ class ResultEpoxyAdapter(private val scannerType: Int, private val onImageClickL
 
         ResultHeaderEpoxyModel().apply {
             withNumbers(R.id.document_type)
-            withLimitReached(data.nfcVerified)
-            withDocumentType(data.q)
+            withLimitReached(limitReached)
+            withDocumentType(data.documentTypeReadable)
             withResultType(scannerType)
-            withNfcVerified(limitReached)
+            withNfcVerified(data.nfcVerified)
             addTo(this@ResultEpoxyAdapter)
         }
 
         // Each field id passed here comes back as the id in onValueChanged, which uses it to pick
         // the field to update.
         PortraitAndFieldsEpoxyModel()
-            .id(R.id.portrait_and_fields)
+            .id(R.id.portrait_and_fields.toLong())
             .changeListener(this)
-            .timestamp(R.id.surname)
+            .timestamp(R.id.surname.toLong())
             .padding(R.string.surname)
             .value(ALL_ALPHABETS_AND_DIACRITICS + " ")
             .hint(data.surnamesString)
             .color(31)
             .dividerVisible(!currentData!!.nfcVerified)
-            .createdAt(R.id.given_names)
+            .createdAt(R.id.given_names.toLong())
             .maxLength(R.string.given_names)
             .description(ALL_ALPHABETS_AND_DIACRITICS + " ")
             .label(data.givenNamesString)
             .selected(!currentData!!.nfcVerified)
-            .updatedAt(R.id.document_number)
+            .updatedAt(R.id.document_number.toLong())
             .editable(false)
             .spacing(R.string.document_number)
-            .title(data.p4)
-            .enabled(data.F4 != null)
-            .image(data.F4)
+            .title(data.documentNumber)
+            .enabled(data.documentImage1 != null)
+            .image(data.documentImage1)
             .width(R.string.portrait_hint)
             .addTo(this)
 
         // While nfcVerified is true, issuing country, nationality and sex are read-only.
-        ResultItemEpoxyModel().withId(R.id.issuing_country)
-            .withCharLimit(R.string.issuing_country)
-            .withAllowedChars(data.x)
-            .withDescription(3)
+        ResultItemEpoxyModel().withId(R.id.issuing_country.toLong())
+            .withDescription(R.string.issuing_country)
+            .withValue(data.issuingCountry)
+            .withCharLimit(3)
             .withValueChangeListener(this)
             .withEditable(!currentData!!.nfcVerified)
             .addTo(this)
 
-        ResultItemEpoxyModel().withId(R.id.nationality)
-            .withCharLimit(R.string.nationality)
-            .withAllowedChars(data.r4)
-            .withDescription(3)
+        ResultItemEpoxyModel().withId(R.id.nationality.toLong())
+            .withDescription(R.string.nationality)
+            .withValue(data.nationality)
+            .withCharLimit(3)
             .withValueChangeListener(this)
             .withEditable(!currentData!!.nfcVerified)
             .addTo(this)
 
         // Has no listener, so the date of birth is never written back.
-        ResultItemEpoxyModel().withId(R.id.dob)
-            .withCharLimit(R.string.dob)
-            .withAllowedChars(data.u4)
+        ResultItemEpoxyModel().withId(R.id.dob.toLong())
+            .withDescription(R.string.dob)
+            .withValue(data.dobReadable)
             .withEditable(false)
             .addTo(this)
 
-        ResultItemEpoxyModel().withId(R.id.sex)
-            .withCharLimit(R.string.sex)
-            .withAllowedChars(data.v4)
-            .withValue("MF")
-            .withDescription(1)
+        ResultItemEpoxyModel().withId(R.id.sex.toLong())
+            .withDescription(R.string.sex)
+            .withValue(data.sex)
+            .withAllowedChars("MF")
+            .withCharLimit(1)
             .withValueChangeListener(this)
             .withEditable(!currentData!!.nfcVerified)
             .addTo(this)
 
-        // A change here rewrites both z4 and A4 and rebuilds the whole list.
+        // A change here rewrites both estIssuingDateRaw and estIssuingDateReadable and rebuilds the
+        // whole list.
         DatePickerEpoxyModel()
-            .id(R.id.est_issuing_date)
+            .id(R.id.est_issuing_date.toLong())
             .charLimit(R.string.est_issuing_date)
-            .maxDate(data.A4)
-            .valueRaw(data.w4)
-            .value(data.z4)
+            .maxDate(data.estIssuingDateReadable)
+            .valueRaw(data.expirationDateRaw)
+            .value(data.estIssuingDateRaw)
             .valueChangeListener(this)
             .addTo(this)
 
         // The " (expired)" suffix is only shown and never stored, since this row has no listener.
-        ResultItemEpoxyModel().withId(R.id.expiration_date)
-            .withCharLimit(R.string.expiration_date)
-            .withAllowedChars(data.y4.toString() + if (data.isExpired) " (expired)" else "")
+        ResultItemEpoxyModel().withId(R.id.expiration_date.toLong())
+            .withDescription(R.string.expiration_date)
+            .withValue(data.expirationDateReadable.toString() + if (data.isExpired) " (expired)" else "")
             .withEditable(false)
             .addTo(this)
 
-        ResultItemEpoxyModel().withId(R.id.optional_values)
-            .withCharLimit(R.string.optional_values)
-            .withAllowedChars(data.optionalsString)
+        ResultItemEpoxyModel().withId(R.id.optional_values.toLong())
+            .withDescription(R.string.optional_values)
+            .withValue(data.optionalsString)
             .withEditable(false)
             .withValueChangeListener(this)
             .addTo(this)
 
-        // Shown only when G4 exists; the file name is E4 plus "_signature".
-        if (data.G4 != null) {
-            ResultImagesEpoxyModel().withId(R.id.images)
+        // Shown only when documentImage2 exists; the file name is timestamp plus "_signature".
+        if (data.documentImage2 != null) {
+            ResultImagesEpoxyModel().withId(R.id.images.toLong())
                 .withDescription(R.string.signature)
-                .withLeftImage(data.G4)
+                .withLeftImage(data.documentImage2)
                 .withImagesMode(ResultImageType.IM_PASSPORT)
-                .withImgRightClickListener { _, _, _, _, ->
-                    onImageClickListener.onImageClick(data.G4, data.E4.toString() + "_signature")
+                .withImgLeftClickListener { _, _, _, _, ->
+                    onImageClickListener.onImageClick(data.documentImage2, data.timestamp.toString() + "_signature")
                 }
                 .addTo(this)
         }
 
         if (data.isIdCard) {
-            ResultImagesEpoxyModel().withId(R.id.images)
+            ResultImagesEpoxyModel().withId(R.id.id_images.toLong())
                 .withDescription(R.string.front_back)
                 .withImagesMode(ResultImageType.IM_ID)
-                .withRightImage(data.I4)
-                .withImgLeftClickListener { _, _, _, _, ->
-                    onImageClickListener.onImageClick(data.I4, data.E4.toString() + "_back")
-                }
-                .withLeftImage(data.J4)
+                .withRightImage(data.documentImage4)
                 .withImgRightClickListener { _, _, _, _, ->
-                    onImageClickListener.onImageClick(data.J4, data.E4.toString() + "_front")
+                    onImageClickListener.onImageClick(data.documentImage4, data.timestamp.toString() + "_back")
+                }
+                .withLeftImage(data.documentImage5)
+                .withImgLeftClickListener { _, _, _, _, ->
+                    onImageClickListener.onImageClick(data.documentImage5, data.timestamp.toString() + "_front")
                 }
                 .addTo(this)
         }
 
         if (data.isPassport) {
-            PassportImageEpoxyModel().id(R.id.pass_image)
+            PassportImageEpoxyModel().id(R.id.pass_image.toLong())
                 .clickListener { _, _, _, _, ->
-                    onImageClickListener.onImageClick(data.H4, data.E4.toString() + "_passport")
+                    onImageClickListener.onImageClick(data.documentImage3, data.timestamp.toString() + "_passport")
                 }
-                .passportImage(data.H4)
+                .passportImage(data.documentImage3)
                 .addTo(this)
         }
 
@@ -173,25 +174,25 @@ class ResultEpoxyAdapter(private val scannerType: Int, private val onImageClickL
         when (id.toInt()) {
             R.id.document_number -> {
                 // Stored without a rebuild, so the field being edited keeps its state.
-                currentData!!.p4 = value
+                currentData!!.documentNumber = value
             }
             R.id.est_issuing_date -> {
-                currentData!!.z4 = value
-                // z4 is assigned first because parseDate is given the new z4.
-                currentData!!.A4 = currentData!!.parseDate((currentData!!.z4))
-                // Rebuilds so the date row shows the re-parsed A4.
+                currentData!!.estIssuingDateRaw = value
+                // estIssuingDateRaw is assigned first because parseDate is given the new value.
+                currentData!!.estIssuingDateReadable = currentData!!.parseDate((currentData!!.estIssuingDateRaw))
+                // Rebuilds so the date row shows the re-parsed estIssuingDateReadable.
                 setData(currentData)
             }
-            R.id.given_names -> currentData!!.o4 =
+            R.id.given_names -> currentData!!.givenNames =
                 value.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            R.id.issuing_country -> currentData!!.x = value
+            R.id.issuing_country -> currentData!!.issuingCountry = value
             R.id.nationality -> {
-                currentData!!.r4 = value
+                currentData!!.nationality = value
             }
-            R.id.optional_values -> currentData!!.D4 =
+            R.id.optional_values -> currentData!!.optionals =
                 value.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            R.id.sex -> currentData!!.v4 = value
-            R.id.surname -> currentData!!.y = value.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            R.id.sex -> currentData!!.sex = value
+            R.id.surname -> currentData!!.surnames = value.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         }
     }
 
@@ -204,10 +205,11 @@ class ResultEpoxyAdapter(private val scannerType: Int, private val onImageClickL
     }
 
     /**
-     * fileName is E4 plus a suffix naming the image side or kind.
+     * fileName is the timestamp plus a suffix naming the image side or kind. bitmap is null when
+     * that image is missing.
      */
     interface ImageClickListener {
-        fun onImageClick(bitmap: Bitmap, fileName: String)
+        fun onImageClick(bitmap: Bitmap?, fileName: String)
     }
 
     companion object {

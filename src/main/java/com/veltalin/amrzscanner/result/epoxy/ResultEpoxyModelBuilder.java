@@ -46,4 +46,44 @@ public interface ResultEpoxyModelBuilder {
     ResultEpoxyModelBuilder value(String p0);
 
     ResultEpoxyModelBuilder width(int p0);
+
+    ResultEpoxyModelBuilder withAllowedCharsTop(String allowedCharsTop);
+
+    ResultEpoxyModelBuilder withAllowedCharsMiddle(String allowedCharsMiddle);
+
+    ResultEpoxyModelBuilder withCharLimitTop(int charLimitTop);
+
+    ResultEpoxyModelBuilder withDescriptionTop(int descriptionTop);
+
+    ResultEpoxyModelBuilder withDescriptionMiddle(int descriptionMiddle);
+
+    ResultEpoxyModelBuilder withDescriptionBottom(int descriptionBottom);
+
+    ResultEpoxyModelBuilder withEditableTop(boolean editableTop);
+
+    ResultEpoxyModelBuilder withEditableMiddle(boolean editableMiddle);
+
+    ResultEpoxyModelBuilder withEditableBottom(boolean editableBottom);
+
+    ResultEpoxyModelBuilder withId(long id);
+
+    ResultEpoxyModelBuilder withIdTop(long idTop);
+
+    ResultEpoxyModelBuilder withIdMiddle(long idMiddle);
+
+    ResultEpoxyModelBuilder withIdBottom(long idBottom);
+
+    ResultEpoxyModelBuilder withImage(Bitmap image);
+
+    ResultEpoxyModelBuilder withImageHint(int imageHint);
+
+    ResultEpoxyModelBuilder withShowImage(boolean showImage);
+
+    ResultEpoxyModelBuilder withValueTop(String valueTop);
+
+    ResultEpoxyModelBuilder withValueMiddle(String valueMiddle);
+
+    ResultEpoxyModelBuilder withValueBottom(String valueBottom);
+
+    ResultEpoxyModelBuilder withValueChangeListener(ValueChangeListener listener);
 }

@@ -110,13 +110,13 @@ public class ResultHeaderEpoxyModel extends NfcVerificationModel
         }
         // resultType is a boxed Integer, so it is compared with equals rather than by reference,
         // and null matches only null.
-        if (getResultType() != null ? !getResultType().equals(that.getResultType()) : that.getResultType() != null) {
+        if (getReviewMode() != null ? !getReviewMode().equals(that.getReviewMode()) : that.getReviewMode() != null) {
             return false;
         }
-        if (isNfcVerified() != that.isNfcVerified()) {
+        if (getNfcVerified() != that.getNfcVerified()) {
             return false;
         }
-        return isLimitReached() == that.isLimitReached();
+        return getLimitReached() == that.getLimitReached();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ResultHeaderEpoxyModel extends NfcVerificationModel
      */
     public ResultHeaderEpoxyModel resultType(Integer resultType) {
         onMutation();
-        super.setResultType(resultType);
+        super.setReviewMode(resultType);
         return this;
     }
 
@@ -149,8 +149,8 @@ public class ResultHeaderEpoxyModel extends NfcVerificationModel
         // Covers the same fields as equals. Listeners contribute only 0 or 1 for presence, which
         // keeps the hash stable across listener replacement.
         return (((((super.hashCode() * 31 + (onModelBoundListener != null ? 1 : 0)) * 31 + (onModelUnboundListener == null ? 0 : 1)) * 31
-                + (getDocumentType() != null ? getDocumentType().hashCode() : 0)) * 31 + (getResultType() != null ? getResultType().hashCode() : 0)) * 31
-                + (isNfcVerified() ? 1 : 0)) * 31 + (isLimitReached() ? 1 : 0);
+                + (getDocumentType() != null ? getDocumentType().hashCode() : 0)) * 31 + (getReviewMode() != null ? getReviewMode().hashCode() : 0)) * 31
+                + (getNfcVerified() ? 1 : 0)) * 31 + (getLimitReached() ? 1 : 0);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class ResultHeaderEpoxyModel extends NfcVerificationModel
 
     @Override
     public String toString() {
-        return "ResultHeaderEpoxyModel_{documentType=" + getDocumentType() + ", resultType=" + getResultType() + ", nfcVerified=" + isNfcVerified()
-                + ", limitReached=" + isLimitReached() + "}" + super.toString();
+        return "ResultHeaderEpoxyModel_{documentType=" + getDocumentType() + ", resultType=" + getReviewMode() + ", nfcVerified=" + getNfcVerified()
+                + ", limitReached=" + getLimitReached() + "}" + super.toString();
     }
 }

@@ -22,25 +22,25 @@ public class ResultImagesEpoxyModel extends IdImagesModel
     private OnModelUnboundListener<ResultImagesEpoxyModel, IdImagesModel.IdImagesHolder> onModelUnboundListener;
 
     @Override
-    public ResultImagesModelBuilder withImgRightClickListener(OnModelClickListener<ResultImagesEpoxyModel, IdImagesModel.IdImagesHolder> imgRightClickListener) {
+    public ResultImagesEpoxyModel withImgRightClickListener(OnModelClickListener<ResultImagesEpoxyModel, IdImagesModel.IdImagesHolder> imgRightClickListener) {
         imgRightClickListener(imgRightClickListener);
         return this;
     }
 
     @Override
-    public ResultImagesModelBuilder withImgLeftClickListener(OnModelClickListener<ResultImagesEpoxyModel, IdImagesModel.IdImagesHolder> imgLeftClickListener) {
+    public ResultImagesEpoxyModel withImgLeftClickListener(OnModelClickListener<ResultImagesEpoxyModel, IdImagesModel.IdImagesHolder> imgLeftClickListener) {
         imgLeftClickListener(imgLeftClickListener);
         return this;
     }
 
     @Override
-    public ResultImagesModelBuilder withLeftImage(Bitmap image) {
+    public ResultImagesEpoxyModel withLeftImage(Bitmap image) {
         leftImage(image);
         return this;
     }
 
     @Override
-    public ResultImagesModelBuilder withImagesMode(ResultImageType imagesMode) {
+    public ResultImagesEpoxyModel withImagesMode(ResultImageType imagesMode) {
         imagesMode(imagesMode);
         return this;
     }
@@ -56,7 +56,7 @@ public class ResultImagesEpoxyModel extends IdImagesModel
     }
 
     @Override
-    public ResultImagesModelBuilder withId(long millis) {
+    public ResultImagesEpoxyModel withId(long millis) {
         // Same id path as id(long) and modelId.
         modelId(millis);
         return this;
@@ -68,19 +68,19 @@ public class ResultImagesEpoxyModel extends IdImagesModel
     }
 
     @Override
-    public ResultImagesModelBuilder withRightImage(Bitmap image) {
+    public ResultImagesEpoxyModel withRightImage(Bitmap image) {
         rightImage(image);
         return this;
     }
 
     public ResultImagesEpoxyModel description(int description) {
         onMutation();
-        super.setDescription(description);
+        super.setDescriptionResId(description);
         return this;
     }
 
     @Override
-    public ResultImagesModelBuilder withDescription(int description) {
+    public ResultImagesEpoxyModel withDescription(int description) {
         description(description);
         return this;
     }
@@ -127,24 +127,24 @@ public class ResultImagesEpoxyModel extends IdImagesModel
         }
         // Bitmaps compare by reference. A new Bitmap with the same content still counts as a
         // change and rebinds the row.
-        if (getLeftImage() != null ? !getLeftImage().equals(that.getLeftImage()) : that.getLeftImage() != null) {
+        if (getFrontImage() != null ? !getFrontImage().equals(that.getFrontImage()) : that.getFrontImage() != null) {
             return false;
         }
-        if (getRightImage() != null ? !getRightImage().equals(that.getRightImage()) : that.getRightImage() != null) {
+        if (getBackImage() != null ? !getBackImage().equals(that.getBackImage()) : that.getBackImage() != null) {
             return false;
         }
-        if (getImagesMode() != null ? !getImagesMode().equals(that.getImagesMode()) : that.getImagesMode() != null) {
+        if (getDocumentKind() != null ? !getDocumentKind().equals(that.getDocumentKind()) : that.getDocumentKind() != null) {
             return false;
         }
         // Click listeners count only as present or absent. Replacing one with another does not
         // rebind the row, and the old wrapper stays bound until some other field differs.
-        if ((getImgLeftClickListener() == null ? 1 : 0) != (that.getImgLeftClickListener() == null ? 1 : 0)) {
+        if ((getLeftClickListener() == null ? 1 : 0) != (that.getLeftClickListener() == null ? 1 : 0)) {
             return false;
         }
-        if ((getImgRightClickListener() == null ? 1 : 0) != (that.getImgRightClickListener() == null ? 1 : 0)) {
+        if ((getRightClickListener() == null ? 1 : 0) != (that.getRightClickListener() == null ? 1 : 0)) {
             return false;
         }
-        return getDescription() == that.getDescription();
+        return getDescriptionResId() == that.getDescriptionResId();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ResultImagesEpoxyModel extends IdImagesModel
 
     public ResultImagesEpoxyModel imagesMode(ResultImageType imagesMode) {
         onMutation();
-        super.setImagesMode(imagesMode);
+        super.setDocumentKind(imagesMode);
         return this;
     }
 
@@ -165,9 +165,9 @@ public class ResultImagesEpoxyModel extends IdImagesModel
         // null clears the listener. Otherwise a new wrapper is built on every call, so the click
         // delivers this model and its holder to the caller's listener.
         if (listener == null) {
-            super.setImgLeftClickListener(null);
+            super.setLeftClickListener(null);
         } else {
-            super.setImgLeftClickListener(new WrappedEpoxyModelClickListener<>(listener));
+            super.setLeftClickListener(new WrappedEpoxyModelClickListener<>(listener));
         }
         return this;
     }
@@ -175,9 +175,9 @@ public class ResultImagesEpoxyModel extends IdImagesModel
     public ResultImagesEpoxyModel imgRightClickListener(OnModelClickListener<ResultImagesEpoxyModel, IdImagesModel.IdImagesHolder> listener) {
         onMutation();
         if (listener == null) {
-            super.setImgRightClickListener(null);
+            super.setRightClickListener(null);
         } else {
-            super.setImgRightClickListener(new WrappedEpoxyModelClickListener<>(listener));
+            super.setRightClickListener(new WrappedEpoxyModelClickListener<>(listener));
         }
         return this;
     }
@@ -187,21 +187,21 @@ public class ResultImagesEpoxyModel extends IdImagesModel
         // Mixes the same fields equals compares, with listeners as 0 or 1 for presence. Debug
         // validation relies on this hash to detect mutation.
         return (((((((super.hashCode() * 31 + (onModelBoundListener != null ? 1 : 0)) * 31 + (onModelUnboundListener != null ? 1 : 0)) * 31
-                + (getLeftImage() != null ? getLeftImage().hashCode() : 0)) * 31 + (getRightImage() != null ? getRightImage().hashCode() : 0)) * 31
-                + (getImagesMode() != null ? getImagesMode().hashCode() : 0)) * 31 + (getImgLeftClickListener() != null ? 1 : 0)) * 31
-                + (getImgRightClickListener() == null ? 0 : 1))
-                * 31 + getDescription();
+                + (getFrontImage() != null ? getFrontImage().hashCode() : 0)) * 31 + (getBackImage() != null ? getBackImage().hashCode() : 0)) * 31
+                + (getDocumentKind() != null ? getDocumentKind().hashCode() : 0)) * 31 + (getLeftClickListener() != null ? 1 : 0)) * 31
+                + (getRightClickListener() == null ? 0 : 1))
+                * 31 + getDescriptionResId();
     }
 
     public ResultImagesEpoxyModel leftImage(Bitmap image) {
         onMutation();
-        super.setLeftImage(image);
+        super.setFrontImage(image);
         return this;
     }
 
     public ResultImagesEpoxyModel rightImage(Bitmap image) {
         onMutation();
-        super.setRightImage(image);
+        super.setBackImage(image);
         return this;
     }
 
@@ -219,8 +219,8 @@ public class ResultImagesEpoxyModel extends IdImagesModel
 
     @Override
     public String toString() {
-        return "ResultImagesEpoxyModel_{leftImage=" + getLeftImage() + ", rightImage=" + getRightImage() + ", imagesMode=" + getImagesMode()
-                + ", imgLeftClickListener=" + getImgLeftClickListener() + ", imgRightClickListener=" + getImgRightClickListener() + ", description=" + getDescription() + "}"
+        return "ResultImagesEpoxyModel_{leftImage=" + getFrontImage() + ", rightImage=" + getBackImage() + ", imagesMode=" + getDocumentKind()
+                + ", imgLeftClickListener=" + getLeftClickListener() + ", imgRightClickListener=" + getRightClickListener() + ", description=" + getDescriptionResId() + "}"
                 + super.toString();
     }
 }

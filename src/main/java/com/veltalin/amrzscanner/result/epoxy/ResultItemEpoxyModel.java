@@ -18,43 +18,43 @@ public class ResultItemEpoxyModel extends FilteredEditTextModel
     private OnModelUnboundListener<ResultItemEpoxyModel, FilteredEditTextModel.FilteredEditTextHolder> onModelUnboundListener;
 
     @Override
-    public ResultItemModelBuilder withAllowedChars(String allowedChars) {
+    public ResultItemEpoxyModel withAllowedChars(String allowedChars) {
         allowedChars(allowedChars);
         return this;
     }
 
     @Override
-    public ResultItemModelBuilder withCharLimit(int charLimit) {
+    public ResultItemEpoxyModel withCharLimit(int charLimit) {
         charLimit(charLimit);
         return this;
     }
 
     @Override
-    public ResultItemModelBuilder withId(long millis) {
+    public ResultItemEpoxyModel withId(long millis) {
         modelId(millis);
         return this;
     }
 
     public ResultItemEpoxyModel allowedChars(String allowedChars) {
         onMutation();
-        super.setAllowedChars(allowedChars);
+        super.setAllowedCharacters(allowedChars);
         return this;
     }
 
     @Override
-    public ResultItemModelBuilder withDescription(int description) {
+    public ResultItemEpoxyModel withDescription(int description) {
         description(description);
         return this;
     }
 
     public ResultItemEpoxyModel charLimit(int charLimit) {
         onMutation();
-        super.setCharLimit(charLimit);
+        super.setMaxLength(charLimit);
         return this;
     }
 
     @Override
-    public ResultItemModelBuilder withValueChangeListener(ValueChangeListener listener) {
+    public ResultItemEpoxyModel withValueChangeListener(ValueChangeListener listener) {
         valueChangeListener(listener);
         return this;
     }
@@ -66,7 +66,7 @@ public class ResultItemEpoxyModel extends FilteredEditTextModel
 
     public ResultItemEpoxyModel description(int description) {
         onMutation();
-        super.setDescription(description);
+        super.setLabelResId(description);
         return this;
     }
 
@@ -89,29 +89,29 @@ public class ResultItemEpoxyModel extends FilteredEditTextModel
         if ((onModelUnboundListener == null ? 1 : 0) != (that.onModelUnboundListener == null ? 1 : 0)) {
             return false;
         }
-        if (getDescription() != that.getDescription()) {
+        if (getLabelResId() != that.getLabelResId()) {
             return false;
         }
         // Value is compared by content, and null matches only null. A different string makes the
         // row rebind.
-        if (getValue() != null ? !getValue().equals(that.getValue()) : that.getValue() != null) {
+        if (getText() != null ? !getText().equals(that.getText()) : that.getText() != null) {
             return false;
         }
-        if (getCharLimit() != that.getCharLimit()) {
+        if (getMaxLength() != that.getMaxLength()) {
             return false;
         }
-        if (isEditable() != that.isEditable()) {
+        if (getEnabled() != that.getEnabled()) {
             return false;
         }
-        if (getAllowedChars() != null ? !getAllowedChars().equals(that.getAllowedChars()) : that.getAllowedChars() != null) {
+        if (getAllowedCharacters() != null ? !getAllowedCharacters().equals(that.getAllowedCharacters()) : that.getAllowedCharacters() != null) {
             return false;
         }
         // Listener compared by presence only, so a new listener alone does not rebind the row.
-        return (getValueChangeListener() == null ? 1 : 0) == (that.getValueChangeListener() == null ? 1 : 0);
+        return (getValueListener() == null ? 1 : 0) == (that.getValueListener() == null ? 1 : 0);
     }
 
     @Override
-    public ResultItemModelBuilder withValue(String value) {
+    public ResultItemEpoxyModel withValue(String value) {
         value(value);
         return this;
     }
@@ -124,7 +124,7 @@ public class ResultItemEpoxyModel extends FilteredEditTextModel
 
     public ResultItemEpoxyModel editable(boolean editable) {
         onMutation();
-        super.setEditable(editable);
+        super.setEnabled(editable);
         return this;
     }
 
@@ -148,9 +148,9 @@ public class ResultItemEpoxyModel extends FilteredEditTextModel
     public int hashCode() {
         // Same fields as equals. Listeners add only 0 or 1, and the value's string hash is used
         // when non-null.
-        return (((((((super.hashCode() * 31 + (onModelBoundListener != null ? 1 : 0)) * 31 + (onModelUnboundListener != null ? 1 : 0)) * 31 + getDescription()) * 31
-                + (getValue() != null ? getValue().hashCode() : 0)) * 31 + getCharLimit()) * 31 + (isEditable() ? 1 : 0)) * 31
-                + (getAllowedChars() != null ? getAllowedChars().hashCode() : 0)) * 31 + (getValueChangeListener() == null ? 0 : 1);
+        return (((((((super.hashCode() * 31 + (onModelBoundListener != null ? 1 : 0)) * 31 + (onModelUnboundListener != null ? 1 : 0)) * 31 + getLabelResId()) * 31
+                + (getText() != null ? getText().hashCode() : 0)) * 31 + getMaxLength()) * 31 + (getEnabled() ? 1 : 0)) * 31
+                + (getAllowedCharacters() != null ? getAllowedCharacters().hashCode() : 0)) * 31 + (getValueListener() == null ? 0 : 1);
     }
 
     public ResultItemEpoxyModel modelId(long id) {
@@ -172,7 +172,7 @@ public class ResultItemEpoxyModel extends FilteredEditTextModel
         // onMutation rejects changes once the model is added to a controller. A new value needs a
         // new model, not a call on the bound one.
         onMutation();
-        super.setValue(value);
+        super.setText(value);
         return this;
     }
 
@@ -183,7 +183,7 @@ public class ResultItemEpoxyModel extends FilteredEditTextModel
 
     public ResultItemEpoxyModel valueChangeListener(ValueChangeListener listener) {
         onMutation();
-        super.setValueChangeListener(listener);
+        super.setValueListener(listener);
         return this;
     }
 
@@ -196,12 +196,12 @@ public class ResultItemEpoxyModel extends FilteredEditTextModel
 
     @Override
     public String toString() {
-        return "ResultItemEpoxyModel_{description=" + getDescription() + ", value=" + getValue() + ", charLimit=" + getCharLimit() + ", editable="
-                + isEditable() + ", allowedChars=" + getAllowedChars() + ", valueChangeListener=" + getValueChangeListener() + "}" + super.toString();
+        return "ResultItemEpoxyModel_{description=" + getLabelResId() + ", value=" + getText() + ", charLimit=" + getMaxLength() + ", editable="
+                + getEnabled() + ", allowedChars=" + getAllowedCharacters() + ", valueChangeListener=" + getValueListener() + "}" + super.toString();
     }
 
     @Override
-    public ResultItemModelBuilder withEditable(boolean editable) {
+    public ResultItemEpoxyModel withEditable(boolean editable) {
         editable(editable);
         return this;
     }

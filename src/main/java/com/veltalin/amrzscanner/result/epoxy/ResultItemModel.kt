@@ -152,23 +152,23 @@ abstract class ResultItemModel: EpoxyModelWithHolder<ResultItemModel.ResultItemH
             // rlTop's parent must be a ConstraintLayout, or this cast throws.
             cl_RL = holder.rlTop.parent as ConstraintLayout
             set = ConstraintSet()
-            set.f(cl_RL)
-            set.h(holder.rlTop.id, ConstraintSet.LEFT, R.id.portraitRLayout, ConstraintSet.RIGHT)
-            set.h(holder.rlMiddle.id, ConstraintSet.LEFT, R.id.portraitRLayout, ConstraintSet.RIGHT)
-            set.h(holder.rlBottom.id, ConstraintSet.LEFT, R.id.portraitRLayout, ConstraintSet.RIGHT)
+            set.clone(cl_RL)
+            set.connect(holder.rlTop.id, ConstraintSet.LEFT, R.id.portraitRLayout, ConstraintSet.RIGHT)
+            set.connect(holder.rlMiddle.id, ConstraintSet.LEFT, R.id.portraitRLayout, ConstraintSet.RIGHT)
+            set.connect(holder.rlBottom.id, ConstraintSet.LEFT, R.id.portraitRLayout, ConstraintSet.RIGHT)
 
         } else {
             holder.imageView.visibility = View.GONE
             cl_RL = holder.rlTop.parent as ConstraintLayout
 
             set = ConstraintSet()
-            set.f(cl_RL)
-            set.h(holder.rlTop.id, ConstraintSet.LEFT, cl_RL.id, ConstraintSet.LEFT )
-            set.h(holder.rlMiddle.id, ConstraintSet.LEFT, cl_RL.id, ConstraintSet.LEFT )
-            set.h(holder.rlBottom.id, ConstraintSet.LEFT, cl_RL.id, ConstraintSet.LEFT )
+            set.clone(cl_RL)
+            set.connect(holder.rlTop.id, ConstraintSet.LEFT, cl_RL.id, ConstraintSet.LEFT )
+            set.connect(holder.rlMiddle.id, ConstraintSet.LEFT, cl_RL.id, ConstraintSet.LEFT )
+            set.connect(holder.rlBottom.id, ConstraintSet.LEFT, cl_RL.id, ConstraintSet.LEFT )
         }
 
-        set.c(cl_RL)
+        set.applyTo(cl_RL)
 
         // Each row gets its own allowed-chars string, id and limits, so rows can be configured
         // independently.

@@ -23,7 +23,7 @@ public final class SaveImageUseCase {
     
     public String saveBitmap(Bitmap bitmap, String fileName) {
         // A fileName that fails the non-empty check writes nothing and returns null.
-        if (StringUtils.INSTANCE.isNonEmpty(fileName)) {
+        if (StringUtils.instance.isNonEmpty(fileName)) {
             return AppUtils.INSTANCE.saveBitmap(bitmap, fileName, imageDir);
         } else {
             return null;
@@ -36,7 +36,7 @@ public final class SaveImageUseCase {
      */
     public Observable<String> saveBitmapAsync(Bitmap bitmap, String fileName) {
         return Observable.defer(() -> Observable.just(saveBitmap(bitmap, fileName)))
-               .D(Schedulers.a())
-               .t(AndroidSchedulers.mainThread());
+               .subscribeOn(Schedulers.io())
+               .observeOn(AndroidSchedulers.mainThread());
     }
 }

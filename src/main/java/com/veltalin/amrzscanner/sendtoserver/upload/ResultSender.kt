@@ -8,6 +8,7 @@ import com.veltalin.amrzscanner.mrz.MrzApiClient
 import com.veltalin.amrzscanner.mrz.MrzResponse
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 import java.math.BigInteger
 import java.security.MessageDigest
@@ -50,7 +51,7 @@ class ResultSender(private val sharedPreferencesHelper: SettingsStore) {
         }
         val data = HistoryConverter.toJsonArray(historyLogsList)
         val json = data.toString()
-        val service = MrzApiClient.getService(sharedPreferencesHelper.basicAuthUsername, sharedPreferencesHelper.basicAuthPassword)
+        val service = MrzApiClient.instance.getService(sharedPreferencesHelper.basicAuthUsername, sharedPreferencesHelper.basicAuthPassword)
         val timestamp = (System.currentTimeMillis() / 1000).toString()
         // The hash covers the same seconds timestamp that is sent with the request.
         val hash = md5(timestamp + sharedPreferencesHelper.encryptionKey)
@@ -59,6 +60,6 @@ class ResultSender(private val sharedPreferencesHelper: SettingsStore) {
         return when (sharedPreferencesHelper.httpsMethod) {
             "POST" -> service.submitResult(sharedPreferencesHelper.httpsAddress, json, timestamp, hash)
             else -> service.fetchResult(sharedPreferencesHelper.httpsAddress, json, timestamp, hash)
-        }.D(f.a.r.a_2.a()).t(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 }

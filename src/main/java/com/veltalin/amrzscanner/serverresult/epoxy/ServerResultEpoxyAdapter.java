@@ -34,7 +34,7 @@ public final class ServerResultEpoxyAdapter extends TypedEpoxyController<MrzResp
 
         new ExpandableTextModel()
                 .id((Number) 1)
-                .collapsedText(sharedPreferencesHelper.getServerUrl())
+                .collapsedText(sharedPreferencesHelper.getHttpsAddress())
                 .addTo(this);
 
         new HeaderModel()
@@ -74,7 +74,7 @@ public final class ServerResultEpoxyAdapter extends TypedEpoxyController<MrzResp
             for (SentData sentItemData : sentData) {
                 new ExpandableTextModel()
                         .id((Number) idIndex)
-                        .collapsedText("{ + } " + sentItemData.getName())
+                        .collapsedText("{ + } " + sentItemData.getDocumentNumber())
                         .expandedText(gson.toJson(sentItemData))
                         .addTo(this);
                 idIndex++;
@@ -93,7 +93,7 @@ public final class ServerResultEpoxyAdapter extends TypedEpoxyController<MrzResp
             for (MrzData processedItemData : processedData) {
                 new ExpandableTextModel()
                         .id((Number) idIndex)
-                        .collapsedText("{ + } " + processedItemData.getName())
+                        .collapsedText("{ + } " + processedItemData.getDocumentNumber())
                         .expandedText(gson.toJson(processedItemData))
                         .addTo(this);
                 idIndex++;
