@@ -55,6 +55,8 @@ class CameraPreview implements SurfaceHolder.Callback {
             }
         });
         this.flashButton = flashButton;
+        // The legacy scanner always offers the torch; CameraSettings leaves a camera without one as it is.
+        this.flashButton.setVisibility(View.VISIBLE);
         this.flashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +81,7 @@ class CameraPreview implements SurfaceHolder.Callback {
                     Mat mYuv = new Mat(height + height / 2, width, org.opencv.core.CvType.CV_8UC1);
                     mYuv.put(0, 0, data);
                     Mat mRgba = new Mat();
-                    Imgproc.cvtColor(mYuv, mRgba, 95, 3);
+                    Imgproc.cvtColor(mYuv, mRgba, Imgproc.COLOR_YUV2RGBA_NV21, 3);
 
                     int orientation = CameraUtils.getDisplayRotation(context);
                     // cameraOrientation comes from initCamera, which sets it before it registers

@@ -105,8 +105,9 @@ class ScannerActivity : MvpActivity<ScannerView, ScannerPresenter>(), MRZListene
                     // instead of starting a new activity.
                     addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 }
+                // Mutable, so the system can add the tag to it; from Android 12 the flag is required.
                 val pendingIntent =
-                    PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
 
                 // Filters on IsoDep only, so other tag technologies are not dispatched here.
                 it.enableForegroundDispatch(
@@ -123,6 +124,7 @@ class ScannerActivity : MvpActivity<ScannerView, ScannerPresenter>(), MRZListene
         MRZScanner.setIDActive(sharedPreferencesHelper.isIdActive)
         MRZScanner.setPassportActive(sharedPreferencesHelper.isPassportActive)
         MRZScanner.setVisaActive(sharedPreferencesHelper.isVisaActive)
+        MRZScanner.setDateFormat(sharedPreferencesHelper.dateFormat)
         MRZScanner.setCoreLevel(sharedPreferencesHelper.maxCpuCores)
 
         MRZScanner.registerLicense(this, getString(R.string.mrz_key))
