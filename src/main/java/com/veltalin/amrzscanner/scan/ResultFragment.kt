@@ -112,7 +112,7 @@ class ResultFragment : MvpFragment<ScanView, ScanPresenter>(), ScanView,
       fabMenu.visibility = View.GONE
       btnPDFCancel.visibility = View.VISIBLE
       btnPDFGenerate.visibility = View.VISIBLE
-      btnPDFCancel.setOnClickListener { activity!!.onBackPressed() }
+      btnPDFCancel.setOnClickListener { skipResume = true; activity!!.onBackPressed() }
       btnPDFGenerate.setOnClickListener { saveAndShare() }
     }
     fabShare.setOnClickListener {
@@ -222,10 +222,11 @@ class ResultFragment : MvpFragment<ScanView, ScanPresenter>(), ScanView,
 
   private fun showToast(@StringRes messageId: Int) {
     val mToast = Toast.makeText(activity, messageId, Toast.LENGTH_LONG)
-    mToast.view.background.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
-    val text = mToast.view.findViewById<View>(android.R.id.message) as TextView
-    text.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT)
-    text.setTextColor(Color.BLACK)
+    // Text toasts have no view of their own on API 30 and later; only an old-style view is tinted.
+    mToast.view?.background?.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
+    val text = mToast.view?.findViewById<View>(android.R.id.message) as TextView?
+    text?.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT)
+    text?.setTextColor(Color.BLACK)
     mToast.show()
   }
 

@@ -86,7 +86,7 @@ abstract class FilteredEditTextModel: EpoxyModelWithHolder<FilteredEditTextModel
                 }
                 // valueListener must be set whenever the field can change. Every change, nested
                 // ones included, reports this model's id and the full current text.
-                valueListener!!.onValueChanged(id(), str.toString())
+                valueListener!!.onValueChanged(id(), holder.editableField.text.toString())
             }
 
             override fun afterTextChanged(editable: Editable) {

@@ -34,7 +34,7 @@ class ResultEpoxyAdapter(private val scannerType: Int, private val onImageClickL
 
         ResultHeaderEpoxyModel().apply {
             withNumbers(R.id.document_type)
-            withLimitReached(limitReached)
+            withLimitReached(this@ResultEpoxyAdapter.limitReached)
             withDocumentType(data.documentTypeReadable)
             withResultType(scannerType)
             withNfcVerified(data.nfcVerified)

@@ -110,7 +110,7 @@ abstract class ResultItemModel: EpoxyModelWithHolder<ResultItemModel.ResultItemH
                     filterAllowedChars(s, holderItem2, allowedChars)
                 }
                 // listener must be non-null whenever a row's text changes, or this throws.
-                listener!!.onValueChanged(id, s.toString())
+                listener!!.onValueChanged(id, holderItem2.text.toString())
             }
 
             override fun afterTextChanged(s: Editable) {}
