@@ -85,7 +85,7 @@ public final class AboutActivity extends MvpActivity<AboutView, AboutPresenter> 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must come before any findCachedViewById call, since views cannot be found until the
+        // Must come before any findCachedView call, since views cannot be found until the
         // layout is set.
         setContentView(R.layout.activity_about);
         ActionBar supportActionBar = getSupportActionBar();

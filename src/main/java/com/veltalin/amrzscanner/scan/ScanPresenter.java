@@ -49,7 +49,7 @@ public final class ScanPresenter extends BasePresenter<ScanView> implements MvpP
     }
 
     /**
-     * Writes the new record id back into the result, so later saves and image loads use it. The
+     * Writes the new record id back into the result, so later saves update that row. The
      * message is shown only on request and only while a view is attached.
      */
     private void saveResultAsync(MrzResult resultDataModel, boolean showMsg) {
