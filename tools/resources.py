@@ -68,10 +68,9 @@ def explode():
     return out
 
 
-def inline_macros(files):
+def inline_macros(texts):
     macros = {}
-    for path in files:
-        text = open(path, encoding="utf-8").read()
+    for text in texts:
         for m in re.finditer(r'<macro name="([^"]+)">(.*?)</macro>', text, re.S):
             macros[m.group(1)] = m.group(2).strip()
     return macros
@@ -80,15 +79,15 @@ def inline_macros(files):
 def rewrite_res(src, dst):
     """Copies an AAR's res folder, turning aapt2-only syntax into aapt v1's."""
     shutil.copytree(src, dst)
-    values = []
+    xml = {}
     for folder, _, names in os.walk(dst):
         for n in names:
             if n.endswith(".xml"):
-                values.append(os.path.join(folder, n))
-    macros = inline_macros(values)
-    for path in values:
-        text = open(path, encoding="utf-8").read()
-        orig = text
+                path = os.path.join(folder, n)
+                xml[path] = open(path, encoding="utf-8").read()
+    macros = inline_macros(xml.values())
+    for path, orig in xml.items():
+        text = orig
         in_values = os.path.basename(os.path.dirname(path)).startswith("values")
         if in_values:
             text = re.sub(r'<macro name="[^"]+">.*?</macro>', "", text, flags=re.S)

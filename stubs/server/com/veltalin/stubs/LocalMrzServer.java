@@ -28,7 +28,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -178,7 +177,7 @@ public final class LocalMrzServer {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath();
             String form = "POST".equals(method)
-                    ? new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)
+                    ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
                     : exchange.getRequestURI().getRawQuery();
             Map<String, String> fields = parseForm(form);
             String authorization = exchange.getRequestHeaders().getFirst("Authorization");
@@ -253,12 +252,6 @@ public final class LocalMrzServer {
             fields.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return fields;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int code, String type, String body) throws IOException {

@@ -263,13 +263,7 @@ public class ShadowMRZCore {
         json.put("expiration_date_with_check_digit", mrz.expiry + mrz.expiryDigit);
         json.put("expiration_date_readable", ShadowMRZResultModel.readableDate(mrz.expiry, false));
         json.put("master_check_digit", mrz.master);
-        JSONArray optionals = new JSONArray();
-        for (String optional : mrz.optionals) {
-            for (String word : optional.split("<")) {
-                if (!word.isEmpty()) optionals.put(word);
-            }
-        }
-        json.put("optionals", optionals);
+        json.put("optionals", words(String.join("<", mrz.optionals)));
         json.put("are_check_digits_valid", mrz.valid);
         json.put("success", mrz.valid);
         return json;

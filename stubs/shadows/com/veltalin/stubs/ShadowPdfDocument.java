@@ -72,7 +72,7 @@ public class ShadowPdfDocument {
                             op[3], op[1], height - (Float) op[2], escape((String) op[0])));
                 } else {
                     Bitmap bitmap = (Bitmap) op[0];
-                    int image = pdf.add(imageObject(bitmap));
+                    int image = addImage(pdf, bitmap);
                     images.append(" /Im").append(image).append(' ').append(image).append(" 0 R");
                     // Bitmap pixel (u, v) goes to m * (u, v) on the page, whose y axis points down.
                     float[] m = new float[9];
@@ -103,7 +103,7 @@ public class ShadowPdfDocument {
         return sb.toString();
     }
 
-    private static Object imageObject(Bitmap bitmap) throws IOException {
+    private static int addImage(PdfWriter pdf, Bitmap bitmap) throws IOException {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];
@@ -116,8 +116,8 @@ public class ShadowPdfDocument {
                 deflate.write(p);
             }
         }
-        return new Object[]{"/Type /XObject /Subtype /Image /Width " + w + " /Height " + h
-                + " /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /FlateDecode", rgb.toByteArray()};
+        return pdf.addStream("/Type /XObject /Subtype /Image /Width " + w + " /Height " + h
+                + " /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /FlateDecode", rgb.toByteArray());
     }
 
     /** A page's canvas: keeps what PdfExporter draws, in order. */
@@ -153,13 +153,9 @@ public class ShadowPdfDocument {
             objects.set(id - 1, (id + " 0 obj\n" + dictionary + "\nendobj\n").getBytes(StandardCharsets.ISO_8859_1));
         }
 
-        int add(Object body) throws IOException {
-            if (body instanceof Object[]) {
-                Object[] stream = (Object[]) body;
-                return addStream((String) stream[0], (byte[]) stream[1]);
-            }
+        int add(String dictionary) {
             int id = reserve();
-            set(id, (String) body);
+            set(id, dictionary);
             return id;
         }
 

@@ -31,9 +31,7 @@ class CameraUtils {
      * The document-image types show and scan the whole document, not the configurable region.
      */
     static boolean isFullFrameType(ScannerType scannerType) {
-        return scannerType == ScannerType.SCANNER_TYPE_DOC_IMAGE_ID
-                || scannerType == ScannerType.SCANNER_TYPE_DOC_IMAGE_PASSPORT
-                || scannerType == ScannerType.SCANNER_TYPE_DOC_IMAGE_ID_FRONT;
+        return DisplayUtils.isDocumentScanner(scannerType);
     }
 
     /**

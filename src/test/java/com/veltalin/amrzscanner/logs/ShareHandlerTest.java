@@ -30,6 +30,7 @@ import com.squareup.sqlbrite3.BriteDatabase;
 import com.veltalin.amrzscanner.R;
 import com.veltalin.amrzscanner.database.DatabaseProvider;
 import com.veltalin.amrzscanner.history.HistoryActivity;
+import com.veltalin.amrzscanner.history.HistoryActivityTest;
 import com.veltalin.amrzscanner.model.MrzResult;
 import com.veltalin.amrzscanner.sendtoserver.SendToServerActivity;
 import com.veltalin.stubs.ShadowPdfDocument;
@@ -73,9 +74,7 @@ public class ShareHandlerTest {
     public void synchronousRx() throws Exception {
         // The database and FileProvider's roots are kept in static fields; each test has its own
         // data directory.
-        Field database = DatabaseProvider.class.getDeclaredField("database");
-        database.setAccessible(true);
-        database.set(null, null);
+        HistoryActivityTest.resetDatabase();
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();

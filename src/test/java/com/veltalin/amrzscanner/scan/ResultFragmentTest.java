@@ -32,6 +32,7 @@ import com.veltalin.amrzscanner.common.SettingsStore;
 import com.veltalin.amrzscanner.database.DatabaseProvider;
 import com.veltalin.amrzscanner.documentimage.DocumentImageActivity;
 import com.veltalin.amrzscanner.history.HistoryActivity;
+import com.veltalin.amrzscanner.history.HistoryActivityTest;
 import com.veltalin.amrzscanner.model.MrzResult;
 import com.veltalin.amrzscanner.passport.data.PassportData;
 import com.veltalin.amrzscanner.result.epoxy.ResultEpoxyAdapter;
@@ -56,7 +57,6 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -75,10 +75,7 @@ public class ResultFragmentTest {
     public void setUp() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
-        // The process-wide database of an earlier test points at that test's deleted files.
-        Field database = DatabaseProvider.class.getDeclaredField("database");
-        database.setAccessible(true);
-        database.set(null, null);
+        HistoryActivityTest.resetDatabase();
         ShadowNfcAdapter.setNfcHardwareExists(true);
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
     }
