@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Vibrator;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -322,12 +325,16 @@ public class ScannerActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void opensFullScreenWithOverlayAndNoGallery() {
         // With NFC on the device, the MRZ type also turns on NFC foreground dispatch.
         Shadows.shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ScannerActivity activity = start(null);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        assertNotNull(root().findViewById(IdResources.mrz_overlay));
+        // The overlay draws the white region corners: here the bottom edge of the bottom-left one.
+        Bitmap drawn = Bitmap.createBitmap(root().getWidth(), root().getHeight(), Bitmap.Config.ARGB_8888);
+        root().draw(new Canvas(drawn));
+        assertEquals(Color.WHITE, drawn.getPixel(30, 326));
         // The free build: no gallery button beside the flash button.
         ViewGroup rootView = (ViewGroup) root();
         for (int i = 0; i < rootView.getChildCount(); i++) {
