@@ -7,7 +7,6 @@
 package com.rendadex.stubs;
 
 import android.content.Context;
-import android.provider.Settings;
 
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
@@ -23,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -109,12 +107,6 @@ public class ShadowMRZCore {
         return "stand-in";
     }
 
-    @Implementation
-    protected static String getAndroidID(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
-    }
-
     /**
      * "-2" for no key; otherwise an identifier of the key (the start of its SHA-256).
      */
@@ -130,26 +122,6 @@ public class ShadowMRZCore {
             return lid.toString();
         } catch (NoSuchAlgorithmException e) {
             return "-2";
-        }
-    }
-
-    @Implementation
-    protected static String finalCacheKey(String issuingCountry, String documentNumber, int appKeyHashCode) {
-        return issuingCountry + "|" + documentNumber + "|" + appKeyHashCode;
-    }
-
-    // An encoding (URL-safe Base64), not a cipher: the text goes in a URL path.
-    @Implementation
-    protected static String encryptCommunication(String query) {
-        return Base64.getUrlEncoder().withoutPadding().encodeToString(query.getBytes(StandardCharsets.UTF_8));
-    }
-
-    @Implementation
-    protected static String decryptCommunication(String request) {
-        try {
-            return new String(Base64.getUrlDecoder().decode(request.trim()), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            return "";
         }
     }
 

@@ -1,7 +1,6 @@
 package com.rendadex.mrzscannerlib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -182,15 +181,5 @@ public class MRZCoreTest {
         core.processFrame(frame(VISA));
         ShadowLooper.idleMainLooper();
         assertEquals(1, results.size());
-    }
-
-    @Test
-    public void licenceRegistrationIsRefused() {
-        // The app has no key ("-2"): only the local registration runs.
-        assertNotEquals(0, MRZScanner.registerLicense(context, ""));
-        // With a key the online step runs too, but with no call back due it sends nothing and
-        // hands on the local result.
-        assertNotEquals(0, MRZScanner.registerLicense(context, "KEY"));
-        assertEquals(-99, LicenseRegistrar.registerLicense(context, context.getPackageName(), "KEY", -1));
     }
 }

@@ -162,7 +162,7 @@ public final class HistoryActivity extends MvpActivity<HistoryView, HistoryPrese
     }
 
     /**
-     * A long press, or a tap on the row's icon, starts selection with that row.
+     * A tap on the row's icon (the adapter routes it here) starts selection with that row.
      */
     @Override
     public void onItemLongClicked(int position) {
@@ -212,8 +212,9 @@ public final class HistoryActivity extends MvpActivity<HistoryView, HistoryPrese
     }
 
     private void toggleSelection(int position) {
-        // The last row unselected ends selection.
-        if (epoxyAdapter.toggleSelectItem(position) == 0) {
+        // Selection ends when no scan is selected; the adapter's count includes date headers.
+        epoxyAdapter.toggleSelectItem(position);
+        if (epoxyAdapter.getSelectedLogs().isEmpty()) {
             setSelectionMode(false);
         } else {
             updateSelectionTitle();

@@ -35,7 +35,7 @@ public class HistoryLogDatabaseCallbackTest {
             for (String sql : createOld) {
                 old.execSQL(sql);
             }
-            old.execSQL("INSERT INTO historylogs (document_type, timestamp) VALUES ('P<', '42')");
+            old.execSQL("INSERT INTO historylogs (document_type, timestamp) VALUES (?, ?)", new Object[]{"P<", "42"});
             old.setVersion(oldVersion);
             old.close();
         }

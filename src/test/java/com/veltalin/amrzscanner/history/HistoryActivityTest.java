@@ -3,6 +3,7 @@ package com.veltalin.amrzscanner.history;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,11 +11,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.sqlbrite3.BriteDatabase;
@@ -196,6 +199,21 @@ public class HistoryActivityTest {
         assertEquals(Arrays.asList(), rows(activity));
         assertEquals(0, imageDir.list().length);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.historyEmptyTxt).getVisibility());
+    }
+
+    @Test
+    public void unselectingTheLastScanEndsSelection() throws Exception {
+        save(scan("P<", "ONE", "X1", today(1), null));
+        HistoryActivity activity = open();
+        String title = activity.getTitle().toString();
+        row(activity, 1).findViewById(R.id.history_item_image).performClick();
+        Shadows.shadowOf(activity).clickMenuItem(R.id.all);
+        row(activity, 1).findViewById(R.id.history_item_holder).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(title, activity.getTitle().toString());
+        Menu menu = activity.<Toolbar>findViewById(androidx.appcompat.R.id.action_bar).getMenu();
+        assertNotNull(menu.findItem(R.id.settings_item));
+        assertNull(menu.findItem(R.id.delete_item));
     }
 
     @Test

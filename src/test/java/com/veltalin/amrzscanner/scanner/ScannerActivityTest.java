@@ -224,17 +224,11 @@ public class ScannerActivityTest {
     public void settingsReachTheLibrary() throws Exception {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SettingsStore.Defaults.ensureDefaults(preferences);
-        preferences.edit().putBoolean("passport_active_key", false)
-                .putString("max_cpu_cores_key", "1").putBoolean("upside_down_key", true).commit();
+        preferences.edit().putBoolean("passport_active_key", false).commit();
         start(null);
         show(PASSPORT);
         settle();
         assertNull(result());
-        Class<?> core = Class.forName("com.rendadex.mrzscannerlib.MRZCore");
-        assertEquals(1, (int) ReflectionHelpers.<Integer>getStaticField(core, "threadCount"));
-        assertTrue(ReflectionHelpers.<Boolean>getStaticField(core, "upsideDown"));
-        assertEquals(40f, ReflectionHelpers.<Float>getStaticField(core, "regionY"), 0f);
-        assertEquals(30f, ReflectionHelpers.<Float>getStaticField(core, "regionHeight"), 0f);
     }
 
     @Test

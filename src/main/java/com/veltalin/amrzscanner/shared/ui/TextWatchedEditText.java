@@ -18,16 +18,8 @@ public class TextWatchedEditText extends EditText {
      */
     private ArrayList<TextWatcher> textWatchers;
 
-    public TextWatchedEditText(Context context) {
-        super(context);
-    }
-
     public TextWatchedEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TextWatchedEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -37,14 +29,6 @@ public class TextWatchedEditText extends EditText {
         }
         textWatchers.add(watcher);
         super.addTextChangedListener(watcher);
-    }
-
-    @Override
-    public void removeTextChangedListener(TextWatcher watcher) {
-        if (textWatchers != null) {
-            textWatchers.remove(watcher);
-        }
-        super.removeTextChangedListener(watcher);
     }
 
     /**
