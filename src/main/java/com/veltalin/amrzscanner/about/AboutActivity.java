@@ -159,21 +159,23 @@ public final class AboutActivity extends MvpActivity<AboutView, AboutPresenter> 
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // This fires for any failing resource, not only the main page, and hides the whole
-                // WebView.
+                // This fires for any failing resource; only a failing main page hides the WebView.
                 super.onReceivedError(view, request, error);
-                ((WebView) findCachedView(ViewIds.webView)).setVisibility(View.GONE);
+                if (request.isForMainFrame()) {
+                    ((WebView) findCachedView(ViewIds.webView)).setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                // Only 404 hides the view; other HTTP error codes leave the page showing.
-                if (errorResponse != null && errorResponse.getStatusCode() == 404) {
+                // Only a main-page 404 hides the view; other HTTP error codes leave the page showing.
+                if (request.isForMainFrame() && errorResponse != null && errorResponse.getStatusCode() == 404) {
                     ((WebView) findCachedView(ViewIds.webView)).setVisibility(View.GONE);
                 }
             }
         });
+        ((WebView) findCachedView(ViewIds.webView)).setVisibility(View.VISIBLE);
         ((WebView) findCachedView(ViewIds.webView)).loadUrl("https://docreader.example/app-gateway/android/");
     }
 }

@@ -77,7 +77,7 @@ object AppUtils {
     }
 
     /**
-     * Returns null only for a null image. The path is returned even when writing failed.
+     * Returns null for a null image or when writing failed.
      */
     fun saveBitmap(image: Bitmap?, name: String, imageDir: File): String? {
         if (image == null) return null
@@ -87,9 +87,10 @@ object AppUtils {
         var fos: FileOutputStream? = null
         try {
             fos = FileOutputStream(file)
-            image.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            image.compress(Bitmap.CompressFormat.JPEG, 100, fos)
         } catch (e: Exception) {
             e.printStackTrace()
+            return null
         } finally {
             try {
                 // If opening the stream failed, fos is null. The resulting exception is caught

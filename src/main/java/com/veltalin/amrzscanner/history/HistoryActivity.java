@@ -212,9 +212,8 @@ public final class HistoryActivity extends MvpActivity<HistoryView, HistoryPrese
     }
 
     private void toggleSelection(int position) {
-        // Selection ends when no scan is selected; the adapter's count includes date headers.
-        epoxyAdapter.toggleSelectItem(position);
-        if (epoxyAdapter.getSelectedLogs().isEmpty()) {
+        // Selection ends when no scan is selected.
+        if (epoxyAdapter.toggleSelectItem(position) == 0) {
             setSelectionMode(false);
         } else {
             updateSelectionTitle();

@@ -200,7 +200,7 @@ class ShareHandler(
                         val subject = if (selectedLogs.size == 1) "MRZ Scan of ${selectedLogs[0].fullName}" else "Multiple MRZ Scans"
                         sharePdf(file, context, requestCode, subject)
                     }
-                })
+                }, Consumer { AppUtils.showMessageDialog(context, R.string.pdf_error_message) })
         }
     }
 

@@ -14,8 +14,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Singleton built around one shared OkHttp builder and one shared Retrofit builder. State set by
- * one getService call carries over into the next.
+ * Singleton built around one shared OkHttp builder and one shared Retrofit builder. Each
+ * getService call clears the previous call's interceptors and sets a new client.
  */
 public final class MrzApiClient
 {
@@ -28,10 +28,10 @@ public final class MrzApiClient
     }
     
     /**
-     * With a null or empty token, no interceptors are added. The Retrofit builder is then used
-     * exactly as the previous call left it.
+     * With a null or empty token, no interceptors are added, so no earlier credentials are sent.
      */
     private final MrzService createService(final String authToken) {
+        MrzApiClient.okHttpBuilder.interceptors().clear();
         if (!TextUtils.isEmpty(authToken)) {
             final HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -41,9 +41,9 @@ public final class MrzApiClient
             final AuthInterceptor authInterceptor = new AuthInterceptor(authToken);
             if (!MrzApiClient.okHttpBuilder.interceptors().contains(authInterceptor)) {
                 MrzApiClient.okHttpBuilder.addInterceptor(authInterceptor);
-                MrzApiClient.retrofitBuilder.client(MrzApiClient.okHttpBuilder.build());
             }
         }
+        MrzApiClient.retrofitBuilder.client(MrzApiClient.okHttpBuilder.build());
         // Builds a new Retrofit instance and service proxy on every call.
         final Object service = MrzApiClient.retrofitBuilder.build().create(MrzService.class);
         return (MrzService)service;

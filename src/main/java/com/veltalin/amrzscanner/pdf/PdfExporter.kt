@@ -30,7 +30,7 @@ class PdfExporter(private val imageDir: File, private val sharedPreferencesHelpe
         try {
             val file = File(imageDir, "$imageName.jpg")
             if (file.exists()) {
-                bitmap = BitmapFactory.decodeStream(FileInputStream(file))
+                bitmap = FileInputStream(file).use { BitmapFactory.decodeStream(it) }
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
@@ -170,7 +170,8 @@ class PdfExporter(private val imageDir: File, private val sharedPreferencesHelpe
             "multipage.pdf"
         }
         val pdfFile = File(imageDir, fileName)
-        document.writeTo(FileOutputStream(pdfFile))
+        FileOutputStream(pdfFile).use { document.writeTo(it) }
+        document.close()
 
         return pdfFile
     }

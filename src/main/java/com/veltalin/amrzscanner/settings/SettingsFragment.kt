@@ -58,7 +58,7 @@ class SettingsFragment : PreferenceFragment() {
         setupCpuCoresPreference()
         setupResetPreference()
 
-        //show each preference's current value as its summary
+        //show each preference's current value as its summary, secrets masked
         bindPreference(findPreference("https_method_key"))
         bindPreference(findPreference("https_address_key"))
         bindPreference(findPreference("encryption_key_key"))
@@ -134,7 +134,8 @@ class SettingsFragment : PreferenceFragment() {
             if(key == "date_format_key") {
                 MRZScanner.setDateFormat(stringValue)
             }
-            preference.summary = stringValue
+            // The password and the encryption key are shown masked.
+            preference.summary = if (key == "basic_auth_password_key" || key == "encryption_key_key") "*".repeat(stringValue.length) else stringValue
             return true
         }
     }

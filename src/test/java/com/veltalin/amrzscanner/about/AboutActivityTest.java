@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
 
 /**
  * About as the app opens it, from History's menu.
@@ -53,7 +57,19 @@ public class AboutActivityTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
         client.onPageFinished(web, "https://docreader.example/app-gateway/android/");
         assertEquals(View.GONE, progress.getVisibility());
-        client.onReceivedHttpError(web, null, new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
+        client.onReceivedHttpError(web, page(), new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
         assertEquals(View.GONE, web.getVisibility());
+    }
+
+    /** The request for the page itself. */
+    private static WebResourceRequest page() {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://docreader.example/app-gateway/android/"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
     }
 }

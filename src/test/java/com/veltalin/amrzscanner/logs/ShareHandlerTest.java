@@ -144,6 +144,13 @@ public class ShareHandlerTest {
         assertTrue(text.contains("(Date scanned: "));
         assertEquals(1, text.split("/Subtype /Image").length - 1);
         assertEquals(providerUri("multipage.pdf"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // A PDF that cannot be written is told, not shared.
+        assertTrue(pdf.delete() && pdf.mkdir());
+        shadowOf(activity).clickMenuItem(R.id.share_item);
+        chooseShareOption(2);
+        assertDialogTitle(R.string.pdf_error_message);
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test

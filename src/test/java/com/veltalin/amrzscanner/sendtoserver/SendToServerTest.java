@@ -120,10 +120,17 @@ public class SendToServerTest {
                 texts(rows));
         rowView(rows, 7).performClick();
         rowView(rows, 10).performClick();
+        // Bound again, as after scrolling, the rows stay open.
+        rows.setAdapter(rows.getAdapter());
         String sentJson = texts(rows).get(7);
         assertTrue(sentJson, sentJson.contains("\"surname\": \"ERIKSSON\""));
         assertTrue(sentJson, sentJson.contains("\"document_number\": \"L898902C3\""));
         assertTrue(texts(rows).get(10), texts(rows).get(10).contains("\"given_names_readable\": \"ANNA MARIA\""));
+
+        // Once the user clears the credentials, no request carries the earlier ones.
+        prefs.edit().putString("basic_auth_username_key", "").putString("basic_auth_password_key", "").apply();
+        sender().sendResults(new ArrayList<>(Arrays.asList(scan("SMITH", "D23145890")))).blockingFirst();
+        assertNull(server.received().get(1).authorization);
     }
 
     @Test

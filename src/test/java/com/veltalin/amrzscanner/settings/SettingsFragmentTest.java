@@ -170,9 +170,13 @@ public class SettingsFragmentTest {
         assertFalse(store.isValidateCountryCodes());
         assertFalse(((CheckBoxPreference) fragment.findPreference("validate_country_codes")).isChecked());
         store.setHttpsAddress("https://127.0.0.1:8443/mrz");
+        store.getSharedPreferences().edit().putString("basic_auth_password_key", "s3cret").commit();
 
         fragment = openSettings();
-        assertEquals(key, fragment.findPreference("encryption_key_key").getSummary());
+        assertEquals(key, store().getEncryptionKey());
+        // Secrets are not shown in plain text.
+        assertEquals("********************", fragment.findPreference("encryption_key_key").getSummary());
+        assertEquals("******", fragment.findPreference("basic_auth_password_key").getSummary());
         assertEquals("https://127.0.0.1:8443/mrz", fragment.findPreference("https_address_key").getSummary());
     }
 

@@ -169,8 +169,8 @@ public final class HistoryEpoxyAdapter extends TypedEpoxyController {
   }
 
   /**
-   * Counts every selected entry of any type. Unlike getSelectedLogs, it does not skip section
-   * headers.
+   * Counts the selected entries. Like getSelectedLogs, it skips section headers, which
+   * selectAllItems marks too.
    */
   public final int remainingSelectedItems$app_freeRelease(List<HistoryItemModel> historyLogs) {
     Intrinsics.checkNotNullParameter(historyLogs, "historyLogs");
@@ -180,7 +180,7 @@ public final class HistoryEpoxyAdapter extends TypedEpoxyController {
 
     while(iterator.hasNext()) {
       HistoryItemModel item = (HistoryItemModel)iterator.next();
-      if (item.isSelected()) {
+      if (item.isSelected() && item.getType() == HistoryItemType.HIT_ITEM) {
         ++count;
       }
     }

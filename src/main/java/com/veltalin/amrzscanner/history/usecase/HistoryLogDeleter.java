@@ -38,19 +38,23 @@ public final class HistoryLogDeleter {
         // markSuccessful()/end(). Keep that order.
         BriteDatabase.Transaction transaction = this.database.newTransaction();
         Intrinsics.checkNotNullExpressionValue(transaction, "db.newTransaction()");
-        for (MrzResult obj : resultModels) {
-            // One shared statement object is rebound for every result, so binding must come right
-            // before the executeUpdateDelete() call that uses it.
-            Long recordId;            this.deleteLogsUseCase.bind(recordId = obj.getRecordId());
-            this.database.executeUpdateDelete(deleteLogsUseCase.getName(), deleteLogsUseCase);
-            // The file is keyed by the decimal timestamp, the same form ImageFileCleaner matches
-            // file names against.
-            this.deleteFileUseCase.deleteAsync(String.valueOf(obj.timestamp)).subscribe();
+        try {
+            for (MrzResult obj : resultModels) {
+                // One shared statement object is rebound for every result, so binding must come right
+                // before the executeUpdateDelete() call that uses it.
+                Long recordId;            this.deleteLogsUseCase.bind(recordId = obj.getRecordId());
+                this.database.executeUpdateDelete(deleteLogsUseCase.getName(), deleteLogsUseCase);
+                // The file is keyed by the decimal timestamp, the same form ImageFileCleaner matches
+                // file names against.
+                this.deleteFileUseCase.deleteAsync(String.valueOf(obj.timestamp)).subscribe();
+            }
+            // With an empty list, the transaction is still opened and then closed here with no
+            // statements run.
+            transaction.markSuccessful();
+        } finally {
+            // Ended even when a delete throws, so the database is not left in the transaction.
+            transaction.end();
         }
-        // With an empty list, the transaction is still opened and then closed here with no
-        // statements run.
-        transaction.markSuccessful();
-        transaction.end();
     }
 
     public final Observable<Unit> deleteLogsAsync(List<MrzResult> resultModels) {

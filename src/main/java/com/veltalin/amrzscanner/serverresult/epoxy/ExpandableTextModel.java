@@ -125,8 +125,9 @@ public class ExpandableTextModel extends ExpandableTextBaseModel
     }
 
     /**
-     * Must use the same fields as equals. Each field folds in as result = 31 * result + h, where
-     * null counts as 0 and a boolean as 1 or 0.
+     * Uses the fields of equals but the expanded flag, which a tap changes after the model is
+     * added and bound. Each field folds in as result = 31 * result + h, where null counts as 0 and
+     * a boolean as 1 or 0.
      */
     @Override
     public int hashCode() {
@@ -135,7 +136,6 @@ public class ExpandableTextModel extends ExpandableTextBaseModel
         result = 31 * result + (unbindListener != null ? 1 : 0);
         result = 31 * result + (getCollapsedText() != null ? getCollapsedText().hashCode() : 0);
         result = 31 * result + (getExpandedText() != null ? getExpandedText().hashCode() : 0);
-        result = 31 * result + (isItemExpanded() ? 1 : 0);
         return result;
     }
 
