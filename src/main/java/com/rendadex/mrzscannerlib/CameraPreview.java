@@ -68,13 +68,14 @@ class CameraPreview implements SurfaceHolder.Callback {
 
     /**
      * At most MRZCore.threadCount frames are decoded at once. previousScanStage counts running
-     * workers, and frames are dropped at the limit or while scanStage is 1.
+     * workers, changed only under the MRZCore class lock, and frames are dropped at the limit or
+     * while scanStage is 1.
      */
     private void decodeFrame(final byte[] data, final int width, final int height) {
         if (MRZCore.previousScanStage < MRZCore.threadCount) {
             if (MRZCore.scanStage == 1)
                 return;
-            MRZCore.previousScanStage++;
+            synchronized (MRZCore.class) { MRZCore.previousScanStage++; }
             Thread cameraThread = new Thread(new Runnable() {
                 public void run() {
                     // NV21 frame: full-height Y plane followed by half-height interleaved VU plane
@@ -89,7 +90,9 @@ class CameraPreview implements SurfaceHolder.Callback {
                     ImageUtils.rotateMat(mRgba, orientation, cameraOrientation);
 
                     core.processFrame(mRgba);
-                    MRZCore.previousScanStage--;
+                    mYuv.release();
+                    mRgba.release();
+                    synchronized (MRZCore.class) { MRZCore.previousScanStage--; }
                 }
             });
             cameraThread.start();

@@ -163,9 +163,10 @@ class CameraScanner {
                                 super.onCaptureCompleted(session, request, result);
                                 focusBusy = false;
                                 if (captureSession != null && request.getTag() == "FOCUS_TAG") {
-                                    // Clears the trigger so the restored repeating request does
-                                    // not restart AF on every frame.
+                                    // Clears the triggers so the restored repeating request does
+                                    // not restart AF and AE precapture on every frame.
                                     requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, null);
+                                    requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, null);
                                     try {
                                         captureSession.setRepeatingRequest(requestBuilder.build(), null, null);
                                     } catch (CameraAccessException e) {
@@ -331,6 +332,8 @@ class CameraScanner {
 
             for (String cameraId : manager.getCameraIdList()) {
                 DebugLog.append("Camera ID " + cameraId);
+                bigEnoughResolutionFound = false;
+                autoFocusableFound = false;
                 CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraId);
                 Integer facing = characteristics.get(CameraCharacteristics.LENS_FACING);
                 if (facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT) {
@@ -381,6 +384,7 @@ class CameraScanner {
 
                 // Workers hold at most threadCount images at once, as the image listener enforces.
                 // The extra two leave room for acquireLatestImage to acquire and discard.
+                if (imageReader != null) imageReader.close();
                 imageReader = ImageReader.newInstance(bestSize.x, bestSize.y, ImageFormat.YUV_420_888, MRZCore.threadCount+2);
                 imageReader.setOnImageAvailableListener(imageListener, null);
                 sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
@@ -524,7 +528,7 @@ class CameraScanner {
                 return;
             }
             // Counts in-flight workers; each worker decrements it when finished.
-            MRZCore.previousScanStage++;
+            synchronized (MRZCore.class) { MRZCore.previousScanStage++; }
 
             new Thread(
                     new Runnable() {
@@ -544,7 +548,8 @@ class CameraScanner {
                                 focusOnRegion(null);
 
                             core.processFrame(mat);
-                            MRZCore.previousScanStage--;
+                            mat.release();
+                            synchronized (MRZCore.class) { MRZCore.previousScanStage--; }
                         }
                     }
             ).start();
@@ -561,6 +566,8 @@ class CameraScanner {
             updateTransform(screenWidth, screenHeight);
             CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
 
+            // No back camera gives the needed format: there is nothing to open.
+            if (cameraId == null) return;
             try {
                 // Wait up to 2.5 seconds for the camera lock.
                 if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
@@ -568,6 +575,8 @@ class CameraScanner {
                 }
                 manager.openCamera(cameraId, stateCallback, null);
             } catch (CameraAccessException e) {
+                // No state callback will come to give the permit back.
+                cameraLock.release();
                 DebugLog.append("openCamera2 Error : " + e.getMessage());
                 e.printStackTrace();
             } catch (InterruptedException e) {
@@ -631,6 +640,9 @@ class CameraScanner {
                 cameraDevice.close();
                 cameraDevice = null;
             }
+            // Closing the reader closes the images that running workers still convert: wait for
+            // them first.
+            while (MRZCore.previousScanStage > 0) Thread.sleep(5);
             if (null != imageReader) {
                 imageReader.close();
                 imageReader = null;

@@ -71,7 +71,7 @@ class MRZCore {
     static boolean validateCountryCodes = false;
 
     static int scanStage = 1; // 0: scanning, 1: paused after a capture, 2: document image capture enabled
-    static int previousScanStage = 0;
+    static volatile int previousScanStage = 0; // running frame workers, changed under the class lock
 
     ScannerType scannerType = ScannerType.SCANNER_TYPE_MRZ;
 

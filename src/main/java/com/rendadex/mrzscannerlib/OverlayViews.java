@@ -1,6 +1,7 @@
 package com.rendadex.mrzscannerlib;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +27,7 @@ public class OverlayViews {
         // -1 is RelativeLayout.TRUE, which turns the centering rule on.
         largeButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         imageView.setLayoutParams(largeButtonParams);
-        imageView.setBackgroundColor(android.R.color.transparent);
+        imageView.setBackgroundColor(Color.TRANSPARENT);
         if (bitmap != null)
             imageView.setImageBitmap(bitmap);
         else if (resourceID != -1)
@@ -78,7 +79,7 @@ public class OverlayViews {
         btnParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
         button.setLayoutParams(btnParams);
         button.setImageResource(ResourceIds.mrz_ic_gallery);
-        button.setBackgroundColor(android.R.color.transparent);
+        button.setBackgroundColor(Color.TRANSPARENT);
         button.setOnClickListener(onClickListener);
         ((ViewGroup) view).addView(button);
     }

@@ -80,6 +80,7 @@ public final class MrzResult extends MRZResultModel implements Parcelable {
         timestamp = in.readLong();
         // The flag travels as an int: 0 is false and anything else is true.
         nfcVerified = in.readInt() != 0;
+        recordId = (Long) in.readValue(Long.class.getClassLoader());
         updateDerivedFields();
     }
 
@@ -173,6 +174,7 @@ public final class MrzResult extends MRZResultModel implements Parcelable {
         dest.writeStringArray(optionals);
         dest.writeLong(timestamp);
         dest.writeInt(nfcVerified ? 1 : 0);
+        dest.writeValue(recordId);
     }
 
     public static final class Creator implements Parcelable.Creator<MrzResult> {

@@ -154,7 +154,7 @@ public final class ScanPresenter extends BasePresenter<ScanView> implements MvpP
         if (scanningView != null) {
             scanningView.showScanning();
         }
-        // A tag without IsoDep starts no read, and the view gets no further update.
+        // A tag without IsoDep starts no read and ends as a failed read.
         if (Arrays.asList(tag.getTechList()).contains("android.nfc.tech.IsoDep")) {
             // The arguments go in the order passport, expiry date, birth date, which differs from
             // this method's parameter order.
@@ -199,6 +199,9 @@ public final class ScanPresenter extends BasePresenter<ScanView> implements MvpP
                     }
                 }
             });
+        } else if (getView() != null) {
+            getView().showReadError();
+            getView().showProgress(false);
         }
     }
 }

@@ -59,11 +59,11 @@ class ScannerActivity : MvpActivity<ScannerView, ScannerPresenter>(), MRZListene
             // Without a matching activity, startActivity would throw ActivityNotFoundException.
             if (intent.resolveActivity(applicationContext.packageManager) != null) {
                 startActivity(Intent.createChooser(intent, "Report a problem via email"))
+                // Closes once the mail app opened; otherwise it stays to show the message.
+                finish()
             } else {
                 AppUtils.showMessageDialog(this, R.string.resolve_activity_error_message)
             }
-            // Runs on both branches, so the scanner closes whether or not the mail app opened.
-            finish()
         }
         snackbar.show()
     }

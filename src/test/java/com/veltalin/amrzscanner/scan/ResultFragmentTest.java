@@ -16,7 +16,9 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.nfc.tech.IsoDep;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,12 +37,15 @@ import com.veltalin.amrzscanner.history.HistoryActivity;
 import com.veltalin.amrzscanner.history.HistoryActivityTest;
 import com.veltalin.amrzscanner.model.MrzResult;
 import com.veltalin.amrzscanner.passport.data.PassportData;
+import com.veltalin.amrzscanner.passport.usecase.PassportReader;
 import com.veltalin.amrzscanner.result.epoxy.ResultEpoxyAdapter;
 import com.veltalin.amrzscanner.scanner.ScannerActivity;
 
+import io.reactivex.observers.TestObserver;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import org.jmrtd.BACKey;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -226,6 +231,12 @@ public class ResultFragmentTest {
     public void reopenedScanIsUpdated() {
         HistoryActivity[] history = new HistoryActivity[1];
         ResultFragment fragment = reopened(history);
+        // Handed on in a Parcel, as when the screen is recreated, the scan keeps its history row.
+        Parcel parcel = Parcel.obtain();
+        fragment.getResultModel().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertNotNull(fragment.getResultModel().getRecordId());
+        assertEquals(fragment.getResultModel().getRecordId(), MrzResult.CREATOR.createFromParcel(parcel).getRecordId());
         type(field(fragment, "Nationality"), "uto");
         history[0].onBackPressed();
         idle();
@@ -275,6 +286,19 @@ public class ResultFragmentTest {
         assertEquals("The chip could not be read. Please try again.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.progressBar).getVisibility());
         assertEquals(5, settings.getNfcScansCount());
+        // The chip session's own error ends the read, not a missing result.
+        TestObserver<PassportData> read = new PassportReader(RuntimeEnvironment.getApplication())
+                .readPassportAsync(IsoDep.get(tag), new BACKey("C01X00T47", "310801", "640812")).test();
+        idle();
+        Throwable error = read.errors().get(0);
+        assertFalse(String.valueOf(error), error instanceof NullPointerException);
+        // A tag that is no IsoDep chip ends as a failed read too.
+        ShadowToast.reset();
+        Tag nfcA = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{1}, new Bundle[]{new Bundle()}, 0L);
+        scanner.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, nfcA));
+        idle();
+        assertEquals("The chip could not be read. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.progressBar).getVisibility());
 
         settings.setNfcScansCount(6);
         fragment = scanned(passport());

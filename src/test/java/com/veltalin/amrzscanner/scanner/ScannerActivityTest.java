@@ -10,16 +10,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -48,7 +53,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -199,6 +206,25 @@ public class ScannerActivityTest {
     }
 
     @Test
+    public void camera2DeviceWithOnlyAFrontCameraOpensNoCamera() {
+        // On a device the engine's library, loaded before the scanner, carries OpenCV's natives.
+        org.opencv.android.OpenCVLoader.initDebug();
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics shadowFront = Shadow.extract(front);
+        shadowFront.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        shadowFront.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        Shadows.shadowOf((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", front);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<ScannerActivity> started = Robolectric.buildActivity(ScannerActivity.class, scanner(context, null)).setup();
+        TextureView texture = ReflectionHelpers.getField(started.get().getSupportFragmentManager().findFragmentById(R.id.scannerFragment), "textureView");
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(null, 320, 470);
+        ShadowLooper.idleMainLooper();
+        assertFalse(started.get().isFinishing());
+        // Leaving the screen closes the scanner.
+        started.pause().stop().destroy();
+    }
+
+    @Test
     public void passportFrameGivesOneResult() throws Exception {
         start(null);
         show(PASSPORT);
@@ -253,7 +279,14 @@ public class ScannerActivityTest {
         assertNull(snackbarText(activity));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertNotNull(snackbarText(activity));
+        // A mail app takes the feedback, and the scanner closes.
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        Shadows.shadowOf(context.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter takesText = IntentFilter.create(Intent.ACTION_SEND, "text/plain");
+        takesText.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(context.getPackageManager()).addIntentFilterForActivity(mail, takesText);
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, Shadows.shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(activity.isFinishing());
     }
 

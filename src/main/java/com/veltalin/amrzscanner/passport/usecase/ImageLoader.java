@@ -10,7 +10,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 public final class ImageLoader {
@@ -46,9 +46,11 @@ public final class ImageLoader {
         try {
             file = new File(imageDir, name + ".jpg");
             if (file.exists()) {
-                return new Optional<>(BitmapFactory.decodeStream(new FileInputStream(file)));
+                try (FileInputStream in = new FileInputStream(file)) {
+                    return new Optional<>(BitmapFactory.decodeStream(in));
+                }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return new Optional<>(null);

@@ -64,8 +64,8 @@ public final class PassportReader {
     }
 
     /**
-     * Any exception outside the pace and DG11 blocks makes the result null rather than a partly
-     * filled PassportData.
+     * Any exception outside the pace and DG11 blocks ends the read with that error rather than a
+     * partly filled PassportData.
      */
     private final PassportData readPassport(IsoDep isoDep, BACKeySpec pace) {
         PassportData res = new PassportData();
@@ -120,7 +120,7 @@ public final class PassportReader {
             lds.add((short) 258, dg2In, dg2In.getLength());
             DG2File dg2 = lds.getDG2File();
             ArrayList imageInfos = new ArrayList<FaceImageInfo>();
-            // A null dg2 throws here, and the outer catch then turns the result into null.
+            // A null dg2 throws here, and the outer catch then ends the read with that error.
             Objects.requireNonNull(dg2);
             for (FaceInfo faceInfo : dg2.getFaceInfos()) {
                 List<FaceImageInfo> infos = faceInfo.getFaceImageInfos();
@@ -161,7 +161,7 @@ public final class PassportReader {
             res.setAdditionalMrzData(additionalMrzData != null ? StringsKt.replace(additionalMrzData, "<", "", false) : null);
         }
         catch (Exception e ) {
-            res = null;
+            throw new RuntimeException(e);
         }
         return res;
     }

@@ -72,16 +72,17 @@ abstract class FilteredEditTextModel: EpoxyModelWithHolder<FilteredEditTextModel
         // The text is set before the watcher is added, so the initial value is neither filtered
         // nor reported.
         holder.editableField.setText(text)
-        if (text != null) holder.editableField.setSelection(text!!.length)
+        // The length filter may have cut the text, so the cursor goes to the field's own end.
+        if (text != null) holder.editableField.setSelection(holder.editableField.text.length)
         holder.editableField.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(str: CharSequence, start: Int, count: Int, after: Int) {
             }
 
             override fun onTextChanged(str: CharSequence, start: Int, before: Int, count: Int) {
-                // before equals count for a same-length replacement. That includes the nested call
-                // caused by setText after filtering, which has nothing left to remove, so this
-                // check ends the recursion.
-                if (before != count) {
+                // Filtering runs whenever a character is not allowed, same-length replacements
+                // included. The nested call caused by setText after filtering has nothing left to
+                // remove, so this check ends the recursion.
+                if (str.any { !allowedCharacters.contains(it) }) {
                     applyAllowedCharacters(this@FilteredEditTextModel, str, holder.editableField)
                 }
                 // valueListener must be set whenever the field can change. Every change, nested

@@ -45,6 +45,7 @@ abstract class IdImagesModel: EpoxyModelWithHolder<IdImagesModel.IdImagesHolder>
             holder.leftImage.background = null
             if (documentKind == ResultImageType.IM_ID) {
                 holder.leftImage.visibility = View.VISIBLE
+                holder.leftText.visibility = View.VISIBLE
 
                 // A missing bitmap leaves the slot showing the placeholder colour and a side
                 // label. A present bitmap clears the label.

@@ -103,10 +103,9 @@ abstract class ResultItemModel: EpoxyModelWithHolder<ResultItemModel.ResultItemH
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                // Filtering runs only when the number of inserted chars differs from the number
-                // removed, so a same-length replacement skips it. Every change is still reported
-                // below.
-                if (before != count) {
+                // Filtering runs whenever a char is not allowed, same-length replacements included.
+                // Every change is still reported below.
+                if (s.any { !allowedChars.contains(it) }) {
                     filterAllowedChars(s, holderItem2, allowedChars)
                 }
                 // listener must be non-null whenever a row's text changes, or this throws.
