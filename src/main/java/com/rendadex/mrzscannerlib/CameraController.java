@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Owns one camera at a time. Null after release2(), so the next configure() reopens it.
+ * Owns one camera at a time. Null after release(), so the next configure() reopens it.
  */
 final class CameraController{
     private static final String TAG = "e";
@@ -32,7 +32,7 @@ final class CameraController{
         previewCallback = new PreviewFrameCallback(settings);
     }
 
-    void release2() {
+    void release() {
         if (camera != null) {
             camera.getCamera().release();
             camera = null;
@@ -70,9 +70,9 @@ final class CameraController{
     }
 
     /**
-     * Frames are routed only while previewing. Calls made before startPreview2() have no effect.
+     * Frames are routed only while previewing. Calls made before startPreview() have no effect.
      */
-    void setPreviewCallback2(final Handler handler, final int message) {
+    void setPreviewCallback(final Handler handler, final int message) {
         if (camera != null && previewing) {
             previewCallback.setCallbackTarget(handler, message);
             camera.getCamera().setPreviewCallbackWithBuffer(previewCallback);
@@ -122,10 +122,10 @@ final class CameraController{
                 try {
                     cameraObject.setParameters(safeParameters);
                     settings.apply(theCamera, true);
-                } catch (final RuntimeException re2) {
+                } catch (final RuntimeException safeModeException) {
                     Log.w(TAG, "Camera rejected even safe-mode parameters! No configuration");
                     DebugLog.append("Camera rejected even safe-mode parameters! No configuration");
-                    DebugLog.append("RuntimeException: " + re2.getMessage());
+                    DebugLog.append("RuntimeException: " + safeModeException.getMessage());
                 }
             }
         }
@@ -167,7 +167,7 @@ final class CameraController{
         return hasAutoFocus && highResolution;
     }
 
-    void startPreview2() {
+    void startPreview() {
         if (camera != null && !previewing) {
             camera.getCamera().startPreview();
             previewing = true;
@@ -182,7 +182,7 @@ final class CameraController{
         }
     }
 
-    void stopPreview2() {
+    void stopPreview() {
         if (camera != null && previewing) {
             // Both callback styles are cleared before stopping. The handler target is dropped
             // last, so no frame is posted afterwards.

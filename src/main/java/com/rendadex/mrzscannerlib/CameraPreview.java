@@ -121,10 +121,10 @@ class CameraPreview implements SurfaceHolder.Callback {
         DebugLog.append("rotation: " + rotation);
         camera.setOrientation(rotation);
 
-        camera.startPreview2();
+        camera.startPreview();
         if (MRZCore.scanStage == 1) {
             MRZCore.scanStage = 0;
-            camera.setPreviewCallback2(handler, MSG_ID_DECODE_FRAME);
+            camera.setPreviewCallback(handler, MSG_ID_DECODE_FRAME);
         }
         if (!camera.isSuitable()) {
             // The camera-not-suitable notice is sent only in region-crop mode.
@@ -165,21 +165,21 @@ class CameraPreview implements SurfaceHolder.Callback {
     void pauseScanning() {
         // Set this before stopping so that queued frames are dropped in decodeFrame.
         MRZCore.scanStage = 1;
-        camera.stopPreview2();
+        camera.stopPreview();
     }
 
     void resumeScanning() {
-        camera.startPreview2();
-        camera.setPreviewCallback2(handler, MSG_ID_DECODE_FRAME);
+        camera.startPreview();
+        camera.setPreviewCallback(handler, MSG_ID_DECODE_FRAME);
         MRZCore.scanStage = 0;
         setFlashOn(core.busy);
     }
 
     void stopCamera() {
         MRZCore.scanStage = 1;
-        camera.stopPreview2();
+        camera.stopPreview();
         // After release, initCamera must run again before frames flow.
-        camera.release2();
+        camera.release();
     }
 
     @Override
