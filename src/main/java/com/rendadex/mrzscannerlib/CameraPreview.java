@@ -60,22 +60,20 @@ class CameraPreview implements SurfaceHolder.Callback {
         this.flashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // core.busy holds the torch state, so each click inverts it.
-                setFlashOn(!core.busy);
+                setFlashOn(!core.torchOn);
             }
         });
     }
 
     /**
-     * At most MRZCore.threadCount frames are decoded at once. previousScanStage counts running
-     * workers, changed only under the MRZCore class lock, and frames are dropped at the limit or
-     * while scanStage is 1.
+     * At most MRZCore.threadCount frames are decoded at once. runningWorkers is changed only under
+     * the MRZCore class lock, and frames are dropped at the limit or while scanStage is 1.
      */
     private void decodeFrame(final byte[] data, final int width, final int height) {
-        if (MRZCore.previousScanStage < MRZCore.threadCount) {
+        if (MRZCore.runningWorkers < MRZCore.threadCount) {
             if (MRZCore.scanStage == 1)
                 return;
-            synchronized (MRZCore.class) { MRZCore.previousScanStage++; }
+            synchronized (MRZCore.class) { MRZCore.runningWorkers++; }
             Thread cameraThread = new Thread(new Runnable() {
                 public void run() {
                     // NV21 frame: full-height Y plane followed by half-height interleaved VU plane
@@ -92,7 +90,7 @@ class CameraPreview implements SurfaceHolder.Callback {
                     core.processFrame(mRgba);
                     mYuv.release();
                     mRgba.release();
-                    synchronized (MRZCore.class) { MRZCore.previousScanStage--; }
+                    synchronized (MRZCore.class) { MRZCore.runningWorkers--; }
                 }
             });
             cameraThread.start();
@@ -101,7 +99,7 @@ class CameraPreview implements SurfaceHolder.Callback {
 
     /**
      * If configure fails, it returns before the preview starts. The frame callback is registered
-     * here only when scanning was stopped, and the torch is then reapplied from core.busy.
+     * here only when scanning was stopped, and the torch is then reapplied from core.torchOn.
      */
     void initCamera() {
         DebugLog.append("initCamera");
@@ -131,7 +129,7 @@ class CameraPreview implements SurfaceHolder.Callback {
             if (MRZCore.useRegionCrop)
                 scanListener.showWarning();
         }
-        setFlashOn(core.busy);
+        setFlashOn(core.torchOn);
     }
 
     void setScannerType(ScannerType mode){
@@ -141,7 +139,7 @@ class CameraPreview implements SurfaceHolder.Callback {
     }
 
     void setFlashOn(Boolean on) {
-        core.busy = on;
+        core.torchOn = on;
         camera.setTorch(on);
         if (on) {
             flashButton.setImageResource(ResourceIds.amrz_ic_flash_on);
@@ -158,7 +156,7 @@ class CameraPreview implements SurfaceHolder.Callback {
             surfaceHolder.addCallback(this);
         else
             initCamera();
-        if (!core.busy)
+        if (!core.torchOn)
             camera.setTorch(false);
     }
 
@@ -172,7 +170,7 @@ class CameraPreview implements SurfaceHolder.Callback {
         camera.startPreview();
         camera.setPreviewCallback(handler, MSG_ID_DECODE_FRAME);
         MRZCore.scanStage = 0;
-        setFlashOn(core.busy);
+        setFlashOn(core.torchOn);
     }
 
     void stopCamera() {

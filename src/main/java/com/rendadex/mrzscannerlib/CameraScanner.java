@@ -401,8 +401,7 @@ class CameraScanner {
                     flashButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // core.busy doubles as the torch state, so each click toggles it.
-                            setTorch(!core.busy);
+                            setTorch(!core.torchOn);
                         }
                     });
                 }
@@ -482,7 +481,7 @@ class CameraScanner {
                                     requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
 
                                 // Restores the torch on a reopened session if it was left on.
-                                if (flashAvailable && core.busy) {
+                                if (flashAvailable && core.torchOn) {
                                     requestBuilder.set(CaptureRequest.FLASH_MODE, CameraMetadata.FLASH_MODE_TORCH);
                                     flashButton.setImageResource(ResourceIds.amrz_ic_flash_on);
                                 }
@@ -521,14 +520,14 @@ class CameraScanner {
             // Drops the frame when threadCount workers are already busy, when scanning is stopped,
             // or when there is no image. A dropped image must be closed, or the reader runs out of
             // buffers.
-            if (MRZCore.previousScanStage >= MRZCore.threadCount || MRZCore.scanStage == 1 || image == null) {
+            if (MRZCore.runningWorkers >= MRZCore.threadCount || MRZCore.scanStage == 1 || image == null) {
                 if (image != null) {
                     image.close();
                 }
                 return;
             }
             // Counts in-flight workers; each worker decrements it when finished.
-            synchronized (MRZCore.class) { MRZCore.previousScanStage++; }
+            synchronized (MRZCore.class) { MRZCore.runningWorkers++; }
 
             new Thread(
                     new Runnable() {
@@ -549,7 +548,7 @@ class CameraScanner {
 
                             core.processFrame(mat);
                             mat.release();
-                            synchronized (MRZCore.class) { MRZCore.previousScanStage--; }
+                            synchronized (MRZCore.class) { MRZCore.runningWorkers--; }
                         }
                     }
             ).start();
@@ -598,11 +597,11 @@ class CameraScanner {
     }
 
     /**
-     * Records the state in core.busy even without flash support or a session, so
+     * Records the state in core.torchOn even without flash support or a session, so
      * createPreviewSession() and resumePreview() can apply it later.
      */
     void setTorch(Boolean flash){
-        core.busy = flash;
+        core.torchOn = flash;
 
         if (flashAvailable && captureSession != null) {
             try {
@@ -642,7 +641,7 @@ class CameraScanner {
             }
             // Closing the reader closes the images that running workers still convert: wait for
             // them first.
-            while (MRZCore.previousScanStage > 0) Thread.sleep(5);
+            while (MRZCore.runningWorkers > 0) Thread.sleep(5);
             if (null != imageReader) {
                 imageReader.close();
                 imageReader = null;
@@ -671,7 +670,7 @@ class CameraScanner {
     void resumePreview() {
         if (captureSession != null) {
             try {
-                if(core.busy)
+                if(core.torchOn)
                     requestBuilder.set(CaptureRequest.FLASH_MODE, CameraMetadata.FLASH_MODE_TORCH);
                 captureSession.setRepeatingRequest(requestBuilder.build(), null, null);
             } catch (CameraAccessException e) {

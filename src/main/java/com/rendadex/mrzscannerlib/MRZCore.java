@@ -44,7 +44,7 @@ class MRZCore {
      * is only replaced when a result is delivered.
      */
     static String lastResultKey = "";
-    boolean busy = false;
+    boolean torchOn = false;
     static boolean useRegionCrop = true;
 
     // Scan region in percent of the camera frame.
@@ -71,7 +71,7 @@ class MRZCore {
     static boolean validateCountryCodes = false;
 
     static int scanStage = 1; // 0: scanning, 1: paused after a capture, 2: document image capture enabled
-    static volatile int previousScanStage = 0; // running frame workers, changed under the class lock
+    static volatile int runningWorkers = 0; // frame workers, changed under the class lock
 
     ScannerType scannerType = ScannerType.SCANNER_TYPE_MRZ;
 

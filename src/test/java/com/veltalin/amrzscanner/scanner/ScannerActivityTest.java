@@ -160,7 +160,7 @@ public class ScannerActivityTest {
     private static void settle() throws Exception {
         ShadowLooper.idleMainLooper();
         Class<?> core = Class.forName("com.rendadex.mrzscannerlib.MRZCore");
-        waitFor(() -> ReflectionHelpers.<Integer>getStaticField(core, "previousScanStage") == 0);
+        waitFor(() -> ReflectionHelpers.<Integer>getStaticField(core, "runningWorkers") == 0);
         ShadowLooper.idleMainLooper();
     }
 
