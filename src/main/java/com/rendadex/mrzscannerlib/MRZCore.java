@@ -121,8 +121,8 @@ class MRZCore {
     /**
      * This flag reaches the native scanner through mrzString's forTesting parameter.
      */
-    static void setInitialized(boolean setInitialized) {
-        initialized = setInitialized;
+    static void setInitialized(boolean value) {
+        initialized = value;
     }
 
     /**
@@ -135,8 +135,8 @@ class MRZCore {
             CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             if(manager!= null) {
                 try {
-                    CameraCharacteristics twoCameraCharacteristics = manager.getCameraCharacteristics(manager.getCameraIdList()[0]);
-                    int hardwareLevel = twoCameraCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+                    CameraCharacteristics characteristics = manager.getCameraCharacteristics(manager.getCameraIdList()[0]);
+                    int hardwareLevel = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
                     DebugLog.append("allowCamera2Support: " + hardwareLevel);
                     if (hardwareLevel != CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY) {
                         return true;
@@ -289,17 +289,16 @@ class MRZCore {
                     // frames.
                     lastResultKey = result.documentNumber;
                     vibrateOnce(vibrator);
-                    final int[] finalCoordinatesOut = coordinatesOut;
                     // Passports get face images; ID cards get the back-side image. Other documents
                     // get neither.
                     if (result.isPassport() && (extractFaces || extractPortrait || extractSecondary)) {
-                        FaceImages faceImages = detectFaces(inputImage, result.issuingCountry, finalCoordinatesOut);
+                        FaceImages faceImages = detectFaces(inputImage, result.issuingCountry, coordinatesOut);
                         result.documentImage1 = faceImages.portrait;
                         result.documentImage2 = faceImages.secondary;
                         result.documentImage3 = faceImages.tertiary;
                     } else if (result.isIdCard() && scanIdBackEnabled) {
                         Mat idBackImage = new Mat();
-                        scanForIDBack(inputImage.getNativeObjAddr(), idBackImage.getNativeObjAddr(), finalCoordinatesOut);
+                        scanForIDBack(inputImage.getNativeObjAddr(), idBackImage.getNativeObjAddr(), coordinatesOut);
                         result.documentImage4 = ImageUtils.matToBitmap(idBackImage);
                     }
 
