@@ -365,25 +365,25 @@ class MRZCore {
     }
 
     /**
-     * Overwrites the static region percentages. NORMAL state leaves them unchanged. Portrait uses
-     * the regions named Landscape. Example: front in portrait gives 5, 55, 90, 35.
+     * Overwrites the static region percentages. NORMAL state leaves them unchanged. Example: front
+     * in portrait gives 5, 55, 90, 35.
      */
     static void applyOverlayRegion(int screenOrientation) {
         ScanArea scanArea = null;
         if(scanState == ScanningState.SCANNING_FRONT){
             if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                scanArea = MRZOverlay.frontLandscapeRegion;
+                scanArea = MRZOverlay.frontPortraitRegion;
             }
             else {
-                scanArea = MRZOverlay.frontPortraitRegion;
+                scanArea = MRZOverlay.frontLandscapeRegion;
             }
         }
         else if(MRZCore.scanState == ScanningState.SCANNING_BACK){
             if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                scanArea = MRZOverlay.backLandscapeRegion;
+                scanArea = MRZOverlay.backPortraitRegion;
             }
             else {
-                scanArea = MRZOverlay.backPortraitRegion;
+                scanArea = MRZOverlay.backLandscapeRegion;
             }
         }
         if(scanArea != null) {

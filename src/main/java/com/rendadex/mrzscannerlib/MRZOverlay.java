@@ -32,13 +32,13 @@ class MRZOverlay extends RelativeLayout {
      */
     private static ScanArea overlayRegion = new ScanArea(0, 0, 100, 100);
     /**
-     * Regions are in percent: left, top, width, height. The Landscape pair is stacked vertically
-     * (top 10 and 55); the Portrait pair sits side by side (left 3 and 51).
+     * Regions are in percent: left, top, width, height. The Portrait pair is stacked vertically
+     * (top 10 and 55); the Landscape pair sits side by side (left 3 and 51).
      */
-    public static final ScanArea backLandscapeRegion = new ScanArea(5, 10, 90, 35);
-    public static final ScanArea frontLandscapeRegion = new ScanArea(5, 55, 90, 35);
-    public static final ScanArea backPortraitRegion = new ScanArea(3, 18, 46, 64);
-    public static final ScanArea frontPortraitRegion = new ScanArea(51, 18, 46, 64);
+    public static final ScanArea backPortraitRegion = new ScanArea(5, 10, 90, 35);
+    public static final ScanArea frontPortraitRegion = new ScanArea(5, 55, 90, 35);
+    public static final ScanArea backLandscapeRegion = new ScanArea(3, 18, 46, 64);
+    public static final ScanArea frontLandscapeRegion = new ScanArea(51, 18, 46, 64);
 
 
     enum OverlayColor{ OVERLAY_COLOR_GREEN, OVERLAY_COLOR_YELLOW };
@@ -192,8 +192,8 @@ class MRZOverlay extends RelativeLayout {
 
         private Paint fillPaint = new Paint();
         private Paint strokePaint;
-        private float scaleX;
-        private float scaleY;
+        private float frameWidth;
+        private float frameHeight;
         Point[] corners;
 
         public CornerOverlayView(Context context) {
@@ -203,23 +203,23 @@ class MRZOverlay extends RelativeLayout {
             strokePaint.setStrokeWidth(3);
         }
 
-        private boolean setCorners(int[] _corners, int _width, int _height) {
-            boolean valid = (_corners.length == 8);
+        private boolean setCorners(int[] coordinates, int frameWidth, int frameHeight) {
+            boolean valid = (coordinates.length == 8);
             if (valid) {
                 corners = new Point[4];
-                corners[0] = new Point(_corners[0], _corners[1]);
-                corners[1] = new Point(_corners[2], _corners[3]);
-                corners[2] = new Point(_corners[4], _corners[5]);
-                corners[3] = new Point(_corners[6], _corners[7]);
-                // Stores the frame size. onDraw divides the view size by it to map frame pixels to
-                // view pixels: a 1920 px wide frame in a 1080 px view gives 0.5625.
-                scaleX = _width;
-                scaleY = _height;
+                corners[0] = new Point(coordinates[0], coordinates[1]);
+                corners[1] = new Point(coordinates[2], coordinates[3]);
+                corners[2] = new Point(coordinates[4], coordinates[5]);
+                corners[3] = new Point(coordinates[6], coordinates[7]);
+                // onDraw divides the view size by the frame size to map frame pixels to view
+                // pixels: a 1920 px wide frame in a 1080 px view gives 0.5625.
+                this.frameWidth = frameWidth;
+                this.frameHeight = frameHeight;
             }
             return valid;
         }
 
-        public void updateCorners(int[] _corners, int _width, int _height, final OverlayColor color) {
+        public void updateCorners(int[] coordinates, int frameWidth, int frameHeight, final OverlayColor color) {
             if (color == OverlayColor.OVERLAY_COLOR_GREEN){
                 // ARGB colours: 0x61 alpha makes the fill about 38% opaque, 0xE5 makes the stroke
                 // about 90% opaque.
@@ -230,7 +230,7 @@ class MRZOverlay extends RelativeLayout {
                 fillPaint.setColor(0x61D8BE4C);
                 strokePaint.setColor(0xE5D8B34C);
             }
-            if (setCorners(_corners, _width, _height)){
+            if (setCorners(coordinates, frameWidth, frameHeight)){
                 // Redraw on the main thread
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -244,8 +244,8 @@ class MRZOverlay extends RelativeLayout {
         @Override
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
-            float scaleX = getWidth() / this.scaleX;
-            float scaleY = getHeight() / this.scaleY;
+            float scaleX = getWidth() / frameWidth;
+            float scaleY = getHeight() / frameHeight;
             if (corners == null || corners.length != 4) return;
             Path path = new Path();
             path.moveTo(corners[0].x * scaleX, corners[0].y * scaleY);
@@ -281,22 +281,22 @@ class MRZOverlay extends RelativeLayout {
             int backColor = (MRZCore.scanState == ScanningState.SCANNING_BACK) ? Color.WHITE : Color.argb(0.5f, 0, 1, 0);
             int frontColor = (MRZCore.scanState == ScanningState.SCANNING_BACK) ? Color.argb(0.5f, 1, 1, 1) : Color.WHITE;
 
-            ScanArea topRegion, bottomRegion;
+            ScanArea backRegion, frontRegion;
             if (isPortrait) {
-                topRegion = backLandscapeRegion;
-                bottomRegion = frontLandscapeRegion;
+                backRegion = backPortraitRegion;
+                frontRegion = frontPortraitRegion;
             } else {
-                topRegion = backPortraitRegion;
-                bottomRegion = frontPortraitRegion;
+                backRegion = backLandscapeRegion;
+                frontRegion = frontLandscapeRegion;
             }
 
-            drawBorders(canvas, topRegion, backColor);
-            drawBorders(canvas, bottomRegion, frontColor);
+            drawBorders(canvas, backRegion, backColor);
+            drawBorders(canvas, frontRegion, frontColor);
 
             String backLabel = "First, scan ID's back";
             String frontLabel = "... then, scan ID's front";
-            drawLabel(canvas, backLabel, topRegion.getTopCenter(), isPortrait);
-            drawLabel(canvas, frontLabel, bottomRegion.getTopCenter(), isPortrait);
+            drawLabel(canvas, backLabel, backRegion.getTopCenter(), isPortrait);
+            drawLabel(canvas, frontLabel, frontRegion.getTopCenter(), isPortrait);
         }
         // Lets setRegionScaled call invalidate only after the view has drawn once.
         hasDrawn = true;
