@@ -136,7 +136,7 @@ class CameraScanner {
 
         int aeRegionWidth = (int) (percentRegionWidth * activeArraySize.width());
         int aeRegionHeight = (int) (percentRegionHeight * activeArraySize.height());
-        int weight = 1000;
+        int weight = MeteringRectangle.METERING_WEIGHT_MAX;
 
         return new MeteringRectangle(aeRegionLeft, aeRegionTop, aeRegionWidth, aeRegionHeight, weight);
     }

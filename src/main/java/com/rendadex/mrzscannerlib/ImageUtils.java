@@ -12,6 +12,7 @@ import android.graphics.drawable.VectorDrawable;
 import android.media.Image;
 import android.os.Build;
 import android.util.SparseIntArray;
+import android.view.Surface;
 
 import androidx.core.content.ContextCompat;
 
@@ -32,10 +33,10 @@ class ImageUtils {
     static final SparseIntArray orientationMap = new SparseIntArray();
 
     static {
-        orientationMap.append(0, 90);
-        orientationMap.append(1, 0);
-        orientationMap.append(2, 270);
-        orientationMap.append(3, 180);
+        orientationMap.append(Surface.ROTATION_0, 90);
+        orientationMap.append(Surface.ROTATION_90, 0);
+        orientationMap.append(Surface.ROTATION_180, 270);
+        orientationMap.append(Surface.ROTATION_270, 180);
     }
 
     /**
@@ -82,7 +83,7 @@ class ImageUtils {
     static Mat yuvImageToMat(final Image image) {
         // A null image yields an empty Mat, not null.
         if (image == null)
-            return new Mat(0, 0, 0);
+            return new Mat(0, 0, CvType.CV_8UC1);
         int width = image.getWidth();
         int height = image.getHeight();
         Image.Plane[] planes = image.getPlanes();
@@ -135,7 +136,7 @@ class ImageUtils {
 
         Mat mrgba = new Mat();
         // planar YUV (I420) to RGBA
-        Imgproc.cvtColor(mat, mrgba, 104);
+        Imgproc.cvtColor(mat, mrgba, Imgproc.COLOR_YUV2RGBA_I420);
 
         return mrgba;
     }

@@ -24,8 +24,7 @@ public class OverlayViews {
         ImageView imageView = new ImageView(view.getContext());
         RelativeLayout.LayoutParams largeButtonParams = new RelativeLayout.LayoutParams(
                 view.getWidth(), view.getHeight());
-        // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-        largeButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        largeButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageView.setLayoutParams(largeButtonParams);
         imageView.setBackgroundColor(Color.TRANSPARENT);
         if (bitmap != null)

@@ -71,7 +71,7 @@ public class PermissionsHelper extends Activity implements ActivityCompat.OnRequ
     // permission is a request code: 1111 for the camera, 1222 for storage
     void requestPermissionsFor(final int permission) {
         // Below API 23, permissions are granted at install time, so no request is made.
-        if (Build.VERSION.SDK_INT < 23 /*Build.VERSION_CODES.M*/) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
 
         final boolean needsStorage = permission == 1222 && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
         final boolean needsCamera = permission == 1111 && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
