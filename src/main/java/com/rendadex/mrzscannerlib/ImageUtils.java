@@ -43,10 +43,10 @@ class ImageUtils {
      * Bitmap resources are decoded directly and vectors are rendered at their intrinsic size. Any
      * other drawable type throws.
      */
-    static Bitmap loadDrawableBitmap(Context context, int icDone) {
-        Drawable drawable = ContextCompat.getDrawable(context, icDone);
+    static Bitmap loadDrawableBitmap(Context context, int drawableId) {
+        Drawable drawable = ContextCompat.getDrawable(context, drawableId);
         if (drawable instanceof BitmapDrawable) {
-            return BitmapFactory.decodeResource(context.getResources(), icDone);
+            return BitmapFactory.decodeResource(context.getResources(), drawableId);
         }
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && drawable instanceof VectorDrawable) {
             return vectorToBitmap((VectorDrawable) drawable);
@@ -54,9 +54,9 @@ class ImageUtils {
         throw new IllegalArgumentException("unsupported drawable type");
     }
 
-    static Bitmap rotateBitmap(Bitmap bitmap, float f) {
+    static Bitmap rotateBitmap(Bitmap bitmap, float degrees) {
         Matrix matrix = new Matrix();
-        matrix.postRotate(f);
+        matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 

@@ -67,14 +67,14 @@ public class MRZResultModel implements Parcelable {
             String[] surnames,
             String[] givenNames,
             String documentNumber,
-            String dsDocumentNumber,
+            String documentNumberWithCheckDigit,
             String nationality,
             String dobRaw,
-            String dobDigit,
+            String dobWithCheckDigit,
             String sex,
             String estIssuingDateRaw,
             String expirationDateRaw,
-            String expirationDateDigit,
+            String expirationDateWithCheckDigit,
             String masterCheckDigit,
             String[] optionals,
             long timestamp,
@@ -90,14 +90,14 @@ public class MRZResultModel implements Parcelable {
         this.surnames = surnames;
         this.givenNames = givenNames;
         this.documentNumber = documentNumber;
-        this.documentNumberWithCheckDigit = dsDocumentNumber;
+        this.documentNumberWithCheckDigit = documentNumberWithCheckDigit;
         this.nationality = nationality;
         this.dobRaw = dobRaw;
-        this.dobWithCheckDigit = dobDigit;
+        this.dobWithCheckDigit = dobWithCheckDigit;
         this.sex = sex;
         this.expirationDateRaw = expirationDateRaw;
         this.estIssuingDateRaw = estIssuingDateRaw;
-        this.expirationDateWithCheckDigit = expirationDateDigit;
+        this.expirationDateWithCheckDigit = expirationDateWithCheckDigit;
         this.masterCheckDigit = masterCheckDigit;
         this.optionals = optionals;
         this.timestamp = timestamp;

@@ -17,21 +17,21 @@ public class OverlayViews {
     /**
      * Sizes the image to the view's current width and height, so the view must already be laid
      * out. A bitmap wins over resourceID, -1 means no resource, and with neither the image stays
-     * empty. Each call adds another view to rootView.
+     * empty. Each call adds another view to parent.
      */
-    static ImageView addImageLayer(View view, RelativeLayout rootView,
+    static ImageView addImageLayer(View view, RelativeLayout parent,
                                    Bitmap bitmap, int resourceID) {
         ImageView imageView = new ImageView(view.getContext());
-        RelativeLayout.LayoutParams largeButtonParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
                 view.getWidth(), view.getHeight());
-        largeButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        imageView.setLayoutParams(largeButtonParams);
+        imageParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        imageView.setLayoutParams(imageParams);
         imageView.setBackgroundColor(Color.TRANSPARENT);
         if (bitmap != null)
             imageView.setImageBitmap(bitmap);
         else if (resourceID != -1)
             imageView.setImageResource(resourceID);
-        rootView.addView(imageView);
+        parent.addView(imageView);
         return imageView;
     }
 

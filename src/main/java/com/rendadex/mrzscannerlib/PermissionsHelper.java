@@ -27,11 +27,11 @@ public class PermissionsHelper extends Activity implements ActivityCompat.OnRequ
         void onPermissionResult(boolean granted);
     }
 
-    static void launchWithCallback(Context ctx, int permission, PermissionCallback callback) {
+    static void launchWithCallback(Context ctx, int requestCode, PermissionCallback callback) {
         // Static, so a second launch before the first finishes replaces the first callback.
         PermissionsHelper.callback = callback;
         Intent intent = new Intent(ctx, PermissionsHelper.class)
-                .putExtra("ARG_PERMISSIONS", permission)
+                .putExtra("ARG_PERMISSIONS", requestCode)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(intent);
     }
@@ -39,8 +39,8 @@ public class PermissionsHelper extends Activity implements ActivityCompat.OnRequ
     private void handleIntent(Intent intent) {
         // A missing extra gives 0, which requestPermissionsFor treats as a storage request, since
         // anything other than 1111 asks for storage.
-        int permission = intent.getIntExtra("ARG_PERMISSIONS", 0);
-        requestPermissionsFor(permission);
+        int requestCode = intent.getIntExtra("ARG_PERMISSIONS", 0);
+        requestPermissionsFor(requestCode);
     }
 
     private void showDeniedDialog() {
@@ -68,14 +68,14 @@ public class PermissionsHelper extends Activity implements ActivityCompat.OnRequ
         return true;
     }
 
-    // permission is a request code: 1111 for the camera, 1222 for storage
-    void requestPermissionsFor(final int permission) {
+    // requestCode: 1111 for the camera, 1222 for storage
+    void requestPermissionsFor(final int requestCode) {
         // Below API 23, permissions are granted at install time, so no request is made.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
 
-        final boolean needsStorage = permission == 1222 && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
-        final boolean needsCamera = permission == 1111 && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
-        final String[] permissions = permission == 1111 ? new String[]{Manifest.permission.CAMERA} : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+        final boolean needsStorage = requestCode == 1222 && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
+        final boolean needsCamera = requestCode == 1111 && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
+        final String[] permissions = requestCode == 1111 ? new String[]{Manifest.permission.CAMERA} : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         // The rationale dialog appears only when the system reports an earlier refusal. Cancel
         // leads to the denied dialog, which reports false.
         if (needsStorage || needsCamera) {
@@ -91,7 +91,7 @@ public class PermissionsHelper extends Activity implements ActivityCompat.OnRequ
                     .setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            ActivityCompat.requestPermissions(PermissionsHelper.this, permissions, permission);
+                            ActivityCompat.requestPermissions(PermissionsHelper.this, permissions, requestCode);
                         }
                     })
                     .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -103,7 +103,7 @@ public class PermissionsHelper extends Activity implements ActivityCompat.OnRequ
                     .create()
                     .show();
         } else {
-            requestPermissions(permissions, permission);
+            requestPermissions(permissions, requestCode);
         }
     }
 
