@@ -561,7 +561,7 @@ class CameraScanner {
     void open(int screenWidth, int screenHeight) {
         if (!opened) {
             opened = true;
-            boolean autofocussableCameraFound = setupCamera(screenWidth, screenHeight);
+            boolean suitableCameraFound = setupCamera(screenWidth, screenHeight);
             updateTransform(screenWidth, screenHeight);
             CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
 
@@ -584,7 +584,7 @@ class CameraScanner {
             }
 
             // Reported only when region cropping is on.
-            if(!autofocussableCameraFound && MRZCore.useRegionCrop) {
+            if(!suitableCameraFound && MRZCore.useRegionCrop) {
                 listener.showWarning();
             }
         }
