@@ -20,10 +20,10 @@ class ScanArea {
      * Each value is clamped to 0..100 on its own, so left + width can exceed 100.
      */
     private void clampToPercent() {
-        left = Math.min(100, left = Math.max(0, left));
-        top = Math.min(100, top = Math.max(0, top));
-        width = Math.min(100, width = Math.max(0, width));
-        height = Math.min(100, height = Math.max(0, height));
+        left = Math.min(100, Math.max(0, left));
+        top = Math.min(100, Math.max(0, top));
+        width = Math.min(100, Math.max(0, width));
+        height = Math.min(100, Math.max(0, height));
     }
 
     /**
