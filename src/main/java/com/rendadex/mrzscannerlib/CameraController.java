@@ -20,7 +20,7 @@ import java.util.List;
  * Owns one camera at a time. Null after release(), so the next configure() reopens it.
  */
 final class CameraController{
-    private static final String TAG = "e";
+    private static final String TAG = "CameraController";
     private final PreviewFrameCallback previewCallback;
     private CameraHolder camera;
     private boolean previewing;

@@ -45,7 +45,7 @@ import org.opencv.core.Mat;
  */
 class CameraScanner {
 
-    private static final String TAG = "b";
+    private static final String TAG = "CameraScanner";
     private CameraDevice cameraDevice;
     private CameraCaptureSession captureSession;
     private CaptureRequest.Builder requestBuilder;
