@@ -22,14 +22,13 @@ public final class App extends Application implements HasAndroidInjector {
     public DispatchingAndroidInjector<Object> dispatchingAndroidInjector;
 
     @Override public AndroidInjector<Object> androidInjector() {
-        DispatchingAndroidInjector<Object> injector = dispatchingAndroidInjector;
         // Null until onCreate has run injection.
-        if (injector == null) {
+        if (dispatchingAndroidInjector == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dispatchingAndroidInjector");
             // Unreachable: the call above always throws.
             throw null;
         }
-        return injector;
+        return dispatchingAndroidInjector;
     }
 
     @Override public void onCreate() {

@@ -16,23 +16,21 @@ public abstract class MvpActivity<V extends MvpView, T extends MvpPresenter<? su
         extends AppCompatActivity
         implements MvpView {
     public T presenter;
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     public void showProgress(boolean isLoading) {
         // Layouts without a progressBar view are allowed; the call then does nothing.
-        if (((ProgressBar)this.findCachedView(R.id.progressBar)) != null) {
+        if (this.findCachedView(R.id.progressBar) != null) {
             ProgressBar progressBar;
-            boolean shown = isLoading;
             int visibility;
-            if (shown) {
+            if (isLoading) {
                 progressBar = (ProgressBar)this.findCachedView(R.id.progressBar);
-                // 0 is View.VISIBLE.
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
                 progressBar = (ProgressBar)this.findCachedView(R.id.progressBar);
-                // 8 is View.GONE, so the bar takes no layout space while hidden.
-                visibility = 8;
+                // GONE, so the bar takes no layout space while hidden.
+                visibility = View.GONE;
             }
 
             progressBar.setVisibility(visibility);
@@ -45,9 +43,9 @@ public abstract class MvpActivity<V extends MvpView, T extends MvpPresenter<? su
      */
     public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View)this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);

@@ -21,19 +21,16 @@ public abstract class MvpFragment<V extends MvpView, T extends MvpPresenter<? su
     @Override
     public void showProgress(boolean isLoading) {
         ProgressBar progressBar;
-        boolean shown = isLoading;
         int visibility;
-        if (shown) {
+        if (isLoading) {
             progressBar = (ProgressBar)this.findCachedView(R.id.progressBar);
             // A missing progressBar view is allowed; nothing happens then.
             if (progressBar == null) return;
-            // 0 is View.VISIBLE.
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
             progressBar = (ProgressBar)this.findCachedView(R.id.progressBar);
             if (progressBar == null) return;
-            // 8 is View.GONE.
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         progressBar.setVisibility(visibility);
