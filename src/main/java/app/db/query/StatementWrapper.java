@@ -8,18 +8,18 @@ import java.io.IOException;
 public abstract class StatementWrapper implements SupportSQLiteStatement {
 
   /**
-   * Kept only for getName; it is never passed to the wrapped statement.
+   * Kept only for getTable; it is never passed to the wrapped statement.
    */
-  private final String name;
+  private final String table;
   private final SupportSQLiteStatement statement;
 
-  protected StatementWrapper(String name, SupportSQLiteStatement statement) {
-    this.name = name;
+  protected StatementWrapper(String table, SupportSQLiteStatement statement) {
+    this.table = table;
     this.statement = statement;
   }
 
-  public final String getName() {
-    return name;
+  public final String getTable() {
+    return table;
   }
 
   /**

@@ -10,20 +10,20 @@ import java.util.Set;
  */
 public class TableQuery implements SupportSQLiteQuery {
 
-  private final String queryName;
+  private final String sql;
   private final Set<String> tableNames;
 
-  public TableQuery(String queryName, Set<String> tableNames) {
-    this.queryName = queryName;
+  public TableQuery(String sql, Set<String> tableNames) {
+    this.sql = sql;
     this.tableNames = tableNames;
   }
 
   /**
-   * Returns the name passed to the constructor unchanged.
+   * Returns the SQL passed to the constructor unchanged.
    */
   @Override
   public final String getSql() {
-    return queryName;
+    return sql;
   }
 
   /**

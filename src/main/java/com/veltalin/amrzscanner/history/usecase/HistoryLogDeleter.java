@@ -43,7 +43,7 @@ public final class HistoryLogDeleter {
                 // One shared statement object is rebound for every result, so binding must come right
                 // before the executeUpdateDelete() call that uses it.
                 Long recordId;            this.deleteLogsUseCase.bind(recordId = obj.getRecordId());
-                this.database.executeUpdateDelete(deleteLogsUseCase.getName(), deleteLogsUseCase);
+                this.database.executeUpdateDelete(deleteLogsUseCase.getTable(), deleteLogsUseCase);
                 // The file is keyed by the decimal timestamp, the same form ImageFileCleaner matches
                 // file names against.
                 this.deleteFileUseCase.deleteAsync(String.valueOf(obj.timestamp)).subscribe();

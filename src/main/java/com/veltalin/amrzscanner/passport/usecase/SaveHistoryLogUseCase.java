@@ -69,6 +69,6 @@ public final class SaveHistoryLogUseCase {
         AppUtils.INSTANCE.saveBitmap(result.documentImage5, String.valueOf(result.timestamp) + "_front", imageDir);
         // Images are written before the row, so if any image save throws, no row is inserted.
         return db.executeInsert(
-                saveHistoryLog.getName(), saveHistoryLog);
+                saveHistoryLog.getTable(), saveHistoryLog);
     }
 }

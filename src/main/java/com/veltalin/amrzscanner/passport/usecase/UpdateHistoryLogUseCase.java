@@ -73,7 +73,7 @@ public final class UpdateHistoryLogUseCase {
         AppUtils.INSTANCE.saveBitmap(result.documentImage1,
                 String.valueOf(result.timestamp) + "_portrait",
                 imageDir);
-        db.executeUpdateDelete(updateHistoryLog.getName(), updateHistoryLog);
+        db.executeUpdateDelete(updateHistoryLog.getTable(), updateHistoryLog);
         // Emits the id it was given, not the result of db.executeUpdateDelete.
         return result.getRecordId();
     }
