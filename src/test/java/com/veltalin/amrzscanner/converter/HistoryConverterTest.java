@@ -46,7 +46,7 @@ public class HistoryConverterTest {
         MrzResult saved = new MrzResult(null, "ID", "UTO", new String[]{"VAN", "DER", "BERG"}, new String[]{"ANNA", "MARIA"},
                 "D23145890", "NLD", "740812", "F", "150315", "250314", new String[]{"ZE184226B", "X"}, 1577966400L,
                 null, null, null, null, null, true);
-        new SaveHistoryLogUseCase(module.providePageDao(db), db, module.provideImageDirectory(RuntimeEnvironment.getApplication()))
+        new SaveHistoryLogUseCase(module.provideHistoryLogSaver(db), db, module.provideImageDirectory(RuntimeEnvironment.getApplication()))
                 .saveAsync(saved).subscribe();
         TestObserver<ArrayList<MrzResult>> read = new HistoryLogQuery(db).observeAll().test();
         ShadowLooper.idleMainLooper();

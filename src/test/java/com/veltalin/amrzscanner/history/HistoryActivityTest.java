@@ -110,7 +110,7 @@ public class HistoryActivityTest {
     }
 
     private void save(MrzResult result) {
-        new SaveHistoryLogUseCase(new DatabaseModule().providePageDao(db), db, imageDir).saveAsync(result).subscribe();
+        new SaveHistoryLogUseCase(new DatabaseModule().provideHistoryLogSaver(db), db, imageDir).saveAsync(result).subscribe();
         ShadowLooper.idleMainLooper();
     }
 

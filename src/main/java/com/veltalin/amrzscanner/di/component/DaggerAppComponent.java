@@ -607,7 +607,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   // The largest graph. One injection calls database() three times, imageDir() four times and
   // settingsStore() three times, and each call is resolved again. Example: HistoryLogQuery,
-  // HistoryLogDeleter and the DAO each come from a separate database() call.
+  // HistoryLogDeleter and its DeleteHistoryLogUseCase each come from a separate database() call.
   private final class HistorySubcomponentImpl implements HistoryActivitySubcomponent {
     private final DatabaseModule databaseModule;
 
@@ -648,8 +648,8 @@ public final class DaggerAppComponent implements AppComponent {
       return DatabaseFactory.provideDatabase(databaseModule, context());
     }
 
-    private HistoryLogDao.DeleteHistoryLogUseCase historyLogDao() {
-      return ImageDaoFactory.provideImageDao(databaseModule, database());
+    private HistoryLogDao.DeleteHistoryLogUseCase deleteHistoryLogUseCase() {
+      return ImageDaoFactory.provideDeleteHistoryLogUseCase(databaseModule, database());
     }
 
     private FileCleaner fileCleaner() {
@@ -657,9 +657,9 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private HistoryLogDeleter historyLogDeleter() {
-      // The deleter gets the DAO and the database from two separate database() calls, plus a
-      // FileCleaner over the image directory.
-      return new HistoryLogDeleter(historyLogDao(), database(), fileCleaner());
+      // The deleter gets the delete statement and the database from two separate database()
+      // calls, plus a FileCleaner over the image directory.
+      return new HistoryLogDeleter(deleteHistoryLogUseCase(), database(), fileCleaner());
     }
 
     private File imageDir() {
@@ -715,7 +715,7 @@ public final class DaggerAppComponent implements AppComponent {
     private HistoryActivity injectHistoryActivity(HistoryActivity instance) {
       ActivityPresenterInjector.setPresenter(instance, historyPresenter());
       HistoryActivityInjector.setShareHelper(instance, shareHandler());
-      HistoryActivityInjector.setAdRequest(instance, ProvideAdViewFactory.provideAdView(historyModule));
+      HistoryActivityInjector.setAdRequest(instance, ProvideAdViewFactory.provideAdRequest(historyModule));
       return instance;
     }
   }
@@ -748,11 +748,11 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     /**
-     * The saver is whatever PageDaoFactory.providePageDao returns for this subcomponent's
+     * The saver is whatever PageDaoFactory.provideHistoryLogSaver returns for this subcomponent's
      * database.
      */
     private HistoryLogSaver historyLogSaver() {
-      return PageDaoFactory.providePageDao(databaseModule, database());
+      return PageDaoFactory.provideHistoryLogSaver(databaseModule, database());
     }
 
     private ContentResolver contentResolver() {
@@ -780,9 +780,9 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private HistoryLogUpdater historyLogUpdater() {
-      // The updater is whatever TagDaoFactory.provideTagDao returns, over a separate database()
-      // call from the saver's.
-      return TagDaoFactory.provideTagDao(databaseModule, database());
+      // The updater is whatever TagDaoFactory.provideHistoryLogUpdater returns, over a separate
+      // database() call from the saver's.
+      return TagDaoFactory.provideHistoryLogUpdater(databaseModule, database());
     }
 
     private UpdateHistoryLogUseCase updateHistoryLogUseCase() {

@@ -23,14 +23,11 @@ public final class AppModule {
     }
 
     public final ContentResolver provideContentResolver(Context context) {
-        ContentResolver contentResolver = context.getContentResolver();
-        return contentResolver;
+        return context.getContentResolver();
     }
 
     public final FirebaseAnalytics provideFirebaseAnalytics(Context context) {
-        FirebaseAnalytics instance;
-
-        instance = FirebaseAnalytics.getInstance(context);
+        FirebaseAnalytics instance = FirebaseAnalytics.getInstance(context);
         // Every analytics instance handed out is tagged with the device manufacturer and model.
         instance.setUserProperty("manufacturer", Build.MANUFACTURER);
         instance.setUserProperty("model", Build.MODEL);

@@ -22,22 +22,20 @@ public final class DatabaseModule {
      * The saver, updater and delete use case all wrap the writable database of the same
      * BriteDatabase.
      */
-    public final HistoryLogSaver providePageDao(BriteDatabase db) {
+    public final HistoryLogSaver provideHistoryLogSaver(BriteDatabase db) {
         return new HistoryLogSaver(db.getWritableDatabase());
     }
 
-    public final HistoryLogUpdater provideTagDao(BriteDatabase db) {
+    public final HistoryLogUpdater provideHistoryLogUpdater(BriteDatabase db) {
         return new HistoryLogUpdater(db.getWritableDatabase());
     }
 
-    public final DeleteHistoryLogUseCase provideImageDao(BriteDatabase db) {
+    public final DeleteHistoryLogUseCase provideDeleteHistoryLogUseCase(BriteDatabase db) {
         return new DeleteHistoryLogUseCase(db.getWritableDatabase());
     }
 
     public final File provideImageDirectory(Context context) {
         ContextWrapper cw = new ContextWrapper(context);
-        // 0 is Context.MODE_PRIVATE
-        File directory = cw.getDir("imageDir", 0);
-        return directory;
+        return cw.getDir("imageDir", Context.MODE_PRIVATE);
     }
 }

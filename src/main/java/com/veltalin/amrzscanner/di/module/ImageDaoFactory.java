@@ -26,11 +26,11 @@ public final class ImageDaoFactory implements Factory<DeleteHistoryLogUseCase> {
 
     @Override
     public DeleteHistoryLogUseCase get() {
-        return provideImageDao(module, dbProvider.get());
+        return provideDeleteHistoryLogUseCase(module, dbProvider.get());
     }
 
-    public static DeleteHistoryLogUseCase provideImageDao(DatabaseModule instance, BriteDatabase db) {
+    public static DeleteHistoryLogUseCase provideDeleteHistoryLogUseCase(DatabaseModule instance, BriteDatabase db) {
         // Throws NullPointerException with this message if the module returns null.
-        return Preconditions.checkNotNull(instance.provideImageDao(db), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideDeleteHistoryLogUseCase(db), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

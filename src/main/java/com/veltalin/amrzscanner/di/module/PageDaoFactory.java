@@ -26,11 +26,11 @@ public final class PageDaoFactory implements Factory<HistoryLogSaver> {
 
     @Override
     public HistoryLogSaver get() {
-        return providePageDao(module, dbProvider.get());
+        return provideHistoryLogSaver(module, dbProvider.get());
     }
 
-    public static HistoryLogSaver providePageDao(DatabaseModule instance, BriteDatabase db) {
+    public static HistoryLogSaver provideHistoryLogSaver(DatabaseModule instance, BriteDatabase db) {
         // Throws NullPointerException with this message if the module returns null.
-        return Preconditions.checkNotNull(instance.providePageDao(db), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideHistoryLogSaver(db), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

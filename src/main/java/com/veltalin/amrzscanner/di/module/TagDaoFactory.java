@@ -26,11 +26,11 @@ public final class TagDaoFactory implements Factory<HistoryLogUpdater> {
 
     @Override
     public HistoryLogUpdater get() {
-        return provideTagDao(module, dbProvider.get());
+        return provideHistoryLogUpdater(module, dbProvider.get());
     }
 
-    public static HistoryLogUpdater provideTagDao(DatabaseModule instance, BriteDatabase db) {
+    public static HistoryLogUpdater provideHistoryLogUpdater(DatabaseModule instance, BriteDatabase db) {
         // Throws NullPointerException with this message if the module returns null.
-        return Preconditions.checkNotNull(instance.provideTagDao(db), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideHistoryLogUpdater(db), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -12,7 +12,7 @@ public final class HistoryModule {
     /**
      * The request the screen's banner AdView loads.
      */
-    public final AdRequest provideAdView() {
+    public final AdRequest provideAdRequest() {
         return new AdRequest.Builder().build();
     }
 

@@ -6,10 +6,10 @@ import dagger.internal.Preconditions;
 
 public final class ProvideAdViewFactory {
   /**
-   * Delegates to HistoryModule.provideAdView and returns that same instance unchanged.
+   * Delegates to HistoryModule.provideAdRequest and returns that same instance unchanged.
    */
-  public static AdRequest provideAdView(HistoryModule instance) {
-    AdRequest result = instance.provideAdView();
+  public static AdRequest provideAdRequest(HistoryModule instance) {
+    AdRequest result = instance.provideAdRequest();
     Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
     return result;
   }
