@@ -125,33 +125,19 @@ final class HistoryLogEntry extends HistoryLogBase {
         if (o instanceof HistoryLogBase) {
             HistoryLogBase that = (HistoryLogBase) o;
             if (this.rowId == that.getRowId()) {
-                String str = this.documentType;
-                if (str == null ? that.getDocumentType() == null : str.equals(that.getDocumentType())) {
-                    String str2 = this.issuingCountry;
-                    if (str2 == null ? that.getIssuingCountry() == null : str2.equals(that.getIssuingCountry())) {
-                        String str3 = this.surname;
-                        if (str3 == null ? that.getSurname() == null : str3.equals(that.getSurname())) {
-                            String str4 = this.documentNumber;
-                            if (str4 == null ? that.getDocumentNumber() == null : str4.equals(that.getDocumentNumber())) {
-                                String str5 = this.nationality;
-                                if (str5 == null ? that.getNationality() == null : str5.equals(that.getNationality())) {
-                                    String str6 = this.dateOfBirth;
-                                    if (str6 == null ? that.getDateOfBirth() == null : str6.equals(that.getDateOfBirth())) {
-                                        String str7 = this.sex;
-                                        if (str7 == null ? that.getSex() == null : str7.equals(that.getSex())) {
-                                            String str8 = this.expirationDate;
-                                            if (str8 == null ? that.getExpirationDate() == null : str8.equals(that.getExpirationDate())) {
-                                                String str9 = this.optionals;
-                                                if (str9 == null ? that.getOptionals() == null : str9.equals(that.getOptionals())) {
-                                                    String str10 = this.givenNames;
-                                                    if (str10 == null ? that.getGivenNames() == null : str10.equals(that.getGivenNames())) {
-                                                        String str11 = this.timestamp;
-                                                        if (str11 == null ? that.getTimestamp() == null : str11.equals(that.getTimestamp())) {
-                                                            String str12 = this.estIssuingDate;
-                                                            if (str12 == null ? that.getEstIssuingDate() == null : str12.equals(that.getEstIssuingDate())) {
-                                                                Long l = this.nfcVerified;
-                                                                Long nfcVerified2 = that.getNfcVerified();
-                                                                if (l == null ? nfcVerified2 == null : l.equals(nfcVerified2)) {
+                if (this.documentType == null ? that.getDocumentType() == null : this.documentType.equals(that.getDocumentType())) {
+                    if (this.issuingCountry == null ? that.getIssuingCountry() == null : this.issuingCountry.equals(that.getIssuingCountry())) {
+                        if (this.surname == null ? that.getSurname() == null : this.surname.equals(that.getSurname())) {
+                            if (this.documentNumber == null ? that.getDocumentNumber() == null : this.documentNumber.equals(that.getDocumentNumber())) {
+                                if (this.nationality == null ? that.getNationality() == null : this.nationality.equals(that.getNationality())) {
+                                    if (this.dateOfBirth == null ? that.getDateOfBirth() == null : this.dateOfBirth.equals(that.getDateOfBirth())) {
+                                        if (this.sex == null ? that.getSex() == null : this.sex.equals(that.getSex())) {
+                                            if (this.expirationDate == null ? that.getExpirationDate() == null : this.expirationDate.equals(that.getExpirationDate())) {
+                                                if (this.optionals == null ? that.getOptionals() == null : this.optionals.equals(that.getOptionals())) {
+                                                    if (this.givenNames == null ? that.getGivenNames() == null : this.givenNames.equals(that.getGivenNames())) {
+                                                        if (this.timestamp == null ? that.getTimestamp() == null : this.timestamp.equals(that.getTimestamp())) {
+                                                            if (this.estIssuingDate == null ? that.getEstIssuingDate() == null : this.estIssuingDate.equals(that.getEstIssuingDate())) {
+                                                                if (this.nfcVerified == null ? that.getNfcVerified() == null : this.nfcVerified.equals(that.getNfcVerified())) {
                                                                     return true;
                                                                 }
                                                             }
@@ -179,15 +165,8 @@ final class HistoryLogEntry extends HistoryLogBase {
     public int hashCode() {
         // The long is folded to an int as its high 32 bits XOR its low 32 bits. For rowId 1 that
         // gives 1, and 1000003 ^ 1 = 1000002.
-        long j = this.rowId;
-        String str = this.documentType;
-        int i = 0;
-        int hash = (((((((((((((((((((((((((1000003 ^ ((int) (j ^ (j >>> 32)))) * 1000003) ^ (str == null ? 0 : str.hashCode())) * 1000003) ^ (this.issuingCountry == null ? 0 : this.issuingCountry.hashCode())) * 1000003) ^ (this.surname == null ? 0 : this.surname.hashCode())) * 1000003) ^ (this.documentNumber == null ? 0 : this.documentNumber.hashCode())) * 1000003) ^ (this.nationality == null ? 0 : this.nationality.hashCode())) * 1000003) ^ (this.dateOfBirth == null ? 0 : this.dateOfBirth.hashCode())) * 1000003) ^ (this.sex == null ? 0 : this.sex.hashCode())) * 1000003) ^ (this.expirationDate == null ? 0 : this.expirationDate.hashCode())) * 1000003) ^ (this.optionals == null ? 0 : this.optionals.hashCode())) * 1000003) ^ (this.givenNames == null ? 0 : this.givenNames.hashCode())) * 1000003) ^ (this.timestamp == null ? 0 : this.timestamp.hashCode())) * 1000003) ^ (this.estIssuingDate == null ? 0 : this.estIssuingDate.hashCode())) * 1000003;
-        Long l = this.nfcVerified;
-        if (l != null) {
-            i = l.hashCode();
-        }
-        return hash ^ i;
+        int hash = (((((((((((((((((((((((((1000003 ^ ((int) (this.rowId ^ (this.rowId >>> 32)))) * 1000003) ^ (this.documentType == null ? 0 : this.documentType.hashCode())) * 1000003) ^ (this.issuingCountry == null ? 0 : this.issuingCountry.hashCode())) * 1000003) ^ (this.surname == null ? 0 : this.surname.hashCode())) * 1000003) ^ (this.documentNumber == null ? 0 : this.documentNumber.hashCode())) * 1000003) ^ (this.nationality == null ? 0 : this.nationality.hashCode())) * 1000003) ^ (this.dateOfBirth == null ? 0 : this.dateOfBirth.hashCode())) * 1000003) ^ (this.sex == null ? 0 : this.sex.hashCode())) * 1000003) ^ (this.expirationDate == null ? 0 : this.expirationDate.hashCode())) * 1000003) ^ (this.optionals == null ? 0 : this.optionals.hashCode())) * 1000003) ^ (this.givenNames == null ? 0 : this.givenNames.hashCode())) * 1000003) ^ (this.timestamp == null ? 0 : this.timestamp.hashCode())) * 1000003) ^ (this.estIssuingDate == null ? 0 : this.estIssuingDate.hashCode())) * 1000003;
+        return hash ^ (this.nfcVerified == null ? 0 : this.nfcVerified.hashCode());
     }
 
     /**

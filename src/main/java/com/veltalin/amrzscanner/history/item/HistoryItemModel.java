@@ -37,19 +37,19 @@ public final class HistoryItemModel {
         return this.selected;
     }
 
-    public final void setSelected(boolean z) {
-        this.selected = z;
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     /**
      * Intrinsics.areEqual treats two nulls as equal and is otherwise equals.
      */
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object obj) {
         if (this != obj) {
             if (obj instanceof HistoryItemModel) {
-                HistoryItemModel historyItemModel = (HistoryItemModel) obj;
-                if (Intrinsics.areEqual(this.type, historyItemModel.type) && Intrinsics.areEqual(this.resultModel, historyItemModel.resultModel) && Intrinsics.areEqual(this.title, historyItemModel.title) && this.selected == historyItemModel.selected) {
+                HistoryItemModel that = (HistoryItemModel) obj;
+                if (Intrinsics.areEqual(this.type, that.type) && Intrinsics.areEqual(this.resultModel, that.resultModel) && Intrinsics.areEqual(this.title, that.title) && this.selected == that.selected) {
                     return true;
                 }
             }
@@ -61,22 +61,15 @@ public final class HistoryItemModel {
     /**
      * Null fields add 0. With every field null and selected true: ((0*31+0)*31+0)*31+1 = 1.
      */
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
-        HistoryItemType historyItemType = this.type;
-        int i2 = 0;
-        int hashCode = (historyItemType != null ? historyItemType.hashCode() : 0) * 31;
-        MrzResult mrzResult = this.resultModel;
-        int hashCode2 = (hashCode + (mrzResult != null ? mrzResult.hashCode() : 0)) * 31;
-        String str = this.title;
-        if (str != null) {
-            i2 = str.hashCode();
-        }
-        int i3 = (hashCode2 + i2) * 31;
-        return i3 + (this.selected ? 1 : 0);
+        int hashCode = (this.type != null ? this.type.hashCode() : 0) * 31;
+        hashCode = (hashCode + (this.resultModel != null ? this.resultModel.hashCode() : 0)) * 31;
+        hashCode = (hashCode + (this.title != null ? this.title.hashCode() : 0)) * 31;
+        return hashCode + (this.selected ? 1 : 0);
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         return "HistoryItemModel(type=" + this.type + ", resultModel=" + this.resultModel + ", title=" + this.title + ", isSelected=" + this.selected + ")";
     }
