@@ -162,10 +162,10 @@ public final class HistoryActivity extends MvpActivity<HistoryView, HistoryPrese
     }
 
     /**
-     * A tap on the row's icon (the adapter routes it here) starts selection with that row.
+     * A tap on the row's icon starts selection with that row.
      */
     @Override
-    public void onItemLongClicked(int position) {
+    public void onIconClicked(int position) {
         if (!epoxyAdapter.isSelectionOn()) {
             setSelectionMode(true);
         }
@@ -186,7 +186,7 @@ public final class HistoryActivity extends MvpActivity<HistoryView, HistoryPrese
      * The row's QR action.
      */
     @Override
-    public void onImageClicked(int position) {
+    public void onQrClicked(int position) {
         shareHelper.shareQrCode(historyItems.get(position).getResultModel(), this, SHARE_REQUEST_CODE);
     }
 

@@ -111,9 +111,9 @@ class SendToServerActivity : MvpActivity<SendToServerView, SendToServerPresenter
     }
 
     /**
-     * A long click toggles selection exactly like a normal click.
+     * A tap on the row's icon toggles selection exactly like a tap on the row.
      */
-    override fun onItemLongClicked(position: Int) {
+    override fun onIconClicked(position: Int) {
         adapter.toggleSelectItem(position)
     }
 
@@ -123,6 +123,6 @@ class SendToServerActivity : MvpActivity<SendToServerView, SendToServerPresenter
     override fun onDeleteClicked(position: Int) {
     }
 
-    override fun onImageClicked(position: Int) {
+    override fun onQrClicked(position: Int) {
     }
 }

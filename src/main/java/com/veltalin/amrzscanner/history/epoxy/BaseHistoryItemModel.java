@@ -1,5 +1,6 @@
 package com.veltalin.amrzscanner.history.epoxy;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,7 +24,7 @@ public abstract class BaseHistoryItemModel extends EpoxyModelWithHolder<BaseHist
     private View.OnClickListener onShareClick;
     private View.OnClickListener onDeleteClick;
     private View.OnClickListener onQrClick;
-    private View.OnLongClickListener onItemLongClick;
+    private View.OnLongClickListener onIconClick;
     private String fullName;
     private String documentNumber;
     private String documentType;
@@ -35,17 +36,17 @@ public abstract class BaseHistoryItemModel extends EpoxyModelWithHolder<BaseHist
     public void bind(final HistoryItemHolder holder) {
         Intrinsics.checkNotNullParameter(holder, "holder");
 
-        holder.getItemView().setDragEdge(2);
+        holder.getItemView().setDragEdge(SwipeRevealLayout.DRAG_EDGE_RIGHT);
 
         holder.getFullName().setText(fullName);
         holder.getDocumentNumber().setText(documentNumber);
         holder.getHistoryItemHolder().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 // A tap on an open row only closes it. Otherwise the tap is forwarded only while
-                // state is 0 or 1, and any other state swallows it.
+                // the row is closed or closing, and any other state swallows it.
                 if(holder.getItemView().isOpened()){
                     holder.getItemView().close(true);
-                }else if(holder.getItemView().state == 0 || holder.getItemView().state == 1) {
+                }else if(holder.getItemView().state == SwipeRevealLayout.STATE_CLOSE || holder.getItemView().state == SwipeRevealLayout.STATE_CLOSING) {
                     View.OnClickListener listener = BaseHistoryItemModel.this.getOnItemClick();
                     if (listener != null) {
                         listener.onClick(it);
@@ -82,11 +83,11 @@ public abstract class BaseHistoryItemModel extends EpoxyModelWithHolder<BaseHist
                 listener.onClick(it);
             }
         });
-        // A tap on the image is routed to the long-click listener and its return value is ignored.
-        // A null listener makes the tap a no-op.
+        // A tap on the image goes to the icon listener, a long-click listener whose return value is
+        // ignored. A null listener makes the tap a no-op.
         holder.getHistoryItemImage().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                View.OnLongClickListener listener = BaseHistoryItemModel.this.getOnItemLongClick();
+                View.OnLongClickListener listener = BaseHistoryItemModel.this.getOnIconClick();
                 if (listener != null) {
                     listener.onLongClick(it);
                 }
@@ -105,13 +106,13 @@ public abstract class BaseHistoryItemModel extends EpoxyModelWithHolder<BaseHist
                 holder.getItemView().setBackgroundResource(R.color.selection_overlay);
                 holder.getHistoryItemImage().setImageResource(R.drawable.ic_checked);
             } else {
-                // -1 as an ARGB color int is opaque white, which resets any earlier overlay.
-                holder.getItemView().setBackgroundColor(-1);
+                // Opaque white resets any earlier overlay.
+                holder.getItemView().setBackgroundColor(Color.WHITE);
                 holder.getHistoryItemImage().setImageResource(R.drawable.ic_unchecked);
             }
         } else {
             holder.getItemView().setLockDrag(false);
-            holder.getItemView().setBackgroundColor(-1);
+            holder.getItemView().setBackgroundColor(Color.WHITE);
             // With a null documentType, the image is left untouched and keeps whatever drawable it
             // showed before.
             if (documentType != null) {
@@ -130,8 +131,8 @@ public abstract class BaseHistoryItemModel extends EpoxyModelWithHolder<BaseHist
      */
     public void unbind(BaseHistoryItemModel.HistoryItemHolder holder) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        holder.getHistoryItemHolder().setOnClickListener((View.OnClickListener)null);
-        holder.getHistoryItemHolder().setOnLongClickListener((View.OnLongClickListener)null);
+        holder.getHistoryItemHolder().setOnClickListener(null);
+        holder.getHistoryItemHolder().setOnLongClickListener(null);
     }
 
     /**
@@ -167,8 +168,8 @@ public abstract class BaseHistoryItemModel extends EpoxyModelWithHolder<BaseHist
     public final boolean getSelected() {
         return selected;
     }
-    public final View.OnLongClickListener getOnItemLongClick() {
-        return onItemLongClick;
+    public final View.OnLongClickListener getOnIconClick() {
+        return onIconClick;
     }
     public final String getFullName() {
         return fullName;
@@ -182,8 +183,8 @@ public abstract class BaseHistoryItemModel extends EpoxyModelWithHolder<BaseHist
     public final View.OnClickListener getOnShareClick() {
         return onShareClick;
     }
-    public final void setDragBlocked2(boolean drag) {
-        dragBlocked = drag;
+    public final void setDragBlocked(boolean dragBlocked) {
+        this.dragBlocked = dragBlocked;
     }
     public final void setOnItemClick(View.OnClickListener onItemClick) {
         this.onItemClick = onItemClick;
@@ -191,25 +192,25 @@ public abstract class BaseHistoryItemModel extends EpoxyModelWithHolder<BaseHist
     public final void setOnDeleteClick(View.OnClickListener onDeleteClick) {
         this.onDeleteClick = onDeleteClick;
     }
-    public final void setDocumentNumber2(String documentNumber) {
+    public final void setDocumentNumber(String documentNumber) {
         this.documentNumber = documentNumber;
     }
-    public final void setDocumentType2(String documentType) {
+    public final void setDocumentType(String documentType) {
         this.documentType = documentType;
     }
-    public final void setSelected2(boolean selected) {
+    public final void setSelected(boolean selected) {
         this.selected = selected;
     }
-    public final void setOnItemLongClick2(View.OnLongClickListener onItemLongClick) {
-        this.onItemLongClick = onItemLongClick;
+    public final void setOnIconClick(View.OnLongClickListener onIconClick) {
+        this.onIconClick = onIconClick;
     }
-    public final void setFullName2(String fullName) {
+    public final void setFullName(String fullName) {
         this.fullName = fullName;
     }
     public final void setOnQrClick(View.OnClickListener onQrClick) {
         this.onQrClick = onQrClick;
     }
-    public final void setSelectionOn2(boolean selectionOn) {
+    public final void setSelectionOn(boolean selectionOn) {
         this.selectionOn = selectionOn;
     }
     public final void setOnShareClick(View.OnClickListener onShareClick) {
@@ -270,72 +271,64 @@ public abstract class BaseHistoryItemModel extends EpoxyModelWithHolder<BaseHist
 
 
         public final LinearLayout getBtnDelete() {
-            LinearLayout button = this.btnDelete;
-            if (button == null) {
+            if (this.btnDelete == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("btnDelete");
             }
-            return button;
+            return this.btnDelete;
         }
 
         public final LinearLayout getBtnQR() {
-            LinearLayout button = this.btnQR;
-            if (button == null) {
+            if (this.btnQR == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("btnQR");
             }
-            return button;
+            return this.btnQR;
         }
 
         public final LinearLayout getBtnShare() {
-            LinearLayout button = this.btnShare;
-            if (button == null) {
+            if (this.btnShare == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("btnShare");
             }
-            return button;
+            return this.btnShare;
         }
 
         public final TextView getDocumentNumber() {
-            TextView text = this.documentNumber;
-            if (text == null) {
+            if (this.documentNumber == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("documentNumber");
             }
 
-            return text;
+            return this.documentNumber;
         }
 
         public final TextView getFullName() {
-            TextView text = this.fullName;
-            if (text == null) {
+            if (this.fullName == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("fullName");
             }
 
-            return text;
+            return this.fullName;
         }
 
         public final LinearLayout getHistoryItemHolder() {
-            LinearLayout layout = this.historyItemHolder;
-            if (layout == null) {
+            if (this.historyItemHolder == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("historyItemHolder");
             }
 
-            return layout;
+            return this.historyItemHolder;
         }
 
         public final ImageView getHistoryItemImage() {
-            ImageView image = this.historyItemImage;
-            if (image == null) {
+            if (this.historyItemImage == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("historyItemImage");
             }
 
-            return image;
+            return this.historyItemImage;
         }
 
         public final SwipeRevealLayout getItemView() {
-            SwipeRevealLayout layout = this.itemView;
-            if (layout == null) {
+            if (this.itemView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("itemView");
             }
 
-            return layout;
+            return this.itemView;
 
         }
     }

@@ -33,57 +33,57 @@ public final class HistoryEpoxyAdapter extends TypedEpoxyController {
     int i = 0;
 
     for(int length = historyLogs.size(); i < length; ++i) {
-      if (((HistoryItemModel) historyLogs.get(i)).getType() == HistoryItemType.HIT_ITEM)
+      if (historyLogs.get(i).getType() == HistoryItemType.HIT_ITEM)
       {
-        MrzResult resultModel = ((HistoryItemModel) historyLogs.get(i)).getResultModel();
+        MrzResult resultModel = historyLogs.get(i).getResultModel();
         HistoryLogEpoxyModel logModel = new HistoryLogEpoxyModel();
         // Captures the index in the full list, not the item count. The third entry after one
         // header reports 3, not 2.
         final int position = i;
         // Ids are list indices, so a row's id changes whenever entries are inserted or removed
         // before it.
-        logModel.setId(i);
+        logModel.modelId(i);
         Intrinsics.checkNotNull(resultModel);
-        logModel.setFullName(resultModel.getFullName());
-        logModel.setDocumentNumber(resultModel.documentNumber);
-        logModel.setSelected(((HistoryItemModel) historyLogs.get(i)).isSelected());
-        logModel.setDocumentType(resultModel.documentTypeRaw);
-        logModel.setOnItemClick(new OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
+        logModel.fullName(resultModel.getFullName());
+        logModel.documentNumber(resultModel.documentNumber);
+        logModel.selected(historyLogs.get(i).isSelected());
+        logModel.documentType(resultModel.documentTypeRaw);
+        logModel.onItemClick(new OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
           public final void onClick(HistoryLogEpoxyModel model, final BaseHistoryItemModel.HistoryItemHolder holder, final View view, int clickedPosition) {
             HistoryEpoxyAdapter.this.onHistoryItemClickListener.onItemClicked(position);
           }
         });
-        logModel.setOnImageClick(new OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
+        logModel.onQrClick(new OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
           public final void onClick(HistoryLogEpoxyModel model, final BaseHistoryItemModel.HistoryItemHolder holder, final View view, int clickedPosition) {
-            HistoryEpoxyAdapter.this.onHistoryItemClickListener.onImageClicked(position);
+            HistoryEpoxyAdapter.this.onHistoryItemClickListener.onQrClicked(position);
           }
         });
-        logModel.setOnItemLongClick(new android.view.View.OnLongClickListener() {
+        logModel.onIconClick(new View.OnLongClickListener() {
           public final boolean onLongClick(View it) {
-            HistoryEpoxyAdapter.this.onHistoryItemClickListener.onItemLongClicked(position);
+            HistoryEpoxyAdapter.this.onHistoryItemClickListener.onIconClicked(position);
             // Returning true consumes the long press.
             return true;
           }
         });
         // One adapter-wide flag for every row. Changing it needs a rebuild, which setSelectionOn
         // triggers.
-        logModel.setSelectionOn(this.isSelectionOn);
-        logModel.setOnDeleteClick(new OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
+        logModel.selectionOn(this.isSelectionOn);
+        logModel.onDeleteClick(new OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
           public final void onClick(HistoryLogEpoxyModel model, final BaseHistoryItemModel.HistoryItemHolder holder, final View view, int clickedPosition) {
             HistoryEpoxyAdapter.this.onHistoryItemClickListener.onDeleteClicked(position);
           }
         });
-        logModel.setOnShareClick(new OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
+        logModel.onShareClick(new OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder>() {
           public final void onClick(HistoryLogEpoxyModel model, final BaseHistoryItemModel.HistoryItemHolder holder, final View view, int clickedPosition) {
             HistoryEpoxyAdapter.this.onHistoryItemClickListener.onShareClicked(position);
           }
         });
-        logModel.setDragBlocked(this.blockDragging);
+        logModel.dragBlocked(this.blockDragging);
         logModel.addTo(this);
       } else {
         SectionHeaderEpoxyModel sectionHeaderEpoxyModel = new SectionHeaderEpoxyModel();
         sectionHeaderEpoxyModel.modelId(i);
-        sectionHeaderEpoxyModel.setTitle(((HistoryItemModel) historyLogs.get(i)).getTitle());
+        sectionHeaderEpoxyModel.setTitle(historyLogs.get(i).getTitle());
         sectionHeaderEpoxyModel.addTo(this);
       }
     }
@@ -98,9 +98,8 @@ public final class HistoryEpoxyAdapter extends TypedEpoxyController {
     List<HistoryItemModel> currentData = (List)this.getCurrentData();
     Intrinsics.checkNotNull(currentData);
     Intrinsics.checkNotNullExpressionValue(currentData, "currentData!!");
-    Iterable logs = (Iterable)currentData;
-    Collection destination = (Collection)(new ArrayList());
-    Iterator iterator = logs.iterator();
+    Collection destination = new ArrayList();
+    Iterator iterator = currentData.iterator();
 
     while(true) {
       while(true) {
@@ -130,8 +129,7 @@ public final class HistoryEpoxyAdapter extends TypedEpoxyController {
     List currentData = (List)this.getCurrentData();
     Intrinsics.checkNotNull(currentData);
     Intrinsics.checkNotNullExpressionValue(currentData, "currentData!!");
-    Iterable items = (Iterable)currentData;
-    Iterator iterator = items.iterator();
+    Iterator iterator = currentData.iterator();
 
     while(iterator.hasNext()) {
       Object element = iterator.next();
@@ -158,28 +156,25 @@ public final class HistoryEpoxyAdapter extends TypedEpoxyController {
   public final int toggleSelectItem(int position) {
     List currentData = (List)this.getCurrentData();
     Intrinsics.checkNotNull(currentData);
-    List latestData = (List)this.getCurrentData();
-    Intrinsics.checkNotNull(latestData);
-    ((HistoryItemModel)currentData.get(position)).setSelected(!((HistoryItemModel)latestData.get(position)).isSelected());
+    ((HistoryItemModel)currentData.get(position)).setSelected(!((HistoryItemModel)currentData.get(position)).isSelected());
     this.setData(this.getCurrentData());
     List historyLogs = (List)this.getCurrentData();
     Intrinsics.checkNotNull(historyLogs);
     Intrinsics.checkNotNullExpressionValue(historyLogs, "currentData!!");
-    return this.remainingSelectedItems$app_freeRelease(historyLogs);
+    return this.remainingSelectedItems(historyLogs);
   }
 
   /**
    * Counts the selected entries. Like getSelectedLogs, it skips section headers, which
    * selectAllItems marks too.
    */
-  public final int remainingSelectedItems$app_freeRelease(List<HistoryItemModel> historyLogs) {
+  public final int remainingSelectedItems(List<HistoryItemModel> historyLogs) {
     Intrinsics.checkNotNullParameter(historyLogs, "historyLogs");
     int count = 0;
-    Iterator iterator = ((Iterable<HistoryItemModel>) historyLogs)
-        .iterator();
+    Iterator<HistoryItemModel> iterator = historyLogs.iterator();
 
     while(iterator.hasNext()) {
-      HistoryItemModel item = (HistoryItemModel)iterator.next();
+      HistoryItemModel item = iterator.next();
       if (item.isSelected() && item.getType() == HistoryItemType.HIT_ITEM) {
         ++count;
       }
@@ -214,8 +209,8 @@ public final class HistoryEpoxyAdapter extends TypedEpoxyController {
     void onItemClicked(int position);
 
     void onShareClicked(int position);
-    void onImageClicked(int position);
-    void onItemLongClicked(int position);
+    void onQrClicked(int position);
+    void onIconClicked(int position);
   }
 
 }

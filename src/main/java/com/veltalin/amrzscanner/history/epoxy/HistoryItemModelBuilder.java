@@ -13,16 +13,16 @@ public interface HistoryItemModelBuilder {
     /**
      * The adapter passes the entry's list index here, so ids follow list positions.
      */
-    HistoryItemModelBuilder setId(long id);
-    HistoryItemModelBuilder setDocumentNumber(String number);
-    HistoryItemModelBuilder setDocumentType(String type);
-    HistoryItemModelBuilder setSelected(boolean select);
-    HistoryItemModelBuilder setOnItemLongClick(View.OnLongClickListener listener);
-    HistoryItemModelBuilder setFullName(String name);
-    HistoryItemModelBuilder setOnItemClick(OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
-    HistoryItemModelBuilder setOnDeleteClick(OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
-    HistoryItemModelBuilder setOnImageClick(OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
-    HistoryItemModelBuilder setSelectionOn(boolean selectionOn);
-    HistoryItemModelBuilder setOnShareClick(OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
-    HistoryItemModelBuilder setDragBlocked(boolean dragging);
+    HistoryItemModelBuilder modelId(long id);
+    HistoryItemModelBuilder documentNumber(String documentNumber);
+    HistoryItemModelBuilder documentType(String documentType);
+    HistoryItemModelBuilder selected(boolean selected);
+    HistoryItemModelBuilder onIconClick(View.OnLongClickListener listener);
+    HistoryItemModelBuilder fullName(String fullName);
+    HistoryItemModelBuilder onItemClick(OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
+    HistoryItemModelBuilder onDeleteClick(OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
+    HistoryItemModelBuilder onQrClick(OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
+    HistoryItemModelBuilder selectionOn(boolean selectionOn);
+    HistoryItemModelBuilder onShareClick(OnModelClickListener<HistoryLogEpoxyModel, BaseHistoryItemModel.HistoryItemHolder> listener);
+    HistoryItemModelBuilder dragBlocked(boolean dragBlocked);
 }

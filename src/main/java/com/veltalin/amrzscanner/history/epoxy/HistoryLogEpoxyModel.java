@@ -22,7 +22,7 @@ public class HistoryLogEpoxyModel extends BaseHistoryItemModel
     private OnModelUnboundListener<HistoryLogEpoxyModel, HistoryItemHolder> onModelUnboundListener;
 
     /**
-     * Calls the base id directly. Both id and setId delegate here, so calling this.id instead
+     * Calls the base id directly. Both id and modelId delegate here, so calling this.id instead
      * would recurse.
      */
     public HistoryLogEpoxyModel setModelId(long id) {
@@ -31,7 +31,7 @@ public class HistoryLogEpoxyModel extends BaseHistoryItemModel
     }
 
     @Override
-    public HistoryLogEpoxyModel setId(long id) {
+    public HistoryLogEpoxyModel modelId(long id) {
         setModelId(id);
         return this;
     }
@@ -43,23 +43,23 @@ public class HistoryLogEpoxyModel extends BaseHistoryItemModel
     }
 
     @Override
-    public HistoryLogEpoxyModel setFullName(String name) {
+    public HistoryLogEpoxyModel fullName(String fullName) {
         onMutation();
-        super.setFullName2(name);
+        super.setFullName(fullName);
         return this;
     }
 
     @Override
-    public HistoryLogEpoxyModel setDocumentNumber(String documentNumber) {
+    public HistoryLogEpoxyModel documentNumber(String documentNumber) {
         onMutation();
-        super.setDocumentNumber2(documentNumber);
+        super.setDocumentNumber(documentNumber);
         return this;
     }
 
     @Override
-    public HistoryLogEpoxyModel setDocumentType(String documentType) {
+    public HistoryLogEpoxyModel documentType(String documentType) {
         onMutation();
-        super.setDocumentType2(documentType);
+        super.setDocumentType(documentType);
         return this;
     }
 
@@ -68,7 +68,7 @@ public class HistoryLogEpoxyModel extends BaseHistoryItemModel
      * clears the listener instead of wrapping it.
      */
     @Override
-    public HistoryLogEpoxyModel setOnImageClick(OnModelClickListener<HistoryLogEpoxyModel, HistoryItemHolder> clickListener) {
+    public HistoryLogEpoxyModel onQrClick(OnModelClickListener<HistoryLogEpoxyModel, HistoryItemHolder> clickListener) {
         onMutation();
         if (clickListener == null) {
             super.setOnQrClick(null);
@@ -79,35 +79,35 @@ public class HistoryLogEpoxyModel extends BaseHistoryItemModel
     }
 
     @Override
-    public HistoryLogEpoxyModel setOnItemLongClick(View.OnLongClickListener listener) {
+    public HistoryLogEpoxyModel onIconClick(View.OnLongClickListener listener) {
         onMutation();
-        super.setOnItemLongClick2(listener);
+        super.setOnIconClick(listener);
         return this;
     }
 
     @Override
-    public HistoryLogEpoxyModel setSelected(boolean isSelected) {
+    public HistoryLogEpoxyModel selected(boolean selected) {
         onMutation();
-        super.setSelected2(isSelected);
+        super.setSelected(selected);
         return this;
     }
 
     @Override
-    public HistoryLogEpoxyModel setSelectionOn(boolean isSelectionModeActive) {
+    public HistoryLogEpoxyModel selectionOn(boolean selectionOn) {
         onMutation();
-        super.setSelectionOn2(isSelectionModeActive);
+        super.setSelectionOn(selectionOn);
         return this;
     }
 
     @Override
-    public HistoryLogEpoxyModel setDragBlocked(boolean isBlockedDragging) {
+    public HistoryLogEpoxyModel dragBlocked(boolean dragBlocked) {
         onMutation();
-        super.setDragBlocked2(isBlockedDragging);
+        super.setDragBlocked(dragBlocked);
         return this;
     }
 
     @Override
-    public HistoryLogEpoxyModel setOnItemClick(OnModelClickListener<HistoryLogEpoxyModel, HistoryItemHolder> clickListener) {
+    public HistoryLogEpoxyModel onItemClick(OnModelClickListener<HistoryLogEpoxyModel, HistoryItemHolder> clickListener) {
         onMutation();
         if (clickListener == null) {
             super.setOnItemClick(null);
@@ -118,7 +118,7 @@ public class HistoryLogEpoxyModel extends BaseHistoryItemModel
     }
 
     @Override
-    public HistoryLogEpoxyModel setOnShareClick(OnModelClickListener<HistoryLogEpoxyModel, HistoryItemHolder> clickListener) {
+    public HistoryLogEpoxyModel onShareClick(OnModelClickListener<HistoryLogEpoxyModel, HistoryItemHolder> clickListener) {
         onMutation();
         if (clickListener == null) {
             super.setOnShareClick(null);
@@ -129,7 +129,7 @@ public class HistoryLogEpoxyModel extends BaseHistoryItemModel
     }
 
     @Override
-    public HistoryLogEpoxyModel setOnDeleteClick(OnModelClickListener<HistoryLogEpoxyModel, HistoryItemHolder> clickListener) {
+    public HistoryLogEpoxyModel onDeleteClick(OnModelClickListener<HistoryLogEpoxyModel, HistoryItemHolder> clickListener) {
         onMutation();
         if (clickListener == null) {
             super.setOnDeleteClick(null);
@@ -229,7 +229,7 @@ public class HistoryLogEpoxyModel extends BaseHistoryItemModel
         if ((getOnItemClick() == null) != (that.getOnItemClick() == null)) {
             return false;
         }
-        if ((getOnItemLongClick() == null) != (that.getOnItemLongClick() == null)) {
+        if ((getOnIconClick() == null) != (that.getOnIconClick() == null)) {
             return false;
         }
         if (getSelected() != that.getSelected()) {
@@ -263,7 +263,7 @@ public class HistoryLogEpoxyModel extends BaseHistoryItemModel
         result = 31 * result + (getDocumentNumber() != null ? getDocumentNumber().hashCode() : 0);
         result = 31 * result + (getDocumentType() != null ? getDocumentType().hashCode() : 0);
         result = 31 * result + (getOnItemClick() != null ? 1 : 0);
-        result = 31 * result + (getOnItemLongClick() != null ? 1 : 0);
+        result = 31 * result + (getOnIconClick() != null ? 1 : 0);
         result = 31 * result + (getSelected() ? 1 : 0);
         result = 31 * result + (getSelectionOn() ? 1 : 0);
         result = 31 * result + (getDragBlocked() ? 1 : 0);
@@ -277,7 +277,7 @@ public class HistoryLogEpoxyModel extends BaseHistoryItemModel
     public String toString() {
         return "HistoryLogEpoxyModel_{name=" + getFullName() + ", documentNumber=" + getDocumentNumber()
                 + ", documentType=" + getDocumentType() + ", clickListener=" + getOnItemClick()
-                + ", longPressListener=" + getOnItemLongClick() + ", historyLogSelected=" + getSelected()
+                + ", longPressListener=" + getOnIconClick() + ", historyLogSelected=" + getSelected()
                 + ", selectionModeActive=" + getSelectionOn() + ", blockDragging=" + getDragBlocked()
                 + ", shareClickListener=" + getOnShareClick() + ", deleteClickListener=" + getOnDeleteClick()
                 + ", qRClickListener=" + getOnQrClick() + "}" + super.toString();

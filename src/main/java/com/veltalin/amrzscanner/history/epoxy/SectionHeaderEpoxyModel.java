@@ -22,16 +22,6 @@ public class SectionHeaderEpoxyModel extends SectionHeaderModelBase
         return this;
     }
 
-    /**
-     * setTitle is final in the base, so this wrapper adds the onMutation check that catches
-     * changes made after the model was added.
-     */
-    public SectionHeaderEpoxyModel setTitle2(String title) {
-        onMutation();
-        super.setTitle(title);
-        return this;
-    }
-
     @Override
     protected SectionHeaderHolder createNewHolder() {
         return new SectionHeaderHolder();
@@ -50,9 +40,14 @@ public class SectionHeaderEpoxyModel extends SectionHeaderModelBase
         validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
+    /**
+     * setTitle is final in the base, so this builder method adds the onMutation check that catches
+     * changes made after the model was added.
+     */
     @Override
     public SectionHeaderModelBuilder title(String title) {
-        setTitle2(title);
+        onMutation();
+        super.setTitle(title);
         return this;
     }
 

@@ -14,14 +14,14 @@ import androidx.customview.widget.ViewDragHelper;
  * revealed view, pinned to the drag edge; the second child is the main view on top.
  */
 public class SwipeRevealLayout extends FrameLayout {
-    private static final int DRAG_EDGE_LEFT = 1;
-    private static final int DRAG_EDGE_RIGHT = 2;
+    public static final int DRAG_EDGE_LEFT = 1;
+    public static final int DRAG_EDGE_RIGHT = 2;
 
-    private static final int STATE_CLOSE = 0;
-    private static final int STATE_CLOSING = 1;
-    private static final int STATE_OPEN = 2;
-    private static final int STATE_OPENING = 3;
-    private static final int STATE_DRAGGING = 4;
+    public static final int STATE_CLOSE = 0;
+    public static final int STATE_CLOSING = 1;
+    public static final int STATE_OPEN = 2;
+    public static final int STATE_OPENING = 3;
+    public static final int STATE_DRAGGING = 4;
 
     /**
      * 0 closed, 1 closing, 2 open, 3 opening, 4 dragging.
