@@ -23,10 +23,10 @@ public final class HistoryListBuilder {
    * The current time is divided by 1000 to match the seconds unit that date is formatted in. A
    * result equal to today's formatted string becomes the label "Today".
    */
-  private final String formatSectionDate(long date, String fmt) {
+  private final String formatSectionDate(long date, String dateFormat) {
     String today = AppUtils.INSTANCE.formatDate(System.currentTimeMillis() / 1000L,
-        fmt);
-    String sectionDate = AppUtils.INSTANCE.formatDate(date, fmt);
+        dateFormat);
+    String sectionDate = AppUtils.INSTANCE.formatDate(date, dateFormat);
     if (StringsKt.equals(sectionDate, today, false)) {
       return "Today";
     }
@@ -39,30 +39,30 @@ public final class HistoryListBuilder {
    * must already be ordered by date. Otherwise one day gets several headers. Example: dates A, A,
    * B give [header A, item, item, header B, item]. Empty input gives an empty list.
    */
-  public final List<HistoryItemModel> buildHistoryItems(List<MrzResult> resultModels, String fmt) {
+  public final List<HistoryItemModel> buildHistoryItems(List<MrzResult> resultModels, String dateFormat) {
     Intrinsics.checkNotNullParameter(resultModels, "resultModels");
-    Intrinsics.checkNotNullParameter(fmt, "dateFormat");
-    ArrayList<HistoryItemModel> modelList = new ArrayList();
+    Intrinsics.checkNotNullParameter(dateFormat, "dateFormat");
+    ArrayList<HistoryItemModel> modelList = new ArrayList<>();
     if (!resultModels.isEmpty()) {
       // The first header is added before the loop, so the first result matches currentSectionDate
       // and adds no second header.
-      String currentSectionDate = this.formatSectionDate((resultModels.get(0)).timestamp, fmt);
-      modelList.add(new HistoryItemModel(HistoryItemType.HIT_SECTION_HEADER, (MrzResult)null,
+      String currentSectionDate = this.formatSectionDate(resultModels.get(0).timestamp, dateFormat);
+      modelList.add(new HistoryItemModel(HistoryItemType.HIT_SECTION_HEADER, null,
           currentSectionDate, false));
-      Iterator iterator = resultModels.iterator();
+      Iterator<MrzResult> iterator = resultModels.iterator();
 
       while (iterator.hasNext()) {
-        MrzResult mrzResult = (MrzResult) iterator.next();
-        String sectionDate = this.formatSectionDate(mrzResult.timestamp, fmt);
+        MrzResult mrzResult = iterator.next();
+        String sectionDate = this.formatSectionDate(mrzResult.timestamp, dateFormat);
         if (!Intrinsics.areEqual(sectionDate, currentSectionDate)) {
           currentSectionDate = sectionDate;
           modelList.add(
-              new HistoryItemModel(HistoryItemType.HIT_SECTION_HEADER, (MrzResult)null,
+              new HistoryItemModel(HistoryItemType.HIT_SECTION_HEADER, null,
                   sectionDate, false));
         }
 
         modelList.add(new HistoryItemModel(HistoryItemType.HIT_ITEM, mrzResult,
-            (String)null, false));
+            null, false));
       }
     }
 

@@ -39,14 +39,14 @@ public final class HistoryLogDeleter {
         BriteDatabase.Transaction transaction = this.database.newTransaction();
         Intrinsics.checkNotNullExpressionValue(transaction, "db.newTransaction()");
         try {
-            for (MrzResult obj : resultModels) {
+            for (MrzResult resultModel : resultModels) {
                 // One shared statement object is rebound for every result, so binding must come right
                 // before the executeUpdateDelete() call that uses it.
-                Long recordId;            this.deleteLogsUseCase.bind(recordId = obj.getRecordId());
+                this.deleteLogsUseCase.bind(resultModel.getRecordId());
                 this.database.executeUpdateDelete(deleteLogsUseCase.getTable(), deleteLogsUseCase);
                 // The file is keyed by the decimal timestamp, the same form ImageFileCleaner matches
                 // file names against.
-                this.deleteFileUseCase.deleteAsync(String.valueOf(obj.timestamp)).subscribe();
+                this.deleteFileUseCase.deleteAsync(String.valueOf(resultModel.timestamp)).subscribe();
             }
             // With an empty list, the transaction is still opened and then closed here with no
             // statements run.

@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import app.db.query.TableQuery;
 
+import com.veltalin.amrzscanner.common.database.HistoryLogDao;
 import com.veltalin.amrzscanner.converter.HistoryConverter;
 import com.veltalin.amrzscanner.database.HistoryLogBase;
 import com.veltalin.amrzscanner.model.MrzResult;
@@ -31,16 +32,15 @@ public final class HistoryLogQuery {
      * cursor is closed.
      */
     private final ArrayList<MrzResult> readLogs(SqlBrite.Query result) {
-        ArrayList<MrzResult> logs = new ArrayList();
+        ArrayList<MrzResult> logs = new ArrayList<>();
         Cursor cursor = result.run();
         if (cursor != null) {
             cursor.moveToFirst();
             // For an empty cursor isAfterLast() is already true after moveToFirst(), so the loop
             // body never runs.
             while (!cursor.isAfterLast()) {
-                Object obj = HistoryLogBase.Companion.getALL_HISTORY_LOGS_MAPPER().map(cursor);
-                Intrinsics.checkNotNullExpressionValue(obj, "HistoryLog.ALL_HISTORY_LOGS_MAPPER.map(cursor)");
-                HistoryLogBase historyLog = (HistoryLogBase) obj;
+                HistoryLogDao historyLog = HistoryLogBase.Companion.getALL_HISTORY_LOGS_MAPPER().map(cursor);
+                Intrinsics.checkNotNullExpressionValue(historyLog, "HistoryLog.ALL_HISTORY_LOGS_MAPPER.map(cursor)");
                 logs.add(HistoryConverter.INSTANCE.toResultModel(historyLog));
                 cursor.moveToNext();
             }
@@ -50,12 +50,11 @@ public final class HistoryLogQuery {
     }
 
     public final Observable<ArrayList<MrzResult>> observeAll() {
-        BriteDatabase db = this.database;
         TableQuery tableQuery = HistoryLogBase.Companion.getFACTORY().allHistoryLogs();
         Intrinsics.checkNotNullExpressionValue(tableQuery, "HistoryLog.FACTORY.allHistoryLogs");
         // readLogs builds a fresh list for each emitted result, so callers never share one list
         // between emissions.
-        Observable<ArrayList<MrzResult>> observable = db.createQuery(tableQuery.getTableNames(), HistoryLogBase.Companion.getFACTORY().allHistoryLogs()).observeOn(Schedulers.io()).map(it -> {
+        Observable<ArrayList<MrzResult>> observable = this.database.createQuery(tableQuery.getTableNames(), tableQuery).observeOn(Schedulers.io()).map(it -> {
             Intrinsics.checkNotNullParameter(it, "it");
             return this.readLogs(it);
         }).observeOn(AndroidSchedulers.mainThread());

@@ -15,7 +15,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Deletes image files in imageDir whose name prefix matches no saved result, at most once per
@@ -41,7 +40,7 @@ public final class ImageFileCleaner {
             // The time is recorded before any file is touched. The next due check counts from this
             // run even if it stops partway.
             this.sharedPreferencesHelper.updateCleanUpTime();
-            ArrayList timestamps = new ArrayList(CollectionsKt.collectionSizeOrDefault(resultModels, 10));
+            ArrayList<String> timestamps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(resultModels, 10));
             Iterator<MrzResult> iterator = resultModels.iterator();
             while (iterator.hasNext()) {
                 // Timestamps are compared as decimal text: 42 becomes "42", so a file prefixed
@@ -57,11 +56,9 @@ public final class ImageFileCleaner {
                     String name = file.getName();
                     Intrinsics.checkNotNullExpressionValue(name, "file.name");
                     if (StringsKt.contains(name, "_", false)) {
-                        String name1 = file.getName();
-                        Intrinsics.checkNotNullExpressionValue(name1, "file.name");
                         // With an empty result list, every file that passes the check above is
                         // deleted.
-                        if (!(timestamps).contains(StringsKt.substringBefore(name1, "_", name1))) {
+                        if (!timestamps.contains(StringsKt.substringBefore(name, "_", name))) {
                             file.delete();
                         }
                     }
@@ -73,10 +70,10 @@ public final class ImageFileCleaner {
     public final Observable<Unit> deleteUnlistedAsync(List<MrzResult> resultModels) {
         Intrinsics.checkNotNullParameter(resultModels, "resultModels");
         // deleteUnlisted runs only when this callable is invoked, not when this method is called.
-        Observable<Unit> observable = Observable.defer((Callable<Observable<Unit>>) (() -> {
+        Observable<Unit> observable = Observable.defer(() -> {
             this.deleteUnlisted(resultModels);
             return Observable.just(Unit.INSTANCE);
-        })).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
         Intrinsics.checkNotNullExpressionValue(observable, "Observable.defer {\n     \u2026scribeOn(Schedulers.io())");
         return observable;
     }
