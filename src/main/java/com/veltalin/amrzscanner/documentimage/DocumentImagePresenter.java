@@ -58,9 +58,9 @@ public final class DocumentImagePresenter extends BasePresenter<DocumentImageVie
                         view.showBitmap(optional.getValue());
                     }
                 } else if (launchScannerIfMissing) {
-                    DocumentImageView view2 = getView();
-                    if (view2 != null) {
-                        view2.showScanner();
+                    DocumentImageView view = getView();
+                    if (view != null) {
+                        view.showScanner();
                     }
                 }
             }

@@ -42,15 +42,10 @@ public final class QrCodeShare {
                 .defer(new Callable<ObservableSource<? extends Bitmap>>() {
                     @Override
                     public ObservableSource<? extends Bitmap> call() throws WriterException {
-                        final Bitmap bm = generateBitmap( QrCodeShare.this, shareText );
-                        return Observable.just(bm);
+                        return Observable.just(encodeQrCode(shareText));
                     }
                 })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-    }
-
-    private static Bitmap generateBitmap(QrCodeShare qrCodeShare, String shareText) throws WriterException {
-        return qrCodeShare.encodeQrCode(shareText);
     }
 }

@@ -27,7 +27,7 @@ public final class FileCleaner {
         Observable<Unit> observable = Observable.defer(new Callable<ObservableSource<? extends Unit>>() {
             @Override
             public final ObservableSource<? extends Unit> call() {
-                FileCleaner.deleteContaining(FileCleaner.this, fileName);
+                deleteMatching(fileName);
                 return Observable.just(Unit.INSTANCE);
             }
         }).subscribeOn(Schedulers.io());
@@ -51,12 +51,5 @@ public final class FileCleaner {
                 }
             }
         }
-    }
-
-    /**
-     * Static entry point that lets the callable in deleteAsync reach the private deleteMatching.
-     */
-    public static final void deleteContaining(FileCleaner fileCleaner, String nameMatcher) {
-        fileCleaner.deleteMatching(nameMatcher);
     }
 }

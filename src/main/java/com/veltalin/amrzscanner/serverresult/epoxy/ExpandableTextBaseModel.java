@@ -29,13 +29,13 @@ public abstract class ExpandableTextBaseModel
         // bound to it now.
         holder.getTextView().setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View _it) {
+            public final void onClick(View view) {
                 // Only items with an expanded text can be toggled
                 if (getExpandedText() != null) {
-                    // The flag lives on the model. The view is redrawn directly through rebind,
+                    // The flag lives on the model. The view is redrawn directly through showText,
                     // without rebuilding the list.
                     setItemExpanded(!isItemExpanded());
-                    rebind(ExpandableTextBaseModel.this, holder);
+                    showText(holder);
                 }
             }
         });
@@ -54,10 +54,6 @@ public abstract class ExpandableTextBaseModel
         public final TextView getTextView() {
             return textView;
         }
-    }
-
-    private static void rebind(ExpandableTextBaseModel it, ExpandableTextHolder holder) {
-        it.showText(holder);
     }
 
     public final String getCollapsedText() {
