@@ -26,7 +26,6 @@ public final class AuthInterceptor implements Interceptor
         final Request.Builder builder = chain.request().newBuilder();
         builder.header("Authorization", this.authToken);
         // The rebuilt request goes down the chain, not the original.
-        final Response response = chain.proceed(builder.build());
-        return response;
+        return chain.proceed(builder.build());
     }
 }

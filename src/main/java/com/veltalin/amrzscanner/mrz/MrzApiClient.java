@@ -45,8 +45,7 @@ public final class MrzApiClient
         }
         MrzApiClient.retrofitBuilder.client(MrzApiClient.okHttpBuilder.build());
         // Builds a new Retrofit instance and service proxy on every call.
-        final Object service = MrzApiClient.retrofitBuilder.build().create(MrzService.class);
-        return (MrzService)service;
+        return MrzApiClient.retrofitBuilder.build().create(MrzService.class);
     }
     
     public final MrzService getService(final String username, final String password) {

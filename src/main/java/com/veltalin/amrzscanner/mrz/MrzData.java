@@ -84,7 +84,7 @@ public final class MrzData implements Parcelable
     }
     
     @Override
-    public void writeToParcel(final Parcel parcel, final int n) {
+    public void writeToParcel(final Parcel parcel, final int flags) {
         parcel.writeString(this.issuingCountry);
         parcel.writeString(this.dobRaw);
         parcel.writeString(this.nationality);
@@ -117,8 +117,8 @@ public final class MrzData implements Parcelable
         }
         
         @Override
-        public MrzData[] newArray(final int n) {
-            return new MrzData[n];
+        public MrzData[] newArray(final int size) {
+            return new MrzData[size];
         }
     }
 }

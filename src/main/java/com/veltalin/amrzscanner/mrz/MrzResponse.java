@@ -72,7 +72,7 @@ public final class MrzResponse implements Parcelable
     }
     
     @Override
-    public void writeToParcel(final Parcel parcel, final int n) {
+    public void writeToParcel(final Parcel parcel, final int flags) {
         // Written with writeValue rather than as a primitive so that a null status survives the
         // round trip.
         parcel.writeValue(this.status);
@@ -96,8 +96,8 @@ public final class MrzResponse implements Parcelable
         }
         
         @Override
-        public MrzResponse[] newArray(final int n) {
-            return new MrzResponse[n];
+        public MrzResponse[] newArray(final int size) {
+            return new MrzResponse[size];
         }
     }
 }

@@ -88,7 +88,7 @@ public final class SentData implements Parcelable
     }
     
     @Override
-    public void writeToParcel(final Parcel parcel, final int n) {
+    public void writeToParcel(final Parcel parcel, final int flags) {
         parcel.writeString(this.issuingCountry);
         parcel.writeString(this.dobRaw);
         parcel.writeString(this.nationality);
@@ -121,8 +121,8 @@ public final class SentData implements Parcelable
         }
         
         @Override
-        public SentData[] newArray(final int n) {
-            return new SentData[n];
+        public SentData[] newArray(final int size) {
+            return new SentData[size];
         }
     }
 }
