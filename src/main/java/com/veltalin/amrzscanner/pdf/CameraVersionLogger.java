@@ -25,9 +25,9 @@ public final class CameraVersionLogger {
             try {
                 // Only the first listed camera is checked. An empty list throws
                 // ArrayIndexOutOfBoundsException, which the catch turns into false.
-                String cameraIdS = cameraManager.getCameraIdList()[0];
+                String cameraId = cameraManager.getCameraIdList()[0];
                 CameraCharacteristics characteristics =
-                        cameraManager.getCameraCharacteristics(cameraIdS);
+                        cameraManager.getCameraCharacteristics(cameraId);
                 // Unboxing into int throws NullPointerException if the key is absent, which also
                 // ends as false.
                 int supportLevel = characteristics.get(

@@ -29,14 +29,14 @@ public final class ServerResultActivity extends MvpActivity<MvpView, ServerResul
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) supportActionBar.setDisplayHomeAsUpEnabled(true);
         
-        EpoxyRecyclerView mServerResultRecycler
+        EpoxyRecyclerView serverResultRecycler
                 = (EpoxyRecyclerView) findCachedView(ViewIds.serverResultRecycler);
         
         // Fails if serverResultAdapter has not been injected yet.
-        mServerResultRecycler.setController(serverResultAdapter);
+        serverResultRecycler.setController(serverResultAdapter);
         
-        mServerResultRecycler.setHasFixedSize(true);
-        mServerResultRecycler
+        serverResultRecycler.setHasFixedSize(true);
+        serverResultRecycler
                 .setLayoutManager(new LinearLayoutManager(this));
         
         // The key must match the one the sender used. The value is null when the extra is absent.
