@@ -46,7 +46,7 @@ public final class SendToServerPresenter extends BasePresenter<SendToServerView>
 
     /**
      * The returned subscription is not kept, so the request keeps running after the view detaches.
-     * Every callback therefore re-reads getView().
+     * Each callback therefore reads getView() again.
      */
     @SuppressLint("CheckResult")
     public void sendToServer(List<MrzResult> selectedLogs, String address) {
@@ -56,22 +56,13 @@ public final class SendToServerPresenter extends BasePresenter<SendToServerView>
         // Checks run in order: first an empty selection, then the address. Only the first failure
         // is reported.
         if (selectedLogs.isEmpty()) {
-            SendToServerView view1 = getView();
-            if (view1 != null) {
-                view1.showEmptySelection();
-            }
+            view.showEmptySelection();
         } else if (!address.startsWith("https")
                 || !Patterns.WEB_URL.matcher(address).matches()) {
 
-            SendToServerView view1 = getView();
-            if (view1 != null) {
-                view1.showInvalidUrl();
-            }
+            view.showInvalidUrl();
         } else {
-            SendToServerView view1 = getView();
-            if (view1 != null) {
-                view1.showProgress(true);
-            }
+            view.showProgress(true);
 
             // The address is stored before the request. It stays stored even if the request later
             // fails.
@@ -86,9 +77,8 @@ public final class SendToServerPresenter extends BasePresenter<SendToServerView>
                         // Results are shown only for a successful response whose status is true
                         // and that carries data or a message.
                         if (hasValidBody(it)) {
-                            SendToServerView view2 = getView();
-                            if (view2 != null) {
-                                view2.showResult(it.body()
+                            if (sendToServerView != null) {
+                                sendToServerView.showResult(it.body()
                                         );
                             }
                         } else {
@@ -97,38 +87,32 @@ public final class SendToServerPresenter extends BasePresenter<SendToServerView>
                             if (it.isSuccessful()
                                     && Objects.equals(Objects.requireNonNull(it.body()).getStatus(), false)) {
 
-                                SendToServerView view3 = getView();
-                                if (view3 != null) {
-                                    view3.showError(it.body()
+                                if (sendToServerView != null) {
+                                    sendToServerView.showError(it.body()
                                             .getMessage());
                                 }
                             } else {
                                 // For example, a 404 with body "not found" shows "Code: 404\nnot
                                 // found". Reading errorBody consumes it, so it is read only once.
                                 if (it.errorBody() != null) {
-                                    SendToServerView view4 = getView();
-                                    if (view4 != null) {
-                                        view4.showError("Code: " + it
+                                    if (sendToServerView != null) {
+                                        sendToServerView.showError("Code: " + it
                                                 .code() + "\n" + it.errorBody()
                                                 .string());
                                     }
                                 } else {
-                                    SendToServerView view5 = getView();
-                                    if (view5 != null) {
-                                        view5.showError("Unknown");
+                                    if (sendToServerView != null) {
+                                        sendToServerView.showError("Unknown");
                                     }
                                 }
                             }
                         }
                     },
                             throwable -> {
-                                SendToServerView view3 = getView();
-                                if (view3 != null) {
-                                    view3.showProgress(false);
-                                }
-                                SendToServerView view4 = getView();
-                                if (view4 != null) {
-                                    view4.showError(throwable != null ? throwable
+                                SendToServerView sendToServerView = getView();
+                                if (sendToServerView != null) {
+                                    sendToServerView.showProgress(false);
+                                    sendToServerView.showError(throwable != null ? throwable
                                             .getLocalizedMessage() : null);
                                 }
                             });
