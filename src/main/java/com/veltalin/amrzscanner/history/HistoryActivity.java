@@ -39,7 +39,7 @@ public final class HistoryActivity extends MvpActivity<HistoryView, HistoryPrese
     /**
      * ShareHandler hands a single scan shared as PDF under this code back to onLogShare.
      */
-    private static final int SHARE_REQUEST_CODE = 999;
+    public static final int SHARE_REQUEST_CODE = 999;
 
     // injected by Dagger
     public ShareHandler shareHelper;

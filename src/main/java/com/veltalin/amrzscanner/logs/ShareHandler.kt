@@ -12,6 +12,7 @@ import androidx.core.content.FileProvider
 import com.veltalin.amrzscanner.BuildConfig
 import com.veltalin.amrzscanner.R
 import com.veltalin.amrzscanner.common.AppUtils
+import com.veltalin.amrzscanner.history.HistoryActivity
 import com.veltalin.amrzscanner.model.MrzResult
 import com.veltalin.amrzscanner.pdf.PdfExporter
 import com.veltalin.amrzscanner.pdf.QrCodeShare
@@ -189,8 +190,8 @@ class ShareHandler(
     // Exports the selected logs as a PDF and shares the resulting file.
     @SuppressLint("CheckResult")
     fun sharePdfLogs(selectedLogs: List<MrzResult>, context: Context, requestCode: Int) {
-        // A single log shared with request code 999 is handed to the listener instead
-        if (requestCode == 999 && selectedLogs.size == 1) {
+        // A single log shared with the history screen's request code is handed to the listener instead
+        if (requestCode == HistoryActivity.SHARE_REQUEST_CODE && selectedLogs.size == 1) {
             shareListener?.onLogShare(selectedLogs[0])
         } else {
             generatePdfUseCase.exportAsync(selectedLogs)
@@ -208,8 +209,8 @@ class ShareHandler(
     fun shareQrCode(selectedItem: MrzResult, context: Context, requestCode: Int) {
         val subject = "MRZ Scan of ${selectedItem.fullName}"
         // The QR payload is the display string followed by two newlines.
-        var qrDataBuilder = selectedItem.toDisplayString() + "\n\n"
-        generateQRCodeUseCase.generateQrCodeAsync(qrDataBuilder)
+        val qrData = selectedItem.toDisplayString() + "\n\n"
+        generateQRCodeUseCase.generateQrCodeAsync(qrData)
             .subscribe(object : Consumer<Bitmap> {
                 override fun accept(bitmap: Bitmap) {
                     showQrDialog(context, bitmap, subject, requestCode)
