@@ -11,7 +11,7 @@ final class DatabaseLogger implements SqlBrite.Logger {
      * Sends each database log message to Logcat at debug level under the tag "Database".
      */
     @Override
-    public final void log(String str) {
-        Log.d("Database", str);
+    public final void log(String message) {
+        Log.d("Database", message);
     }
 }

@@ -16,6 +16,7 @@ import android.view.MenuItem
 import com.veltalin.amrzscanner.R
 import com.veltalin.amrzscanner.common.AppUtils
 import com.veltalin.amrzscanner.common.SettingsStore
+import com.rendadex.mrzscannerlib.DebugLog
 import com.rendadex.mrzscannerlib.MRZScanner
 import dagger.android.AndroidInjection
 import io.reactivex.disposables.Disposable
@@ -66,14 +67,14 @@ class SettingsFragment : PreferenceFragment() {
         bindPreference(findPreference("basic_auth_password_key"))
         bindPreference(findPreference("date_format_key"))
         //set report a bug click listener
-        findPreference(getString(R.string.report_a_bug_key)).onPreferenceClickListener = android.preference.Preference.OnPreferenceClickListener {
+        findPreference(getString(R.string.report_a_bug_key)).onPreferenceClickListener = Preference.OnPreferenceClickListener {
 
             val intent = Intent(Intent.ACTION_SEND).apply {
                 data = Uri.parse("mailto:")
                 type = "text/plain"
                 putExtra(Intent.EXTRA_EMAIL, arrayOf("support@app.example"))
                 putExtra(Intent.EXTRA_SUBJECT, "MRZ Scanner error report")
-                putExtra(Intent.EXTRA_TEXT, com.rendadex.mrzscannerlib.DebugLog.getLog())
+                putExtra(Intent.EXTRA_TEXT, DebugLog.getLog())
             }
             // Without a matching app, startActivity would throw ActivityNotFoundException, so a
             // dialog is shown instead.
@@ -167,7 +168,7 @@ class SettingsFragment : PreferenceFragment() {
     }
 
     private fun setupResetPreference() {
-        findPreference(getString(R.string.reset_to_defaults_key)).onPreferenceClickListener = android.preference.Preference.OnPreferenceClickListener {
+        findPreference(getString(R.string.reset_to_defaults_key)).onPreferenceClickListener = Preference.OnPreferenceClickListener {
             AlertDialog.Builder(activity)
                 .setTitle(R.string.reset_to_defaults_dialog_title)
                 .setNegativeButton(android.R.string.cancel, null)
