@@ -3,6 +3,7 @@ package com.veltalin.amrzscanner.about.version;
 import android.content.pm.PackageInfo;
 
 import com.rendadex.mrzscannerlib.MRZScanner;
+import com.veltalin.amrzscanner.BuildConfig;
 
 public final class VersionUseCase {
     private final PackageInfo packageInfo;
@@ -18,6 +19,6 @@ public final class VersionUseCase {
     public final String getAppVersionLabel() {
         String versionLabel = "v." + packageInfo.versionName;
         // Capitalizes the edition name, so versionName 2.1 gives "v.2.1 Free".
-        return versionLabel + " " + "free".substring(0, 1).toUpperCase() + "free".substring(1);
+        return versionLabel + " " + BuildConfig.FLAVOR.substring(0, 1).toUpperCase() + BuildConfig.FLAVOR.substring(1);
     }
 }
