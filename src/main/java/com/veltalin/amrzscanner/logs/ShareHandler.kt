@@ -225,7 +225,7 @@ class ShareHandler(
         // Each record is followed by one newline. For example, two logs give two blocks, each
         // ending in "\n". An empty list shares empty text.
         list.forEach { log ->
-            shareText += (if (BuildConfig.FLAVOR == "free") log.toJson2() else log.toJson()).toString(3)
+            shareText += (if (BuildConfig.FLAVOR == "free") log.toFreeVersionJson() else log.toJson()).toString(3)
             shareText += "\n"
         }
         startTextShare(shareText, context, requestCode, subject)
@@ -236,7 +236,7 @@ class ShareHandler(
         val subject = if (list.size == 1) "MRZ Scan of ${list[0].fullName}" else "Multiple MRZ Scans"
         var shareText = ""
         list.forEach { log ->
-            shareText += if (BuildConfig.FLAVOR == "free") log.toCsv() else log.toCsvString()
+            shareText += if (BuildConfig.FLAVOR == "free") log.toFreeVersionCsv() else log.toCsvString()
             shareText += "\n"
         }
         startTextShare(shareText, context, requestCode, subject)

@@ -7,7 +7,6 @@ import android.os.Parcelable;
 import com.veltalin.amrzscanner.common.StringUtils;
 import com.rendadex.mrzscannerlib.MRZResultModel;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
@@ -18,23 +17,21 @@ import org.json.JSONObject;
  * record id.
  */
 public final class MrzResult extends MRZResultModel implements Parcelable {
-    public static final Creator CREATOR = new Creator(null);
+    public static final Creator CREATOR = new Creator();
     private boolean nfcVerified;
     private Long recordId;
 
-    public MrzResult(Long recordId, String document_type_raw, String issuing_country, String[] surnames, String[] given_names, String document_number,String nationality, String dob_raw, String sex, String est_issuing_date_raw, String expiration_date_raw, String[] optionals, long time, Bitmap raw, Bitmap cropped_face, Bitmap cropped_mrz, Bitmap cropped_left, Bitmap cropped_right, boolean includeImages) {
-        super(document_type_raw, issuing_country, surnames, given_names, document_number, "", nationality, dob_raw, "", sex, est_issuing_date_raw, expiration_date_raw, "", "", optionals, time, raw, cropped_face, cropped_mrz, cropped_left, cropped_right, true);
+    public MrzResult(Long recordId, String document_type_raw, String issuing_country, String[] surnames, String[] given_names, String document_number,String nationality, String dob_raw, String sex, String est_issuing_date_raw, String expiration_date_raw, String[] optionals, long time, Bitmap portrait, Bitmap signature, Bitmap passportPage, Bitmap idBack, Bitmap idFront, boolean nfcVerified) {
+        super(document_type_raw, issuing_country, surnames, given_names, document_number, "", nationality, dob_raw, "", sex, est_issuing_date_raw, expiration_date_raw, "", "", optionals, time, portrait, signature, passportPage, idBack, idFront, true);
         Intrinsics.checkNotNullParameter(document_type_raw, "document_type_raw");
         Intrinsics.checkNotNullParameter(issuing_country, "issuing_country");
         Intrinsics.checkNotNullParameter(document_number, "document_number");
-        this.nfcVerified = includeImages;
+        this.nfcVerified = nfcVerified;
         // Estimate the issuing date when none with six characters is present
-        String currentEstIssuingDate = this.estIssuingDateRaw;
-        if (currentEstIssuingDate != null) {
-            Intrinsics.checkNotNull(currentEstIssuingDate);
+        if (this.estIssuingDateRaw != null) {
             // A value that is non-null but of another length, such as an empty string, is also
             // replaced.
-            if (currentEstIssuingDate.length() != 6) {
+            if (this.estIssuingDateRaw.length() != 6) {
                 this.estIssuingDateRaw = calculateEstIssuingDate(document_type_raw, issuing_country, dob_raw, expiration_date_raw);
                 // updateDerivedFields() runs again whenever estIssuingDateRaw is replaced, in both
                 // branches.
@@ -87,7 +84,7 @@ public final class MrzResult extends MRZResultModel implements Parcelable {
     /**
      * Only surname and given_names carry real values. Every other key holds the same fixed text.
      */
-    public final JSONObject toJson2() throws JSONException {
+    public final JSONObject toFreeVersionJson() throws JSONException {
         JSONObject wrapper = new JSONObject();
         wrapper.put("document_type_raw", "Unavailable in free version");
         wrapper.put("document_type_readable", "Unavailable in free version");
@@ -118,7 +115,7 @@ public final class MrzResult extends MRZResultModel implements Parcelable {
      * Surname goes in the fourth column and given names in the fifth. Values are not quoted, so a
      * comma inside a name adds a column.
      */
-    public final String toCsv() {
+    public final String toFreeVersionCsv() {
         return "Unavailable in free version,Unavailable in free version,Unavailable in free version," + getSurnamesString() + "," + getGivenNamesString()
                 + ",Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version,Unavailable in free version";
     }
@@ -144,12 +141,12 @@ public final class MrzResult extends MRZResultModel implements Parcelable {
         return StringUtils.instance.isNonEmpty(issuingCountry) && StringUtils.instance.isNonEmpty(getSurnamesString()) && StringUtils.instance.isNonEmpty(getGivenNamesString());
     }
 
-    public final void setNfcVerified(boolean z) {
-        this.nfcVerified = z;
+    public final void setNfcVerified(boolean nfcVerified) {
+        this.nfcVerified = nfcVerified;
     }
 
-    public final void setRecordId(Long l) {
-        this.recordId = l;
+    public final void setRecordId(Long recordId) {
+        this.recordId = recordId;
     }
 
     @Override
@@ -159,7 +156,7 @@ public final class MrzResult extends MRZResultModel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(documentTypeRaw);
         dest.writeString(issuingCountry);
@@ -179,13 +176,6 @@ public final class MrzResult extends MRZResultModel implements Parcelable {
 
     public static final class Creator implements Parcelable.Creator<MrzResult> {
         private Creator() {
-        }
-
-        /**
-         * The argument is ignored. It only lets CREATOR be built with null.
-         */
-        public Creator(DefaultConstructorMarker marker) {
-            this();
         }
 
         @Override
