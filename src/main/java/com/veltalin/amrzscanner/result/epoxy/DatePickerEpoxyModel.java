@@ -8,8 +8,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 
 /**
- * Builder setters store into differently named base fields. Read each setter before relying on a
- * name.
+ * Generated-style model over EditableDateModel for the date picker row, adding bind and unbind
+ * hooks.
  */
 public class DatePickerEpoxyModel extends EditableDateModel implements GeneratedModel<EditableDateModel.DateViewHolder>, DatePickerModelBuilder {
 
@@ -17,8 +17,8 @@ public class DatePickerEpoxyModel extends EditableDateModel implements Generated
 
     private OnModelUnboundListener<DatePickerEpoxyModel, EditableDateModel.DateViewHolder> onUnbindListener;
 
-    public DatePickerEpoxyModel value(String p0) {
-        setValue(p0);
+    public DatePickerEpoxyModel withInitialDate(String initialDate) {
+        initialDate(initialDate);
         return this;
     }
 
@@ -27,76 +27,74 @@ public class DatePickerEpoxyModel extends EditableDateModel implements Generated
         return new EditableDateModel.DateViewHolder();
     }
 
-    public DatePickerEpoxyModel setCharLimit(int p0) {
+    public DatePickerEpoxyModel description(int descriptionResId) {
         // Every setter calls onMutation() before it changes any field. Keep that call first in new
         // setters.
         onMutation();
-        // charLimit is stored as the description resource id, not as the text limit.
-        super.setDescriptionResId(p0);
+        super.setDescriptionResId(descriptionResId);
         return this;
     }
 
-    public DatePickerEpoxyModel id(long p0) {
-        setId(p0);
+    public DatePickerEpoxyModel id(long id) {
+        setId(id);
         return this;
     }
 
-    public void handlePostBind(EditableDateModel.DateViewHolder p0, int p1) {
+    public void handlePostBind(EditableDateModel.DateViewHolder holder, int position) {
         if (onBindListener != null) {
             // The bind listener runs before validateStateHasNotChangedSinceAdded checks for changes made during binding.
-            onBindListener.onModelBound(this, p0, p1);
+            onBindListener.onModelBound(this, holder, position);
         }
-        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", p1);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
-    public void handlePreBind(EpoxyViewHolder p0, EditableDateModel.DateViewHolder p1, int p2) {
-        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", p2);
+    public void handlePreBind(EpoxyViewHolder viewHolder, EditableDateModel.DateViewHolder holder, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
-    public DatePickerEpoxyModel charLimit(int p0) {
-        setCharLimit(p0);
+    public DatePickerEpoxyModel withDescription(int descriptionResId) {
+        description(descriptionResId);
         return this;
     }
 
-    public DatePickerEpoxyModel setId(long p0) {
+    public DatePickerEpoxyModel setId(long id) {
         // Calls super.id, not id: the id override below calls setId, so using id here would
         // recurse forever.
-        super.id(p0);
+        super.id(id);
         return this;
     }
 
-    public DatePickerEpoxyModel valueChangeListener(ValueChangeListener p0) {
-        setValueChangeListener(p0);
+    public DatePickerEpoxyModel withValueChangeListener(ValueChangeListener listener) {
+        valueChangeListener(listener);
         return this;
     }
 
-    public DatePickerEpoxyModel setValueRaw(String p0) {
+    public DatePickerEpoxyModel maxDate(String maxDate) {
         onMutation();
-        // valueRaw is stored through setMaxDate.
-        super.setMaxDate(p0);
+        super.setMaxDate(maxDate);
         return this;
     }
 
-    public void unbind(EditableDateModel.DateViewHolder p0) {
+    public void unbind(EditableDateModel.DateViewHolder holder) {
         // Base unbind runs first, then the unbind listener.
-        super.unbind(p0);
+        super.unbind(holder);
         if (onUnbindListener != null) {
-            onUnbindListener.onModelUnbound(this, p0);
+            onUnbindListener.onModelUnbound(this, holder);
         }
     }
 
-    public boolean equals(Object p0) {
+    public boolean equals(Object o) {
 
-        if (p0 == this) {
+        if (o == this) {
             return true;
         }
-        if (!(p0 instanceof DatePickerEpoxyModel)) {
+        if (!(o instanceof DatePickerEpoxyModel)) {
             return false;
         }
-        if (!super.equals(p0)) {
+        if (!super.equals(o)) {
             return false;
         }
-        DatePickerEpoxyModel that = (DatePickerEpoxyModel) p0;
+        DatePickerEpoxyModel that = (DatePickerEpoxyModel) o;
         // Listeners count only by presence: two models with different non-null listeners can still
         // be equal.
         if ((onBindListener == null) != (that.onBindListener == null)) {
@@ -125,33 +123,31 @@ public class DatePickerEpoxyModel extends EditableDateModel implements Generated
         return (getChangeListener() == null) == (that.getChangeListener() == null);
     }
 
-    public DatePickerEpoxyModel maxDate(String p0) {
-        setMaxDate2(p0);
+    public DatePickerEpoxyModel withValue(String text) {
+        value(text);
         return this;
     }
 
-    public void addTo(EpoxyController p0) {
-        super.addTo(p0);
-        addWithDebugValidation(p0);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
-    public DatePickerEpoxyModel setMaxDate2(String p0) {
+    public DatePickerEpoxyModel value(String text) {
         onMutation();
-        // maxDate is stored through setText.
-        super.setText(p0);
+        super.setText(text);
         return this;
     }
 
-    public DatePickerEpoxyModel setValueChangeListener(ValueChangeListener p0) {
+    public DatePickerEpoxyModel valueChangeListener(ValueChangeListener listener) {
         onMutation();
-        super.setChangeListener(p0);
+        super.setChangeListener(listener);
         return this;
     }
 
-    public DatePickerEpoxyModel setValue(String p0) {
+    public DatePickerEpoxyModel initialDate(String initialDate) {
         onMutation();
-        // value is stored through setInitialDate.
-        super.setInitialDate(p0);
+        super.setInitialDate(initialDate);
         return this;
     }
 
@@ -172,14 +168,12 @@ public class DatePickerEpoxyModel extends EditableDateModel implements Generated
         return R.layout.result_item_date_picker;
     }
 
-    public DatePickerEpoxyModel valueRaw(String p0) {
-        setValueRaw(p0);
+    public DatePickerEpoxyModel withMaxDate(String maxDate) {
+        maxDate(maxDate);
         return this;
     }
 
     public String toString() {
-        // Labels name the builder setters, so each label shows the getter for the field that
-        // setter writes, e.g. value=getText().
-        return "DatePickerEpoxyModel_{" + "description=" + getDescriptionResId() + ", value=" + getText() + ", maxDate=" + getMaxDate() + ", valueRaw=" + getInitialDate() + ", charLimit=" + getTextLimit() + ", valueChangeListener=" + getChangeListener() + "}" + super.toString();
+        return "DatePickerEpoxyModel_{" + "description=" + getDescriptionResId() + ", value=" + getText() + ", maxDate=" + getMaxDate() + ", initialDate=" + getInitialDate() + ", charLimit=" + getTextLimit() + ", valueChangeListener=" + getChangeListener() + "}" + super.toString();
     }
 }

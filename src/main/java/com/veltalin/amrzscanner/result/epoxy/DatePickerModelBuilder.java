@@ -4,15 +4,15 @@ package com.veltalin.amrzscanner.result.epoxy;
  * Fluent setters for a date picker row. Each returns the builder so calls can be chained.
  */
 public interface DatePickerModelBuilder {
-    DatePickerModelBuilder charLimit(int p0);
+    DatePickerModelBuilder withDescription(int descriptionResId);
 
-    DatePickerModelBuilder id(long p0);
+    DatePickerModelBuilder id(long id);
 
-    DatePickerModelBuilder maxDate(String p0);
+    DatePickerModelBuilder withValue(String text);
 
-    DatePickerModelBuilder valueRaw(String p0);
+    DatePickerModelBuilder withMaxDate(String maxDate);
 
-    DatePickerModelBuilder value(String p0);
+    DatePickerModelBuilder withInitialDate(String initialDate);
 
-    DatePickerModelBuilder valueChangeListener(ValueChangeListener p0);
+    DatePickerModelBuilder withValueChangeListener(ValueChangeListener listener);
 }

@@ -103,11 +103,11 @@ class ResultEpoxyAdapter(private val scannerType: Int, private val onImageClickL
         // whole list.
         DatePickerEpoxyModel()
             .id(R.id.est_issuing_date.toLong())
-            .charLimit(R.string.est_issuing_date)
-            .maxDate(data.estIssuingDateReadable)
-            .valueRaw(data.expirationDateRaw)
-            .value(data.estIssuingDateRaw)
-            .valueChangeListener(this)
+            .withDescription(R.string.est_issuing_date)
+            .withValue(data.estIssuingDateReadable)
+            .withMaxDate(data.expirationDateRaw)
+            .withInitialDate(data.estIssuingDateRaw)
+            .withValueChangeListener(this)
             .addTo(this)
 
         // The " (expired)" suffix is only shown and never stored, since this row has no listener.
