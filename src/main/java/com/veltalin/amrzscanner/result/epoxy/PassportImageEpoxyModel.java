@@ -20,8 +20,8 @@ public class PassportImageEpoxyModel extends PassportImageBaseEpoxyModel impleme
 
     private OnModelUnboundListener<PassportImageEpoxyModel, PassportImageHolder> onUnbindListener;
 
-    public PassportImageEpoxyModel clickListener(OnModelClickListener<PassportImageEpoxyModel, PassportImageHolder> p0) {
-        setClickListener(p0);
+    public PassportImageEpoxyModel withClickListener(OnModelClickListener<PassportImageEpoxyModel, PassportImageHolder> listener) {
+        clickListener(listener);
         return this;
     }
 
@@ -30,67 +30,65 @@ public class PassportImageEpoxyModel extends PassportImageBaseEpoxyModel impleme
         return new PassportImageHolder();
     }
 
-    public void handlePostBind(PassportImageHolder p0, int p1) {
+    public void handlePostBind(PassportImageHolder holder, int position) {
         if (onBindListener != null) {
-            onBindListener.onModelBound(this, p0, p1);
+            onBindListener.onModelBound(this, holder, position);
         }
-        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", p1);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
-    public void handlePreBind(EpoxyViewHolder p0, PassportImageHolder p1, int p2) {
-        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", p2);
+    public void handlePreBind(EpoxyViewHolder viewHolder, PassportImageHolder holder, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
-    public PassportImageEpoxyModel setId(long p0) {
-        super.id(p0);
+    public PassportImageEpoxyModel setId(long id) {
+        super.id(id);
         return this;
     }
 
-    public PassportImageEpoxyModel setClickListener(final OnModelClickListener<PassportImageEpoxyModel, PassportImageHolder> p0) {
+    public PassportImageEpoxyModel clickListener(final OnModelClickListener<PassportImageEpoxyModel, PassportImageHolder> listener) {
         onMutation();
-        if (p0 == null) {
+        if (listener == null) {
             super.setImageClickListener(null);
         } else {
             // Each call wraps the listener in a new WrappedEpoxyModelClickListener, so a null listener clears the click
             // handler instead.
-            super.setImageClickListener(new WrappedEpoxyModelClickListener<>(p0));
+            super.setImageClickListener(new WrappedEpoxyModelClickListener<>(listener));
         }
         return this;
     }
 
-    public PassportImageEpoxyModel setPassportImage2(Bitmap p0) {
+    public PassportImageEpoxyModel passportImage(Bitmap passportImage) {
         onMutation();
-        // The base setPassportImage is final and cannot be overridden, so the builder path uses
-        // this separately named setter.
-        super.setPassportImage(p0);
+        super.setPassportImage(passportImage);
         return this;
     }
 
-    public void unbind(PassportImageHolder p0) {
+    public void unbind(PassportImageHolder holder) {
         // Base unbind runs first, then the unbind listener.
-        super.unbind(p0);
+        super.unbind(holder);
         if (onUnbindListener != null) {
-            onUnbindListener.onModelUnbound(this, p0);
+            onUnbindListener.onModelUnbound(this, holder);
         }
     }
 
-    public PassportImageEpoxyModel id(long p0) {
-        setId(p0);
+    public PassportImageEpoxyModel id(long id) {
+        setId(id);
         return this;
     }
 
-    public boolean equals(Object p0) {
+    public boolean equals(Object o) {
 
-        if (p0 == this) {
+        if (o == this) {
             return true;
         }
-        if (!(p0 instanceof PassportImageEpoxyModel)) {
+        if (!(o instanceof PassportImageEpoxyModel)) {
             return false;
         }
-        if (!super.equals(p0)) {
+        if (!super.equals(o)) {
             return false;
         }
-        PassportImageEpoxyModel that = (PassportImageEpoxyModel) p0;
+        PassportImageEpoxyModel that = (PassportImageEpoxyModel) o;
         if ((onBindListener == null) != (that.onBindListener == null)) {
             return false;
         }
@@ -105,9 +103,9 @@ public class PassportImageEpoxyModel extends PassportImageBaseEpoxyModel impleme
         return (getImageClickListener() == null) == (that.getImageClickListener() == null);
     }
 
-    public void addTo(EpoxyController p0) {
-        super.addTo(p0);
-        addWithDebugValidation(p0);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     public int hashCode() {
@@ -123,8 +121,8 @@ public class PassportImageEpoxyModel extends PassportImageBaseEpoxyModel impleme
         return R.layout.passport_image;
     }
 
-    public PassportImageEpoxyModel passportImage(Bitmap p0) {
-        setPassportImage2(p0);
+    public PassportImageEpoxyModel withPassportImage(Bitmap passportImage) {
+        passportImage(passportImage);
         return this;
     }
 

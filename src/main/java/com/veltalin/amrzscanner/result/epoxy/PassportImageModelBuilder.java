@@ -8,9 +8,9 @@ import com.airbnb.epoxy.OnModelClickListener;
  * Fluent builder for the passport image row. Every setter returns the builder for chaining.
  */
 public interface PassportImageModelBuilder {
-    PassportImageModelBuilder clickListener(OnModelClickListener<PassportImageEpoxyModel, PassportImageBaseEpoxyModel.PassportImageHolder> p0);
+    PassportImageModelBuilder withClickListener(OnModelClickListener<PassportImageEpoxyModel, PassportImageBaseEpoxyModel.PassportImageHolder> listener);
 
-    PassportImageModelBuilder id(long p0);
+    PassportImageModelBuilder id(long id);
 
-    PassportImageModelBuilder passportImage(Bitmap p0);
+    PassportImageModelBuilder withPassportImage(Bitmap passportImage);
 }

@@ -153,10 +153,10 @@ class ResultEpoxyAdapter(private val scannerType: Int, private val onImageClickL
 
         if (data.isPassport) {
             PassportImageEpoxyModel().id(R.id.pass_image.toLong())
-                .clickListener { _, _, _, _, ->
+                .withClickListener { _, _, _, _, ->
                     onImageClickListener.onImageClick(data.documentImage3, data.timestamp.toString() + "_passport")
                 }
-                .passportImage(data.documentImage3)
+                .withPassportImage(data.documentImage3)
                 .addTo(this)
         }
 
