@@ -24,19 +24,19 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
     private OnModelUnboundListener<PortraitAndFieldsEpoxyModel, ResultItemModel.ResultItemHolder> onModelUnboundListener;
 
     @Override
-    public ResultEpoxyModelBuilder withAllowedCharsMiddle(String allowedCharsMiddle) {
+    public PortraitAndFieldsEpoxyModel withAllowedCharsMiddle(String allowedCharsMiddle) {
         allowedCharsMiddle(allowedCharsMiddle);
         return this;
     }
 
     @Override
-    public ResultEpoxyModelBuilder withEditableTop(boolean editableTop) {
+    public PortraitAndFieldsEpoxyModel withEditableTop(boolean editableTop) {
         editableTop(editableTop);
         return this;
     }
 
     @Override
-    public ResultEpoxyModelBuilder withEditableMiddle(boolean editableMiddle) {
+    public PortraitAndFieldsEpoxyModel withEditableMiddle(boolean editableMiddle) {
         editableMiddle(editableMiddle);
         return this;
     }
@@ -67,7 +67,7 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
     }
 
     @Override
-    public ResultEpoxyModelBuilder withIdMiddle(long idMiddle) {
+    public PortraitAndFieldsEpoxyModel withIdMiddle(long idMiddle) {
         idMiddle(idMiddle);
         return this;
     }
@@ -90,7 +90,7 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
     }
 
     @Override
-    public ResultEpoxyModelBuilder withValueTop(String valueTop) {
+    public PortraitAndFieldsEpoxyModel withValueTop(String valueTop) {
         valueTop(valueTop);
         return this;
     }
@@ -152,7 +152,7 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
     }
 
     @Override
-    public ResultEpoxyModelBuilder withValueMiddle(String valueMiddle) {
+    public PortraitAndFieldsEpoxyModel withValueMiddle(String valueMiddle) {
         valueMiddle(valueMiddle);
         return this;
     }
@@ -182,7 +182,7 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
     }
 
     @Override
-    public ResultEpoxyModelBuilder withEditableBottom(boolean editableBottom) {
+    public PortraitAndFieldsEpoxyModel withEditableBottom(boolean editableBottom) {
         editableBottom(editableBottom);
         return this;
     }
@@ -194,7 +194,7 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
     }
 
     @Override
-    public ResultEpoxyModelBuilder withIdBottom(long idBottom) {
+    public PortraitAndFieldsEpoxyModel withIdBottom(long idBottom) {
         idBottom(idBottom);
         return this;
     }
@@ -206,13 +206,13 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
     }
 
     @Override
-    public ResultEpoxyModelBuilder withId(long id) {
+    public PortraitAndFieldsEpoxyModel withId(long id) {
         modelId(id);
         return this;
     }
 
     @Override
-    public ResultEpoxyModelBuilder withDescriptionTop(int descriptionTop) {
+    public PortraitAndFieldsEpoxyModel withDescriptionTop(int descriptionTop) {
         descriptionTop(descriptionTop);
         return this;
     }
@@ -240,7 +240,7 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
     }
 
     @Override
-    public ResultEpoxyModelBuilder withValueChangeListener(ValueChangeListener listener) {
+    public PortraitAndFieldsEpoxyModel withValueChangeListener(ValueChangeListener listener) {
         valueChangeListener(listener);
         return this;
     }
@@ -353,13 +353,13 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
     }
 
     @Override
-    public ResultEpoxyModelBuilder withShowImage(boolean showImage) {
+    public PortraitAndFieldsEpoxyModel withShowImage(boolean showImage) {
         showImage(showImage);
         return this;
     }
 
     @Override
-    public ResultEpoxyModelBuilder withIdTop(long idTop) {
+    public PortraitAndFieldsEpoxyModel withIdTop(long idTop) {
         idTop(idTop);
         return this;
     }
@@ -389,13 +389,13 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
     }
 
     @Override
-    public ResultEpoxyModelBuilder withDescriptionMiddle(int descriptionMiddle) {
+    public PortraitAndFieldsEpoxyModel withDescriptionMiddle(int descriptionMiddle) {
         descriptionMiddle(descriptionMiddle);
         return this;
     }
 
     @Override
-    public ResultEpoxyModelBuilder withAllowedCharsTop(String allowedCharsTop) {
+    public PortraitAndFieldsEpoxyModel withAllowedCharsTop(String allowedCharsTop) {
         allowedCharsTop(allowedCharsTop);
         return this;
     }
@@ -407,25 +407,25 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
     }
 
     @Override
-    public ResultEpoxyModelBuilder withDescriptionBottom(int descriptionBottom) {
+    public PortraitAndFieldsEpoxyModel withDescriptionBottom(int descriptionBottom) {
         descriptionBottom(descriptionBottom);
         return this;
     }
 
     @Override
-    public ResultEpoxyModelBuilder withImageHint(int imageHint) {
+    public PortraitAndFieldsEpoxyModel withImageHint(int imageHint) {
         imageHint(imageHint);
         return this;
     }
 
     @Override
-    public ResultEpoxyModelBuilder withImage(Bitmap image) {
+    public PortraitAndFieldsEpoxyModel withImage(Bitmap image) {
         image(image);
         return this;
     }
 
     @Override
-    public ResultEpoxyModelBuilder withValueBottom(String valueBottom) {
+    public PortraitAndFieldsEpoxyModel withValueBottom(String valueBottom) {
         valueBottom(valueBottom);
         return this;
     }
@@ -436,96 +436,6 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
         // as modelId.
         modelId(id);
         return this;
-    }
-
-    @Override
-    public PortraitAndFieldsEpoxyModel changeListener(ValueChangeListener p0) {
-        return valueChangeListener(p0);
-    }
-
-    @Override
-    public PortraitAndFieldsEpoxyModel timestamp(long p0) {
-        return idTop(p0);
-    }
-
-    @Override
-    public PortraitAndFieldsEpoxyModel padding(int p0) {
-        return descriptionTop(p0);
-    }
-
-    @Override
-    public PortraitAndFieldsEpoxyModel value(String p0) {
-        return allowedCharsTop(p0);
-    }
-
-    @Override
-    public PortraitAndFieldsEpoxyModel hint(String p0) {
-        return valueTop(p0);
-    }
-
-    @Override
-    public PortraitAndFieldsEpoxyModel color(int p0) {
-        return charLimitTop(p0);
-    }
-
-    @Override
-    public PortraitAndFieldsEpoxyModel dividerVisible(boolean p0) {
-        return editableTop(p0);
-    }
-
-    @Override
-    public PortraitAndFieldsEpoxyModel createdAt(long p0) {
-        return idMiddle(p0);
-    }
-
-    @Override
-    public PortraitAndFieldsEpoxyModel maxLength(int p0) {
-        return descriptionMiddle(p0);
-    }
-
-    @Override
-    public PortraitAndFieldsEpoxyModel description(String p0) {
-        return allowedCharsMiddle(p0);
-    }
-
-    @Override
-    public PortraitAndFieldsEpoxyModel label(String p0) {
-        return valueMiddle(p0);
-    }
-
-    @Override
-    public PortraitAndFieldsEpoxyModel selected(boolean p0) {
-        return editableMiddle(p0);
-    }
-
-    @Override
-    public PortraitAndFieldsEpoxyModel updatedAt(long p0) {
-        return idBottom(p0);
-    }
-
-    @Override
-    public PortraitAndFieldsEpoxyModel editable(boolean p0) {
-        return editableBottom(p0);
-    }
-
-    @Override
-    public PortraitAndFieldsEpoxyModel spacing(int p0) {
-        return descriptionBottom(p0);
-    }
-
-    @Override
-    public PortraitAndFieldsEpoxyModel title(String p0) {
-        return valueBottom(p0);
-    }
-
-    @Override
-    public PortraitAndFieldsEpoxyModel enabled(boolean p0) {
-        return showImage(p0);
-    }
-
-    @Override
-    public PortraitAndFieldsEpoxyModel width(int p0) {
-        return imageHint(p0);
     }
 
     @Override
@@ -541,7 +451,7 @@ public class PortraitAndFieldsEpoxyModel extends ResultItemModel
     }
 
     @Override
-    public ResultEpoxyModelBuilder withCharLimitTop(int charLimitTop) {
+    public PortraitAndFieldsEpoxyModel withCharLimitTop(int charLimitTop) {
         charLimitTop(charLimitTop);
         return this;
     }
