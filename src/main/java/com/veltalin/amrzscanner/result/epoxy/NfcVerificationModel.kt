@@ -38,7 +38,7 @@ abstract class NfcVerificationModel: EpoxyModelWithHolder<NfcVerificationModel.N
     @EpoxyAttribute
     var documentType: String? = null
     @EpoxyAttribute
-    var reviewMode: Int? = null
+    var resultType: Int? = null
 
     private fun showNfcDialog(context: Context) {
         val builder = AlertDialog.Builder(context)
@@ -72,9 +72,9 @@ abstract class NfcVerificationModel: EpoxyModelWithHolder<NfcVerificationModel.N
         // SRC_IN paints every opaque pixel of the icon white and keeps the icon's shape.
         holder.headerImage.setColorFilter(
             ContextCompat.getColor(holder.headerImage.context, android.R.color.white), PorterDuff.Mode.SRC_IN)
-        // A reviewMode of 2 replaces the title with a fixed label. Null or any other value shows
+        // A resultType of 2 replaces the title with a fixed label. Null or any other value shows
         // documentType in upper case.
-        holder.headerText.text = if (reviewMode != 2) documentType!!.uppercase(Locale.getDefault()) else "REVIEW MODE"
+        holder.headerText.text = if (resultType != 2) documentType!!.uppercase(Locale.getDefault()) else "REVIEW MODE"
         val nfcManager = holder.nfcText.context.getSystemService(Context.NFC_SERVICE) as NfcManager
         val nfcAdapter = nfcManager.defaultAdapter
         // Only types starting with "P", "R" or "I" get the chip. defaultAdapter is null on devices

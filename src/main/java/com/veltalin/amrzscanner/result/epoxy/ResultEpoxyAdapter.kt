@@ -9,7 +9,7 @@ import com.airbnb.epoxy.TypedEpoxyController
  * Builds the result screen from a MrzResult and, as the ValueChangeListener passed to its rows,
  * writes user edits back into currentData.
  */
-class ResultEpoxyAdapter(private val scannerType: Int, private val onImageClickListener: ImageClickListener) :
+class ResultEpoxyAdapter(private val resultType: Int, private val onImageClickListener: ImageClickListener) :
     TypedEpoxyController<MrzResult>(), ValueChangeListener {
 
     /**
@@ -33,10 +33,10 @@ class ResultEpoxyAdapter(private val scannerType: Int, private val onImageClickL
     override fun buildModels(data: MrzResult) {
 
         ResultHeaderEpoxyModel().apply {
-            withNumbers(R.id.document_type)
+            withId(R.id.document_type)
             withLimitReached(this@ResultEpoxyAdapter.limitReached)
             withDocumentType(data.documentTypeReadable)
-            withResultType(scannerType)
+            withResultType(this@ResultEpoxyAdapter.resultType)
             withNfcVerified(data.nfcVerified)
             addTo(this@ResultEpoxyAdapter)
         }

@@ -52,7 +52,7 @@ public class ResultHeaderEpoxyModel extends NfcVerificationModel
     }
 
     @Override
-    public ResultHeaderModelBuilder withNumbers(Number... numbers) {
+    public ResultHeaderModelBuilder withId(Number... numbers) {
         // Epoxy's id(Number...) combines all the numbers into one long id. The same sequence of
         // numbers always yields the same id.
         modelId(numbers);
@@ -110,7 +110,7 @@ public class ResultHeaderEpoxyModel extends NfcVerificationModel
         }
         // resultType is a boxed Integer, so it is compared with equals rather than by reference,
         // and null matches only null.
-        if (getReviewMode() != null ? !getReviewMode().equals(that.getReviewMode()) : that.getReviewMode() != null) {
+        if (getResultType() != null ? !getResultType().equals(that.getResultType()) : that.getResultType() != null) {
             return false;
         }
         if (getNfcVerified() != that.getNfcVerified()) {
@@ -130,7 +130,7 @@ public class ResultHeaderEpoxyModel extends NfcVerificationModel
      */
     public ResultHeaderEpoxyModel resultType(Integer resultType) {
         onMutation();
-        super.setReviewMode(resultType);
+        super.setResultType(resultType);
         return this;
     }
 
@@ -149,7 +149,7 @@ public class ResultHeaderEpoxyModel extends NfcVerificationModel
         // Covers the same fields as equals. Listeners contribute only 0 or 1 for presence, which
         // keeps the hash stable across listener replacement.
         return (((((super.hashCode() * 31 + (onModelBoundListener != null ? 1 : 0)) * 31 + (onModelUnboundListener == null ? 0 : 1)) * 31
-                + (getDocumentType() != null ? getDocumentType().hashCode() : 0)) * 31 + (getReviewMode() != null ? getReviewMode().hashCode() : 0)) * 31
+                + (getDocumentType() != null ? getDocumentType().hashCode() : 0)) * 31 + (getResultType() != null ? getResultType().hashCode() : 0)) * 31
                 + (getNfcVerified() ? 1 : 0)) * 31 + (getLimitReached() ? 1 : 0);
     }
 
@@ -179,7 +179,7 @@ public class ResultHeaderEpoxyModel extends NfcVerificationModel
 
     @Override
     public String toString() {
-        return "ResultHeaderEpoxyModel_{documentType=" + getDocumentType() + ", resultType=" + getReviewMode() + ", nfcVerified=" + getNfcVerified()
+        return "ResultHeaderEpoxyModel_{documentType=" + getDocumentType() + ", resultType=" + getResultType() + ", nfcVerified=" + getNfcVerified()
                 + ", limitReached=" + getLimitReached() + "}" + super.toString();
     }
 }

@@ -1,12 +1,12 @@
 package com.veltalin.amrzscanner.result.epoxy;
 
 /**
- * Chaining setters for the result header row. withNumbers sets its id.
+ * Chaining setters for the result header row. withId sets its id.
  */
 public interface ResultHeaderModelBuilder {
     ResultHeaderModelBuilder withLimitReached(boolean limitReached);
 
-    ResultHeaderModelBuilder withNumbers(Number... numbers);
+    ResultHeaderModelBuilder withId(Number... numbers);
 
     ResultHeaderModelBuilder withDocumentType(String documentType);
 
