@@ -23,51 +23,51 @@ public class PaddingEpoxyModel extends PaddingBaseEpoxyModel implements Generate
     }
 
     @Override
-    public void handlePostBind(PaddingHolder p0, int p1) {
+    public void handlePostBind(PaddingHolder holder, int position) {
         // The bind listener runs before validateStateHasNotChangedSinceAdded checks for changes made during binding.
         if (onBindListener != null) {
-            onBindListener.onModelBound(this, p0, p1);
+            onBindListener.onModelBound(this, holder, position);
         }
-        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", p1);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void handlePreBind(EpoxyViewHolder p0, PaddingHolder p1, int p2) {
-        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", p2);
+    public void handlePreBind(EpoxyViewHolder viewHolder, PaddingHolder holder, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
-    public PaddingEpoxyModel setId(long p0) {
+    public PaddingEpoxyModel setId(long id) {
         // Calls super.id, not id: the id override below calls setId, so using id would recurse
         // forever.
-        super.id(p0);
+        super.id(id);
         return this;
     }
 
-    public void unbind(PaddingHolder p0) {
+    public void unbind(PaddingHolder holder) {
         // Base unbind runs first, then the unbind listener.
-        super.unbind(p0);
+        super.unbind(holder);
         if (onUnbindListener != null) {
-            onUnbindListener.onModelUnbound(this, p0);
+            onUnbindListener.onModelUnbound(this, holder);
         }
     }
 
-    public PaddingEpoxyModel id(long p0) {
-        setId(p0);
+    public PaddingEpoxyModel id(long id) {
+        setId(id);
         return this;
     }
 
-    public boolean equals(Object p0) {
+    public boolean equals(Object o) {
 
-        if (p0 == this) {
+        if (o == this) {
             return true;
         }
-        if (!(p0 instanceof PaddingEpoxyModel)) {
+        if (!(o instanceof PaddingEpoxyModel)) {
             return false;
         }
-        if (!super.equals(p0)) {
+        if (!super.equals(o)) {
             return false;
         }
-        PaddingEpoxyModel that = (PaddingEpoxyModel) p0;
+        PaddingEpoxyModel that = (PaddingEpoxyModel) o;
         // Listeners are compared by presence only. hashCode follows the same rule, so equal models
         // hash alike.
         if ((onBindListener == null) != (that.onBindListener == null)) {
@@ -76,9 +76,9 @@ public class PaddingEpoxyModel extends PaddingBaseEpoxyModel implements Generate
         return (onUnbindListener == null) == (that.onUnbindListener == null);
     }
 
-    public void addTo(EpoxyController p0) {
-        super.addTo(p0);
-        addWithDebugValidation(p0);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     public int hashCode() {

@@ -4,5 +4,5 @@ package com.veltalin.amrzscanner.result.epoxy;
  * Fluent builder for a spacer row, chaining an id.
  */
 public interface PaddingModelBuilder {
-    PaddingModelBuilder id(long p0);
+    PaddingModelBuilder id(long id);
 }

@@ -56,9 +56,9 @@ public class ResultImagesEpoxyModel extends IdImagesModel
     }
 
     @Override
-    public ResultImagesEpoxyModel withId(long millis) {
+    public ResultImagesEpoxyModel withId(long id) {
         // Same id path as id(long) and modelId.
-        modelId(millis);
+        modelId(id);
         return this;
     }
 

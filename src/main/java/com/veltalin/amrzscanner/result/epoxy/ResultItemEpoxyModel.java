@@ -30,8 +30,8 @@ public class ResultItemEpoxyModel extends FilteredEditTextModel
     }
 
     @Override
-    public ResultItemEpoxyModel withId(long millis) {
-        modelId(millis);
+    public ResultItemEpoxyModel withId(long id) {
+        modelId(id);
         return this;
     }
 
