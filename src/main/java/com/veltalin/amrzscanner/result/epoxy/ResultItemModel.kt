@@ -77,45 +77,45 @@ abstract class ResultItemModel: EpoxyModelWithHolder<ResultItemModel.ResultItemH
     var bottomEnabled = true
 
     private fun bindRow(
-        holderItem1: TextView, descriptionText: Int, holderItem2: TextWatchedEditText, enabled: Boolean,
-        maxLength: Int, value: String?, allowedChars: String, id: Long, holderItem3: TextView
+        descriptionView: TextView, descriptionResId: Int, editField: TextWatchedEditText, enabled: Boolean,
+        maxLength: Int, value: String?, allowedChars: String, id: Long, editLabel: TextView
     ) {
 
-        holderItem1.setText(descriptionText)
+        descriptionView.setText(descriptionResId)
 
         // The new watcher is added only after setText, so the bound value itself is never reported
         // to listener as an edit.
-        holderItem2.clearTextWatcher()
-        holderItem2.isEnabled = enabled
+        editField.clearTextWatcher()
+        editField.isEnabled = enabled
         // Focusability follows enabled, so a disabled row can't take focus either.
-        holderItem2.isFocusable = enabled
+        editField.isFocusable = enabled
         // Filters are replaced on every bind and also apply to setText, so a bound value longer
         // than maxLength is cut. For example, maxLength 100 with a 120-char value keeps the first
         // 100.
-        holderItem2.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength), InputFilter.AllCaps())
-        holderItem2.setText(value)
+        editField.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength), InputFilter.AllCaps())
+        editField.setText(value)
 
         // Puts the cursor at the end of the bound value.
-        if (holderItem2.text != null) {
-            holderItem2.setSelection(holderItem2.text.toString().length)
+        if (editField.text != null) {
+            editField.setSelection(editField.text.toString().length)
         }
-        holderItem2.addTextChangedListener(object : TextWatcher {
+        editField.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Filtering runs whenever a char is not allowed, same-length replacements included.
                 // Every change is still reported below.
                 if (s.any { !allowedChars.contains(it) }) {
-                    filterAllowedChars(s, holderItem2, allowedChars)
+                    filterAllowedChars(s, editField, allowedChars)
                 }
                 // listener must be non-null whenever a row's text changes, or this throws.
-                listener!!.onValueChanged(id, holderItem2.text.toString())
+                listener!!.onValueChanged(id, editField.text.toString())
             }
 
             override fun afterTextChanged(s: Editable) {}
         })
         // The editTV label is shown only on enabled rows.
-        holderItem3.visibility = if (!enabled) View.GONE else View.VISIBLE
+        editLabel.visibility = if (!enabled) View.GONE else View.VISIBLE
     }
 
     override fun unbind(holder: ResultItemHolder) {
@@ -128,7 +128,7 @@ abstract class ResultItemModel: EpoxyModelWithHolder<ResultItemModel.ResultItemH
     override fun bind(holder: ResultItemHolder) {
 
         val set: ConstraintSet
-        val cl_RL: ConstraintLayout
+        val rowsLayout: ConstraintLayout
         // With the image shown, the three rows are constrained to the right of portraitRLayout.
         // Otherwise they align to the parent's left edge.
         if (showImage) {
@@ -149,25 +149,25 @@ abstract class ResultItemModel: EpoxyModelWithHolder<ResultItemModel.ResultItemH
             }
 
             // rlTop's parent must be a ConstraintLayout, or this cast throws.
-            cl_RL = holder.rlTop.parent as ConstraintLayout
+            rowsLayout = holder.rlTop.parent as ConstraintLayout
             set = ConstraintSet()
-            set.clone(cl_RL)
+            set.clone(rowsLayout)
             set.connect(holder.rlTop.id, ConstraintSet.LEFT, R.id.portraitRLayout, ConstraintSet.RIGHT)
             set.connect(holder.rlMiddle.id, ConstraintSet.LEFT, R.id.portraitRLayout, ConstraintSet.RIGHT)
             set.connect(holder.rlBottom.id, ConstraintSet.LEFT, R.id.portraitRLayout, ConstraintSet.RIGHT)
 
         } else {
             holder.imageView.visibility = View.GONE
-            cl_RL = holder.rlTop.parent as ConstraintLayout
+            rowsLayout = holder.rlTop.parent as ConstraintLayout
 
             set = ConstraintSet()
-            set.clone(cl_RL)
-            set.connect(holder.rlTop.id, ConstraintSet.LEFT, cl_RL.id, ConstraintSet.LEFT )
-            set.connect(holder.rlMiddle.id, ConstraintSet.LEFT, cl_RL.id, ConstraintSet.LEFT )
-            set.connect(holder.rlBottom.id, ConstraintSet.LEFT, cl_RL.id, ConstraintSet.LEFT )
+            set.clone(rowsLayout)
+            set.connect(holder.rlTop.id, ConstraintSet.LEFT, rowsLayout.id, ConstraintSet.LEFT )
+            set.connect(holder.rlMiddle.id, ConstraintSet.LEFT, rowsLayout.id, ConstraintSet.LEFT )
+            set.connect(holder.rlBottom.id, ConstraintSet.LEFT, rowsLayout.id, ConstraintSet.LEFT )
         }
 
-        set.applyTo(cl_RL)
+        set.applyTo(rowsLayout)
 
         // Each row gets its own allowed-chars string, id and limits, so rows can be configured
         // independently.
