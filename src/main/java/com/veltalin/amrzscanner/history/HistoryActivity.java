@@ -124,7 +124,7 @@ public final class HistoryActivity extends MvpActivity<HistoryView, HistoryPrese
 
     @Override
     public void onBackPressed() {
-        if (isNfcAvailable()) {
+        if (closeResult()) {
             return;
         }
         if (epoxyAdapter.isSelectionOn()) {
@@ -138,7 +138,7 @@ public final class HistoryActivity extends MvpActivity<HistoryView, HistoryPrese
      * Closes the result screen, saving it unless it was cancelled. Returns true when one was open.
      */
     @Override
-    public boolean isNfcAvailable() {
+    public boolean closeResult() {
         ResultFragment fragment = (ResultFragment) getSupportFragmentManager().findFragmentByTag(TAG);
         if (fragment != null) {
             fragment.onBackPressed();

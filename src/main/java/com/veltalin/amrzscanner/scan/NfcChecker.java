@@ -1,8 +1,9 @@
 package com.veltalin.amrzscanner.scan;
 
 /**
- * Tells whether the device can read NFC tags.
+ * The host of the result screen. closeResult closes that screen and returns true when one was
+ * open.
  */
 public interface NfcChecker {
-    boolean isNfcAvailable();
+    boolean closeResult();
 }

@@ -174,7 +174,7 @@ class ResultFragment : MvpFragment<ScanView, ScanPresenter>(), ScanView,
   }
 
   override fun onResultSaved() {
-    listener!!.isNfcAvailable
+    listener!!.closeResult()
   }
 
   private fun showEmptyFieldsError() {

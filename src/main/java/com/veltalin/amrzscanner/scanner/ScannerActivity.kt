@@ -76,7 +76,7 @@ class ScannerActivity : MvpActivity<ScannerView, ScannerPresenter>(), MRZListene
         adapter?.disableForegroundDispatch(this)
     }
 
-    override fun isNfcAvailable(): Boolean {
+    override fun closeResult(): Boolean {
         mrzScanner?.setOverlayBounds(1, 40, 98, 30)
         mrzScanner?.resetScanner()
         // Returns true only when a back stack entry was popped.
@@ -179,9 +179,9 @@ class ScannerActivity : MvpActivity<ScannerView, ScannerPresenter>(), MRZListene
     }
 
     override fun onBackPressed() {
-        // isNfcAvailable runs first and pops the result fragment for every scanner type. Only the
+        // closeResult runs first and pops the result fragment for every scanner type. Only the
         // document image types then also reach super.onBackPressed.
-        if (isNfcAvailable() &&
+        if (closeResult() &&
                 scannerType != ScannerType.SCANNER_TYPE_DOC_IMAGE_PASSPORT &&
                 scannerType != ScannerType.SCANNER_TYPE_DOC_IMAGE_ID) return
         super.onBackPressed()
