@@ -94,20 +94,20 @@ public final class ScanPresenter extends BasePresenter<ScanView> implements MvpP
      * timestamp 1000 gives "1000_portrait". A missing image leaves the field unchanged.
      */
     public final MrzResult loadImages(MrzResult resultDataModel) {
-        Bitmap portraitBitmap = (Bitmap) loadImagesUseCase.loadImage(String.valueOf(resultDataModel.timestamp) + "_portrait")
+        Bitmap portraitBitmap = loadImagesUseCase.loadImage(String.valueOf(resultDataModel.timestamp) + "_portrait")
                 .getValue();
         if (portraitBitmap != null) {
             resultDataModel.documentImage1 = portraitBitmap;
         }
 
         if (resultDataModel.isPassport()) {
-            Bitmap signatureBitmap = (Bitmap) loadImagesUseCase.loadImage(String.valueOf(resultDataModel.timestamp) + "_signature")
+            Bitmap signatureBitmap = loadImagesUseCase.loadImage(String.valueOf(resultDataModel.timestamp) + "_signature")
                     .getValue();
             if (signatureBitmap != null) {
                 resultDataModel.documentImage2 = signatureBitmap;
             }
 
-            Bitmap passportBitmap = (Bitmap) loadImagesUseCase.loadImage(String.valueOf(resultDataModel.timestamp) + "_passport")
+            Bitmap passportBitmap = loadImagesUseCase.loadImage(String.valueOf(resultDataModel.timestamp) + "_passport")
                     .getValue();
             if (passportBitmap != null) {
                 resultDataModel.documentImage3 = passportBitmap;
@@ -116,12 +116,12 @@ public final class ScanPresenter extends BasePresenter<ScanView> implements MvpP
         // This check is independent of the passport check, so a result that matches both gets both
         // image sets.
         if (resultDataModel.isIdCard()) {
-            Bitmap frontImage = (Bitmap) loadImagesUseCase.loadImage(String.valueOf(resultDataModel.timestamp) + "_front")
+            Bitmap frontImage = loadImagesUseCase.loadImage(String.valueOf(resultDataModel.timestamp) + "_front")
                     .getValue();
             if (frontImage != null) {
                 resultDataModel.documentImage5 = frontImage;
             }
-            Bitmap backImage = (Bitmap) loadImagesUseCase.loadImage(String.valueOf(resultDataModel.timestamp) + "_back")
+            Bitmap backImage = loadImagesUseCase.loadImage(String.valueOf(resultDataModel.timestamp) + "_back")
                     .getValue();
             if (backImage != null) {
                 resultDataModel.documentImage4 = backImage;
@@ -131,7 +131,7 @@ public final class ScanPresenter extends BasePresenter<ScanView> implements MvpP
     }
 
 
-    public final void readTag(Tag tag, String passport, String dob, String expDate) {
+    public final void readTag(Tag tag, String documentNumber, String expiryDate, String birthDate) {
         if (getView() == null) return;
         // A null tag ends the call with no view update.
         if (tag == null) return;
@@ -156,12 +156,10 @@ public final class ScanPresenter extends BasePresenter<ScanView> implements MvpP
         }
         // A tag without IsoDep starts no read and ends as a failed read.
         if (Arrays.asList(tag.getTechList()).contains("android.nfc.tech.IsoDep")) {
-            // The arguments go in the order passport, expiry date, birth date, which differs from
-            // this method's parameter order.
-            BACKey request = new BACKey(passport, expDate, dob);
+            BACKey bacKey = new BACKey(documentNumber, birthDate, expiryDate);
             IsoDep isoDep = IsoDep.get(tag);
 
-            readSubscription = readNfcUseCase.readPassportAsync(isoDep, request).subscribe(new Consumer<PassportData>() {
+            readSubscription = readNfcUseCase.readPassportAsync(isoDep, bacKey).subscribe(new Consumer<PassportData>() {
                 @Override
                 public final void accept(PassportData passportData) {
                     if (passportData != null) {
