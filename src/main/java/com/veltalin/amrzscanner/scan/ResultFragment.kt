@@ -167,7 +167,7 @@ class ResultFragment : MvpFragment<ScanView, ScanPresenter>(), ScanView,
     resultModel = resultAdapter.buildDataModel()
     if (resultModel != null && resultModel!!.isComplete) {
       presenter.saveResult(resultModel!!, true)
-      AppUtils.hideKeyboard(activity as Activity)
+      AppUtils.hideKeyboard(activity!!)
     } else {
       showEmptyFieldsError()
     }
@@ -221,13 +221,13 @@ class ResultFragment : MvpFragment<ScanView, ScanPresenter>(), ScanView,
   }
 
   private fun showToast(@StringRes messageId: Int) {
-    val mToast = Toast.makeText(activity, messageId, Toast.LENGTH_LONG)
+    val toast = Toast.makeText(activity, messageId, Toast.LENGTH_LONG)
     // Text toasts have no view of their own on API 30 and later; only an old-style view is tinted.
-    mToast.view?.background?.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
-    val text = mToast.view?.findViewById<View>(android.R.id.message) as TextView?
+    toast.view?.background?.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
+    val text = toast.view?.findViewById<View>(android.R.id.message) as TextView?
     text?.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT)
     text?.setTextColor(Color.BLACK)
-    mToast.show()
+    toast.show()
   }
 
   override fun showResult(nfcResultModel: PassportData) {
