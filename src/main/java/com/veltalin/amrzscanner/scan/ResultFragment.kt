@@ -247,7 +247,7 @@ class ResultFragment : MvpFragment<ScanView, ScanPresenter>(), ScanView,
       resultModel?.surnames = it.split(" ").toTypedArray()
       validated = true
     }
-    nfcResultModel.additionalMrzData?.let {
+    nfcResultModel.givenNames?.let {
       resultModel?.givenNames = it.split(" ").toTypedArray()
       validated = true
     }

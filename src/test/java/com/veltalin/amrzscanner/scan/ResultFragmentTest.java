@@ -354,7 +354,7 @@ public class ResultFragmentTest {
         ResultFragment fragment = scanned(passport());
         PassportData chip = new PassportData();
         chip.setSurname("MUSTERFRAU");
-        chip.setAdditionalMrzData("ERIKA ANNA");
+        chip.setGivenNames("ERIKA ANNA");
         chip.setDocumentNumber("C01X00T48");
         chip.setPersonalNumber("12345");
         chip.setPersonPortrait(bitmap());

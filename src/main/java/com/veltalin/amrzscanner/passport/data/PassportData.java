@@ -12,7 +12,7 @@ public final class PassportData
     private String documentNumber;
     private String nationality;
     private String personalNumber;
-    private String additionalMrzData;
+    private String givenNames;
     private Bitmap personPortrait;
 
     public final String getDocumentNumber() {
@@ -31,8 +31,8 @@ public final class PassportData
         return personalNumber;
     }
 
-    public final String getAdditionalMrzData() {
-        return additionalMrzData;
+    public final String getGivenNames() {
+        return givenNames;
     }
 
     public final Bitmap getPersonPortrait() {
@@ -40,42 +40,42 @@ public final class PassportData
     }
 
     // DG11 values are accepted but not stored.
-    public void setDg11FirstList(String value){
+    public void setOtherNames(String otherNames){
     }
 
-    public void setDg11Text(String value){
+    public void setNameOfHolder(String nameOfHolder){
     }
 
     /**
      * Values are stored as given. The caller strips '<' fillers, not these setters.
      */
-    public void setDocumentNumber(String d){
-        documentNumber = d;
+    public void setDocumentNumber(String documentNumber){
+        this.documentNumber = documentNumber;
     }
 
-    public void setSurname(String d){
-        surname = d;
+    public void setSurname(String surname){
+        this.surname = surname;
     }
 
-    public void setNationality(String d){
-        nationality = d;
+    public void setNationality(String nationality){
+        this.nationality = nationality;
     }
 
-    public void setPersonalNumber(String d){
-        personalNumber = d;
+    public void setPersonalNumber(String personalNumber){
+        this.personalNumber = personalNumber;
     }
 
-    public void setAdditionalMrzData(String d){
-        additionalMrzData = d;
+    public void setGivenNames(String givenNames){
+        this.givenNames = givenNames;
     }
 
-    public void setDg11SecondList(String value){
+    public void setPlaceOfBirth(String placeOfBirth){
     }
 
     /**
      * Null when the chip's face data held no image.
      */
-    public void setPersonPortrait(Bitmap p){
-        personPortrait = p;
+    public void setPersonPortrait(Bitmap personPortrait){
+        this.personPortrait = personPortrait;
     }
 }

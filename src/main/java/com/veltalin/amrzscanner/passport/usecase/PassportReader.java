@@ -51,8 +51,7 @@ public final class PassportReader {
      * session.
      */
     public final Observable<PassportData> readPassportAsync(final IsoDep isoDep, final BACKeySpec bacKey) {
-        Observable<PassportData> t =
-                Observable.defer(new Callable<ObservableSource<? extends PassportData>>() {
+        return Observable.defer(new Callable<ObservableSource<? extends PassportData>>() {
                     @Override
                     public final ObservableSource<? extends PassportData> call() {
                         return Observable.just(readPassport(isoDep, bacKey));
@@ -60,14 +59,13 @@ public final class PassportReader {
                 })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
-        return t;
     }
 
     /**
      * Any exception outside the pace and DG11 blocks ends the read with that error rather than a
      * partly filled PassportData.
      */
-    private final PassportData readPassport(IsoDep isoDep, BACKeySpec pace) {
+    private final PassportData readPassport(IsoDep isoDep, BACKeySpec bacKey) {
         PassportData res = new PassportData();
         try {
             CardService wrapper = CardService.getInstance(isoDep);
@@ -78,12 +76,12 @@ public final class PassportReader {
             boolean paceSucceeded = false;
             // Any exception in this block is swallowed and leaves paceSucceeded false.
             try {
-                CardAccessFile cardAccessFile = new CardAccessFile(service.getInputStream((short) 284));
+                CardAccessFile cardAccessFile = new CardAccessFile(service.getInputStream(PassportService.EF_CARD_ACCESS));
                 Collection<PACEInfo> securityInfoCollection = cardAccessFile.getPACEInfos();
                 if (securityInfoCollection != null && !securityInfoCollection.isEmpty()) {
                     // Only the first security info is used; any others are ignored.
                     PACEInfo paceInfo = securityInfoCollection.iterator().next();
-                    service.doPACE(pace, paceInfo.getObjectIdentifier(), PACEInfo.toParameterSpec(paceInfo.getParameterId()));
+                    service.doPACE(bacKey, paceInfo.getObjectIdentifier(), PACEInfo.toParameterSpec(paceInfo.getParameterId()));
                 }
                 paceSucceeded = true;
             } catch (Exception e) {
@@ -92,46 +90,44 @@ public final class PassportReader {
             // Without PACE, fall back to BAC when the file cannot be read.
             if (!paceSucceeded) {
                 try {
-                    service.getInputStream((short) 286).read();
+                    service.getInputStream(PassportService.EF_COM).read();
                 } catch (Exception e) {
-                    service.doBAC(pace);
+                    service.doBAC(bacKey);
                 }
             }
             LDS lds = new LDS();
             // Only CardServiceException from this block is swallowed, leaving the DG11 values unset. Any other
             // exception ends the whole read with null.
             try {
-                CardFileInputStream dg11In = service.getInputStream((short) 267);
-                lds.add((short) 267, dg11In, dg11In.getLength());
+                CardFileInputStream dg11In = service.getInputStream(PassportService.EF_DG11);
+                lds.add(PassportService.EF_DG11, dg11In, dg11In.getLength());
                 DG11File dg11 = lds.getDG11File();
-                res.setDg11Text(dg11.getNameOfHolder());
+                res.setNameOfHolder(dg11.getNameOfHolder());
                 List<String> list = dg11.getOtherNames();
                 // A limit of -1 means no truncation, so "..." is never appended. For example,
                 // ["A", "B"] gives "A, B".
-                res.setDg11FirstList(list != null ? CollectionsKt.joinToString(list, ", ", "", "", -1, "...", PassthroughStringMapperA.INSTANCE) : null);
+                res.setOtherNames(list != null ? CollectionsKt.joinToString(list, ", ", "", "", -1, "...", PassthroughStringMapperA.INSTANCE) : null);
                 List<String> list1 = dg11.getPlaceOfBirth();
-                res.setDg11SecondList(list1 != null ? CollectionsKt.joinToString(list1, ", ", "", "", -1, "...", PassthroughStringMapperB.INSTANCE) : null);
+                res.setPlaceOfBirth(list1 != null ? CollectionsKt.joinToString(list1, ", ", "", "", -1, "...", PassthroughStringMapperB.INSTANCE) : null);
             } catch (CardServiceException ex) {
             }
-            CardFileInputStream dg1In = service.getInputStream((short) 257);
-            lds.add((short) 257, dg1In, dg1In.getLength());
+            CardFileInputStream dg1In = service.getInputStream(PassportService.EF_DG1);
+            lds.add(PassportService.EF_DG1, dg1In, dg1In.getLength());
             DG1File dg1 = lds.getDG1File();
-            CardFileInputStream dg2In = service.getInputStream((short) 258);
-            lds.add((short) 258, dg2In, dg2In.getLength());
+            CardFileInputStream dg2In = service.getInputStream(PassportService.EF_DG2);
+            lds.add(PassportService.EF_DG2, dg2In, dg2In.getLength());
             DG2File dg2 = lds.getDG2File();
-            ArrayList imageInfos = new ArrayList<FaceImageInfo>();
+            List<FaceImageInfo> imageInfos = new ArrayList<>();
             // A null dg2 throws here, and the outer catch then ends the read with that error.
             Objects.requireNonNull(dg2);
             for (FaceInfo faceInfo : dg2.getFaceInfos()) {
-                List<FaceImageInfo> infos = faceInfo.getFaceImageInfos();
-                imageInfos.addAll(infos);
+                imageInfos.addAll(faceInfo.getFaceImageInfos());
             }
             Bitmap bitmap;
             // Only the first image across all face infos becomes the portrait. When there are
             // none, the portrait is null.
             if (!imageInfos.isEmpty()) {
-                FaceImageInfo imageInfo = (FaceImageInfo)
-                        imageInfos.iterator().next();
+                FaceImageInfo imageInfo = imageInfos.iterator().next();
                 int imageLength = imageInfo.getImageLength();
                 DataInputStream dataInputStream = new DataInputStream(imageInfo.getImageInputStream());
                 byte[] buffer = new byte[imageLength];
@@ -157,8 +153,8 @@ public final class PassportReader {
             res.setNationality(mrz != null ? mrz.getNationality() : null);
             String personalNumber = mrz != null ? mrz.getPersonalNumber() : null;
             res.setPersonalNumber(personalNumber != null ? StringsKt.replace(personalNumber, "<", "", false) : null);
-            String additionalMrzData = mrz != null ? mrz.getSecondaryIdentifier() : null;
-            res.setAdditionalMrzData(additionalMrzData != null ? StringsKt.replace(additionalMrzData, "<", "", false) : null);
+            String givenNames = mrz != null ? mrz.getSecondaryIdentifier() : null;
+            res.setGivenNames(givenNames != null ? StringsKt.replace(givenNames, "<", "", false) : null);
         }
         catch (Exception e ) {
             throw new RuntimeException(e);

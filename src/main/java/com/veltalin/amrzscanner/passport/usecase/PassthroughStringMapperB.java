@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * The same identity transform as PassthroughStringMapperA, used for the second DG11 list.
+ * The same identity transform as PassthroughStringMapperA, used for the DG11 place of birth.
  */
 final class PassthroughStringMapperB extends Lambda<CharSequence> implements Function1<String, CharSequence> {
     public static final PassthroughStringMapperB INSTANCE = new PassthroughStringMapperB();
