@@ -25,8 +25,7 @@ public final class ImageLoader {
      * subscriber reads the file again.
      */
     public final Observable<Optional<Bitmap>> loadImageAsync(final String name) {
-        Observable<Optional<Bitmap>> t =
-                Observable.defer(new Callable<ObservableSource<? extends Optional<Bitmap>>>() {
+        return Observable.defer(new Callable<ObservableSource<? extends Optional<Bitmap>>>() {
                     @Override
                     public final ObservableSource<? extends Optional<Bitmap>> call() {
                         return Observable.just(loadImage(name));
@@ -34,7 +33,6 @@ public final class ImageLoader {
                 })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
-        return t;
     }
 
     /**

@@ -29,8 +29,7 @@ public final class SaveHistoryLogUseCase {
      * save() runs once per subscription, and the long returned by db.executeInsert is what this emits.
      */
     public final Observable<Long> saveAsync(final MrzResult resultModel) {
-         Observable<Long> result =
-                Observable.defer(new Callable<ObservableSource<? extends Long>>() {
+        return Observable.defer(new Callable<ObservableSource<? extends Long>>() {
                     @Override
                     public final ObservableSource<? extends Long> call() {
                         return Observable.just(save(resultModel));
@@ -38,7 +37,6 @@ public final class SaveHistoryLogUseCase {
                 })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
-        return result;
     }
 
     private final long save(MrzResult result) {

@@ -31,8 +31,7 @@ public final class UpdateHistoryLogUseCase {
      * emitted.
      */
     public final Observable<Long> saveAsync(final MrzResult resultModel) {
-         Observable<Long> result =
-                Observable.defer(new Callable<ObservableSource<? extends Long>>() {
+        return Observable.defer(new Callable<ObservableSource<? extends Long>>() {
                     @Override
                     public final ObservableSource<? extends Long> call() {
                         return Observable.just(update(resultModel));
@@ -40,24 +39,18 @@ public final class UpdateHistoryLogUseCase {
                 })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
-        return result;
     }
 
     private final Long update(MrzResult result) {
-        HistoryLogUpdater historyLogUpdater = updateHistoryLog;
-        String documentTypeRaw = result.documentTypeRaw;
-        String issuingCountry = result.issuingCountry;
-        String surnamesString = result.getSurnamesString();
-        String documentNumber = result.documentNumber;
         Long recordId = result.getRecordId();
         // An update needs an existing record, so a null id throws NullPointerException here.
         // SaveOrUpdateHistoryLogUseCase only routes non-null ids to this class.
         Objects.requireNonNull(recordId);
         // The same positional fields as the insert, with recordId appended last.
-        historyLogUpdater.bind(documentTypeRaw,
-                issuingCountry,
-                surnamesString,
-                documentNumber,
+        updateHistoryLog.bind(result.documentTypeRaw,
+                result.issuingCountry,
+                result.getSurnamesString(),
+                result.documentNumber,
                 result.nationality,
                 result.dobRaw,
                 result.sex,
