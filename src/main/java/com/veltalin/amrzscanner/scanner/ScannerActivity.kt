@@ -158,7 +158,7 @@ class ScannerActivity : MvpActivity<ScannerView, ScannerPresenter>(), MRZListene
         // When not resumed the result is stored instead, because fragment transactions are not
         // committed while paused.
         if (isActive) {
-            var mrzResult = MrzResult(resultModel)
+            val mrzResult = MrzResult(resultModel)
             mrzResult.apply {
                 this.documentImage1 = resultModel.documentImage1
                 this.documentImage2 = resultModel.documentImage2

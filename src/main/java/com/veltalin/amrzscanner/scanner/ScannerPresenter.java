@@ -43,7 +43,7 @@ public final class ScannerPresenter extends BasePresenter<ScannerView> implement
         }
         
         saveDisposable = saveImageUseCase.saveBitmapAsync(bitmap, fileName).
-                subscribe((mrzResponse) -> {
+                subscribe((savedPath) -> {
                       ScannerView view1 = getView();
                       if (view1 != null) {
                           view1.onSaveComplete();
