@@ -33,8 +33,8 @@ public final class ScannerPresenter extends BasePresenter<ScannerView> implement
     }
     
     /**
-     * Progress is shown here, but neither callback hides it. Each calls a new save replaces the
-     * stored disposable.
+     * Progress is shown here, but neither callback hides it. Each new save replaces the stored
+     * disposable.
      */
     public void saveImage(Bitmap bitmap, String fileName) {
         ScannerView view = getView();
@@ -44,18 +44,18 @@ public final class ScannerPresenter extends BasePresenter<ScannerView> implement
         
         saveDisposable = saveImageUseCase.saveBitmapAsync(bitmap, fileName).
                 subscribe((savedPath) -> {
-                      ScannerView view1 = getView();
-                      if (view1 != null) {
-                          view1.onSaveComplete();
+                      ScannerView scannerView = getView();
+                      if (scannerView != null) {
+                          scannerView.onSaveComplete();
                       }
                   }
                   ,
                   (throwable -> {
                       // A failure is reported the same way as success, so the screen leaves its
                       // saving state either way.
-                      ScannerView view1 = getView();
-                      if (view1 != null) {
-                          view1.onSaveComplete();
+                      ScannerView scannerView = getView();
+                      if (scannerView != null) {
+                          scannerView.onSaveComplete();
                           
                       }
                   }));

@@ -16,8 +16,8 @@ public abstract class SectionHeaderModelBase extends EpoxyModelWithHolder<Sectio
         return this.title;
     }
 
-    public final void setTitle(String str) {
-        this.title = str;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
     @Override
